@@ -1,0 +1,114 @@
+package com.calsania.account;
+
+import android.content.Context;
+
+import com.thoughtworks.xstream.XStream;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class UserConfig extends WeekStatsBuilder {
+	
+	private boolean loggedIn = false;
+	public boolean getLoggedIn() {
+		return this.loggedIn;
+	}	
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
+	}
+	
+	private String userName = "";
+	public String getUserName() {
+		return userName;
+	}
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+	
+	private String userToken = "";
+	public String getUserToken() {
+		return userToken;
+	}
+	public void setUserToken(String userToken) {
+		this.userToken = userToken;
+	}
+	
+	private String userAvatar = "";
+	public String getUserAvatar() {
+		return userAvatar;
+	}
+	public void setUserAvatar(String userAvatar) {
+		this.userAvatar = userAvatar;
+	}
+	
+	private boolean syncEnabled = false;
+	public boolean getSyncEnabled() {
+		return syncEnabled;
+	}
+	public void setSyncEnabled(boolean syncEnabled) {
+		this.syncEnabled = syncEnabled;
+	}
+	
+	private boolean pinLocked = false;
+	public boolean getPinLocked() {
+		return pinLocked;
+	}
+	public void setPinLocked(boolean pinLocked) {
+		this.pinLocked = pinLocked;
+	}
+	
+	private boolean remindEnabled = false;	
+	public boolean getRemindEnabled() {
+		return remindEnabled;
+	}
+	public void setRemindEnabled(boolean remindEnabled) {
+		this.remindEnabled = remindEnabled;
+	}
+	
+	//保存配置信息
+	public static void saveUser(Context context, UserConfig user) {
+	
+		try {
+			XStream xs = new XStream();
+			String aliasString = xs.toXML(user);
+			FileOutputStream out = context.openFileOutput("user.xml", Context.MODE_PRIVATE);
+			out.write(aliasString.getBytes());
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}	
+	
+	//加载配置信息
+	public static UserConfig loadUser(Context context) {
+		
+		UserConfig newUser = null;
+		
+		try {
+			XStream xs = new XStream();
+			FileInputStream in = context.openFileInput("user.xml");
+			newUser = (UserConfig)xs.fromXML(in);
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		if (newUser == null) {
+			
+			newUser = new UserConfig();
+		}
+		
+		return newUser;
+	}
+	
+	public void reset() {
+		
+		this.loggedIn = false;
+		this.userName = "";
+		this.userToken = "";
+		this.userAvatar = "";
+		this.syncEnabled = false;
+		this.pinLocked = false;
+		this.remindEnabled = false;
+	}
+}

@@ -1,0 +1,223 @@
+package com.calsania.account;
+
+import android.content.Context;
+
+import com.calsania.database.AccountDatabase;
+import com.calsania.ui.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class WeekStatsBuilder {
+
+	// 获取一周的消费情况
+	public boolean buildWeekStats(Context context, List<Map<String, Object>> groupList, List<List<Map<String, Object>>> childList) {
+
+		Date today = new Date();
+		Calendar cal = Calendar.getInstance();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd E", Locale.ENGLISH);
+		DecimalFormat currencyFormat = new DecimalFormat("￥0.00");
+		AccountDatabase db = new AccountDatabase(context);
+		
+		if(db.open()) {
+
+			for (int i = 0; i > -7; i--) {
+				
+				cal.setTime(today);
+				if (i != 0) {
+					cal.add(Calendar.DAY_OF_YEAR, i);
+				}
+				
+				Integer dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
+				if (dayOfWeek < 0) {
+					dayOfWeek = 0;
+				}
+				
+				Integer dayImageId = R.drawable.e07;
+				Integer imageId = R.drawable.j07;
+				
+				// 对于不同的天显示不同的图标
+				switch (dayOfWeek) {
+				case 0:
+					dayImageId = R.drawable.e07;
+					imageId = R.drawable.j07;
+					break;
+				case 1:
+					dayImageId = R.drawable.e01;
+					imageId = R.drawable.j01;
+					break;
+				case 2:
+					dayImageId = R.drawable.e02;
+					imageId = R.drawable.j02;
+					break;
+				case 3:
+					dayImageId = R.drawable.e03;
+					imageId = R.drawable.j03;
+					break;
+				case 4:
+					dayImageId = R.drawable.e04;
+					imageId = R.drawable.j04;
+					break;
+				case 5:
+					dayImageId = R.drawable.e05;
+					imageId = R.drawable.j05;
+					break;
+				case 6:
+					dayImageId = R.drawable.e06;
+					imageId = R.drawable.j06;
+					break;
+				}
+				
+				double outMoney = db.sumMoneyByDayOffset(i, true);
+				double inMoney = db.sumMoneyByDayOffset(i, false);
+				
+				// 填充父列表
+				Map<String, Object> temp = new HashMap<String, Object>();
+				temp.put("day", dayOfWeek);
+				temp.put("group", dateFormat.format(cal.getTime()));
+				temp.put("group_image", dayImageId);
+				temp.put("all_money", currencyFormat.format(outMoney));
+				
+				if (inMoney != 0) {
+					temp.put("all_revenue", currencyFormat.format(inMoney) +"+");
+				} else {
+					temp.put("all_revenue", "");
+				}
+				
+				groupList.add(temp);
+				
+				// 填充子列表
+				List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
+				db.queryRevenuesByDay(i, tempList);
+				db.queryOutAccountsByDay(i, tempList);
+				
+				// 在查询之后，tempList可能为空，也可能有数据
+				for (Map<String, Object> map : tempList) {
+					String name = (String)map.get("out_type");
+					Integer typeIndex = (Integer)map.get("out_type_index");
+					String describe = (String)map.get("out_describe");
+					// 矩形图标
+					map.put("image_child_rect", imageId);
+					// 类型图标
+					map.put("image_child_type", CategoryData.getIcon(typeIndex));
+					
+					// 空描述设置
+					if (describe == null || describe.length() == 0) {
+						map.put("out_describe", name);
+					} else {
+						// 未分类的标注类型
+						if (name.equals("未分类")) {
+							map.put("out_describe", "未分类:" + describe);
+						}
+					}
+				}
+				
+				childList.add(tempList);
+			}
+			
+			db.close();
+			return true;
+			
+		} else {
+
+			for (int i = 0; i > -7; i--) {
+				
+				cal.setTime(today);
+				if (i != 0) {
+					cal.add(Calendar.DAY_OF_YEAR, i);
+				}
+				
+				Integer dayOfWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
+				if (dayOfWeek < 0) {
+					dayOfWeek = 0;
+				}
+				
+				Integer dayImageId = R.drawable.e07;
+				
+				// 对于不同的天显示不同的图标
+				switch (dayOfWeek) {
+				case 0:
+					dayImageId = R.drawable.e07;
+					break;
+				case 1:
+					dayImageId = R.drawable.e01;
+					break;
+				case 2:
+					dayImageId = R.drawable.e02;
+					break;
+				case 3:
+					dayImageId = R.drawable.e03;
+					break;
+				case 4:
+					dayImageId = R.drawable.e04;
+					break;
+				case 5:
+					dayImageId = R.drawable.e05;
+					break;
+				case 6:
+					dayImageId = R.drawable.e06;
+					break;
+				}
+				
+				// 填充父列表
+				Map<String, Object> temp = new HashMap<String, Object>();
+				temp.put("day", dayOfWeek);
+				temp.put("group", dateFormat.format(cal.getTime()));
+				temp.put("group_image", dayImageId);
+				temp.put("all_money", currencyFormat.format(0.0));
+				temp.put("all_revenue", "");
+				
+				groupList.add(temp);
+				
+				// 填充子列表
+				List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
+				childList.add(tempList);
+			}
+			
+			return false;
+		}
+	}
+	
+	// 删除花费记录
+	public String getOutTypeName(Context context, Integer fromKey) {
+		
+		String name = null;
+		AccountDatabase db = new AccountDatabase(context);
+		
+		if (db.open()) {
+
+			if (db.deleteOutAccount(fromKey) != 0) {
+				name = db.getTypeName();
+			}
+
+			db.close();
+		}
+		
+		return name;
+	}
+	
+	// 删除收入记录
+	public String getInTypeName(Context context, Integer fromKey) {
+		
+		String name = null;		
+		AccountDatabase db = new AccountDatabase(context);
+		
+		if (db.open()) {
+			
+			if (db.deleteRevenue(fromKey) != 0) {
+				name = db.getTypeName();
+			}
+
+			db.close();
+		}
+		
+		return name;
+	}
+}

@@ -1,0 +1,35 @@
+package com.calsania.speech;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+public class NetworkUtil {
+	/**
+	 * 获得网络类型
+	 * @param mcontext
+	 * @return 类型名字
+	 */
+	public static String getNetworkTypeName(Context mcontext) {
+		ConnectivityManager manager = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		// Returns null when no network is active, so callers must handle a null name.
+		return info == null ? null : info.getTypeName();
+	}
+
+	/**
+	 * 检测wifi状态是否启用
+	 * @return true启用/ false没启用
+	 */
+	public static boolean isWifiEnabled(Context mcontext) {
+		try {
+			WifiManager wifiManager = (WifiManager) mcontext.getSystemService(Context.WIFI_SERVICE);
+			// 3 is WifiManager.WIFI_STATE_ENABLED; the enabling and disabling states count as not
+			// enabled.
+			return (null != wifiManager && 3 == wifiManager.getWifiState());
+		} catch (Exception e) {
+			return false;
+		}
+	}
+}

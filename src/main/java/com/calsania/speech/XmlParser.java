@@ -1,0 +1,81 @@
+package com.calsania.speech;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * XML解析类
+ * 
+ */
+public class XmlParser {
+
+	/**
+	 * Stores each element's first child value in map, keyed by tag name, so a repeated tag keeps
+	 * the last value. Items under new_characters also go into list as numbered lines. Returns
+	 * false on encoding, I/O or parser failure.
+	 */
+	public static boolean parseResponse(String res, Map map, List list){
+		try {
+			// 得到DOM解析器的工厂实例
+			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			// 禁止DOCTYPE声明，防止外部实体注入
+			try {
+				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException ignored) {
+				// 部分解析器不支持该特性
+			}
+			// 从DOM工厂获得DOM解析器
+			DocumentBuilder dbBuilder = dbf.newDocumentBuilder();
+			// 把要解析的XML文档转化为输入流，以便DOM解析器解析它
+			ByteArrayInputStream is = new ByteArrayInputStream(res.getBytes("UTF-8"));
+			// 解析XML文档的输入流，得到一个Document
+			Document doc = dbBuilder.parse(is);
+			// 得到XML文档的根节点
+			Element root = doc.getDocumentElement();
+			// 得到根节点下的所有元素
+			NodeList al = root.getElementsByTagName("*");
+			int i;
+			for(i = 0; i < al.getLength(); ++i) {
+				Element e = (Element) al.item(i);
+				String t = e.getNodeName();
+				if("new_characters".equals(t) && e.getNodeType() == Element.ELEMENT_NODE){
+					// 获得新词节点子项列表
+					NodeList c = e.getElementsByTagName("item");
+					int j;
+					String n, w;
+					for(j = 0; j < c.getLength(); j++){
+						// 逐一获得新词项
+						Node b = c.item(j);					
+						n = Integer.toString(j + 1) + "\u3001";
+						w = b.getFirstChild().getNodeValue();
+						list.add(n + w);
+					}
+				}else{
+					map.put(t, e.getFirstChild().getNodeValue());
+				}
+			}
+		} catch (UnsupportedEncodingException e) {
+			return false;
+		} catch (IOException e) {
+			return false;
+		} catch (SAXException e) {
+			return false;
+		} catch (ParserConfigurationException e) {
+			return false;
+		}
+		return true;
+	}
+}

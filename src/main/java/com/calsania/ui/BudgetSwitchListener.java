@@ -1,0 +1,27 @@
+package com.calsania.ui;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+class BudgetSwitchListener implements CompoundButton.OnCheckedChangeListener{
+	private final LinearLayout layout;
+	final BudgetActivity activity;
+	BudgetSwitchListener(BudgetActivity obj,LinearLayout layout1){
+		this.activity = obj;
+		layout = layout1;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// The database gets the inverted flag. Unchecked shows the layout, while checked hides it
+		// with its space kept and resets the slip state to 0.
+		HomeActivity.accountDatabase.sumMoney(!isChecked);
+		activity.updateBudgetPeriod();
+		if (!isChecked) {
+			layout.setVisibility(View.VISIBLE);
+		} else {
+			layout.setVisibility(View.INVISIBLE);
+			HomeActivity.activityInstance.setSlipState(0);
+		}
+	}
+}

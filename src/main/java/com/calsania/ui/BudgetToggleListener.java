@@ -1,0 +1,16 @@
+package com.calsania.ui;
+
+import android.widget.CompoundButton;
+
+class BudgetToggleListener implements CompoundButton.OnCheckedChangeListener{
+	final BudgetActivity activity;
+	BudgetToggleListener(BudgetActivity bg){
+		this.activity = bg;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// Period mode gets the inverted check state, then the budget period is updated.
+		HomeActivity.accountDatabase.setPeriodMode(!isChecked);
+		activity.updateBudgetPeriod();
+	}
+}

@@ -1,0 +1,37 @@
+package com.calsania.ui;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Backspace key. It has three cases that depend on whether "+" is pending and on the operand.
+ */
+class ClearClickListener implements View.OnClickListener {
+    final OutAccountActivity activity;
+    private final ImageButton clearButton;
+
+    ClearClickListener(OutAccountActivity activity, ImageButton clearButton) {
+        this.activity = activity;
+        this.clearButton = clearButton;
+    }
+
+    public void onClick(View v) {
+        if (!activity.pendingFlag) {
+            activity.amountInput.deleteLast();
+            activity.moneyView.setText(activity.amountInput.getDisplayText());
+        } else if (activity.integerInput.getValue() == 0) {
+            activity.pendingFlag = false;
+            clearButton.setImageResource(R.drawable.image_button_ok);
+            activity.integerInput.clear();
+            activity.moneyView.setText(activity.amountInput.getDisplayText());
+        } else {
+            activity.integerInput.deleteLast();
+            // Once the operand drops back to 0, only the trailing "+" is shown, not "amount+0".
+            if (activity.integerInput.getValue() == 0)
+                activity.moneyView.setText(activity.amountInput.getDisplayText() + "+");
+            else
+                activity.moneyView.setText(activity.amountInput.getDisplayText() + "+"
+                        + activity.integerInput.getDisplayText());
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.calsania.ui;
+
+import android.view.View;
+
+/**
+ * Keypad digit 9. Before "+" it edits the amount; after "+" it edits the second operand and shows
+ * "amount+operand".
+ */
+class DigitNineClickListener implements View.OnClickListener {
+    final OutAccountActivity activity;
+
+    DigitNineClickListener(OutAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        if (!activity.pendingFlag) {
+            // In edit mode the first digit clears the shown amount instead of appending to it.
+            if (activity.isEditMode) {
+                activity.amountInput.clear();
+                activity.isEditMode = false;
+            }
+            activity.amountInput.inputKey(9);
+            activity.moneyView.setText(activity.amountInput.getDisplayText());
+        } else {
+            activity.integerInput.inputKey(9);
+            activity.moneyView.setText(activity.amountInput.getDisplayText() + "+"
+                    + activity.integerInput.getDisplayText());
+        }
+    }
+}

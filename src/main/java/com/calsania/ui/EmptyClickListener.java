@@ -1,0 +1,15 @@
+package com.calsania.ui;
+
+import android.view.View;
+
+/**
+ * Handles clicks with no action, so tapping the view changes nothing.
+ */
+class EmptyClickListener implements View.OnClickListener{
+	final BindActivity activity;
+	EmptyClickListener(BindActivity obj){
+		this.activity = obj;
+	}
+	@Override
+	public void onClick(View v) {}
+}

@@ -1,0 +1,32 @@
+package com.calsania.ui;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Keep choice. The category is taken out of its slot and added again with the same name, sort and
+ * image, and then the buttons refresh.
+ */
+class KeepCategoryListener implements DialogInterface.OnClickListener {
+    final CategoryKeepDialogListener parent;
+    private final String categoryName;
+    private final Integer sortOrder;
+    private final Integer imageIndex;
+
+    KeepCategoryListener(CategoryKeepDialogListener parent, String categoryName, Integer sortOrder, Integer imageIndex) {
+        this.parent = parent;
+        this.categoryName = categoryName;
+        this.sortOrder = sortOrder;
+        this.imageIndex = imageIndex;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        parent.parent.activity.editButton.setVisibility(View.INVISIBLE);
+        parent.parent.activity.deleteButton.setVisibility(View.INVISIBLE);
+        // typeIndex is read at click time, so it must still point at the category the first dialog
+        // was opened for.
+        OutaccountTypeSettingActivity.typeStore.removeType(parent.parent.activity.typeIndex);
+        OutaccountTypeSettingActivity.typeStore.addType(categoryName, sortOrder, imageIndex);
+        parent.parent.activity.refreshTypeButtons();
+    }
+}

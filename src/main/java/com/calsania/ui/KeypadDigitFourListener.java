@@ -1,0 +1,35 @@
+package com.calsania.ui;
+
+import android.view.View;
+
+// 监听按下了数值4
+class KeypadDigitFourListener implements View.OnClickListener{
+
+	final OutAccountActivity activity;
+	
+	KeypadDigitFourListener(OutAccountActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+			// With an addend pending, digits build integerInput and the display reads
+			// amount+addend, e.g. 12+4.
+			if (activity.pendingFlag) {
+				activity.integerInput.appendDigit(4);
+				activity.moneyView.setText(activity.amountInput.getDisplayText() + "+" + activity.integerInput.getDisplayText());
+			} else {
+				// In edit mode the first digit replaces the amount; later digits append.
+				if (activity.isEditMode) {
+					// 如果isEditMode，则重置输入
+					activity.amountInput.clear();
+					// 并且置为false
+					activity.isEditMode = false;
+				}
+				activity.amountInput.appendDigit(4);
+				activity.moneyView
+				.setText(activity.amountInput.getDisplayText());
+			}
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.calsania.ui;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+/**
+ * Updates one indicator image when the pager settles on a page; scroll callbacks are ignored.
+ */
+class PagerIndicatorListener implements ViewPager.OnPageChangeListener {
+    final OutAccountActivity activity;
+    private final ImageView indicator;
+
+    PagerIndicatorListener(OutAccountActivity activity, ImageView indicator) {
+        this.activity = activity;
+        this.indicator = indicator;
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    @Override
+    public void onPageScrollStateChanged(int arg0) {}
+    @Override
+    public void onPageSelected(int pos) {
+        // Page 0 has its own image, and every later page shares the second one.
+        if (pos == 0) {
+            indicator.setImageResource(R.drawable.c_c38);
+        } else {
+            indicator.setImageResource(R.drawable.c_c39);
+        }
+    }
+}

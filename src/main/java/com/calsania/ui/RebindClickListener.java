@@ -1,0 +1,15 @@
+package com.calsania.ui;
+
+import android.view.View;
+
+class RebindClickListener implements View.OnClickListener{
+	final BindActivity activity;
+	RebindClickListener(BindActivity obj){
+		this.activity = obj;
+	}
+	@Override
+	public void onClick(View v) {
+		// Rebinding starts again from the school selector.
+		activity.showSchoolSelector();
+	}
+}

@@ -1,0 +1,20 @@
+package com.calsania.ui.widget;
+
+/**
+ * Sets the switch's checked state when the task runs, not when it is created.
+ */
+class SwitchCheckRunnable implements Runnable {
+	private final boolean checked;
+	
+    final SwitchButton button;
+	
+	SwitchCheckRunnable(SwitchButton button, boolean flag) {
+		this.button = button;
+		this.checked = flag;
+	}
+	
+	@Override
+	public void run() {
+		button.setChecked(checked);
+	}
+}
