@@ -13,10 +13,10 @@ import java.io.FileOutputStream;
  * loaded.
  */
 public class AppConfig {
-	private boolean soundEnabled = true;
-	private boolean vibrateEnabled = true;
-	public boolean autoSync = true;
-	private boolean confirmExit = true;
+	private boolean enabled = true;
+	private boolean firstUse = true;
+	public boolean guideNeeded = true;
+	private boolean showRenewHint = true;
 	private boolean notifyEnabled = true;
 	private boolean wifiOnly = true;
 
@@ -51,36 +51,36 @@ public class AppConfig {
 		}
 	}
 
-	public boolean getSoundEnabled() {
-		return this.soundEnabled;
+	public boolean isEnabled() {
+		return this.enabled;
 	}
 
-	public void setSoundEnabled(boolean soundEnabled) {
-		this.soundEnabled = soundEnabled;
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
-	public boolean getVibrateEnabled() {
-		return this.vibrateEnabled;
+	public boolean isFirstUse() {
+		return this.firstUse;
 	}
 
-	public void setVibrateEnabled(boolean vibrateEnabled) {
-		this.vibrateEnabled = vibrateEnabled;
+	public void setFirstUse(boolean firstUse) {
+		this.firstUse = firstUse;
 	}
 
-	public void setAutoSync(boolean b) {
-		this.autoSync = b;
+	public void setGuideNeeded(boolean b) {
+		this.guideNeeded = b;
 	}
 
-	public boolean getAutoSync() {
-		return this.autoSync;
+	public boolean isGuideNeeded() {
+		return this.guideNeeded;
 	}
 
-	public void setConfirmExit(boolean informExit) {
-		this.confirmExit = informExit;
+	public void setShowRenewHint(boolean informExit) {
+		this.showRenewHint = informExit;
 	}
 
-	public boolean getConfirmExit() {
-		return this.confirmExit;
+	public boolean shouldShowRenewHint() {
+		return this.showRenewHint;
 	}
 
 	public void setNotifyEnabled(boolean notifyEnabled) {

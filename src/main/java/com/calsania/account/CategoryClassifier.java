@@ -158,7 +158,7 @@ public class CategoryClassifier {
     public static Integer findCategoryIndex(String name) {
         // typeData must be populated before any classification, and its order defines the returned
         // index.
-        List types = OutaccountTypeSettingActivity.typeData.getTypeList();
+        List types = OutaccountTypeSettingActivity.typeStore.getItems();
         for (int i = 0; i < types.size(); i++) {
             // The element is cast to Map without a check on its contents; an element that is not a
             // Map throws ClassCastException here.

@@ -126,14 +126,14 @@ public class CategoryData {
 
     // Maps with keys "imgindex", "sort", "name" and "img". After restore or resetDefaults it holds
     // exactly 12 entries, one per grid position.
-    private List items = new ArrayList();
+    private List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
     // Maps with "imgindex", "sort" and "name" but no "img". Names are unique, which addCustomItem
     // enforces.
     private List customItems = new ArrayList();
 
     // Returns the live list. load replaces the field with a new list, so references taken earlier
     // go stale.
-    public List getItems() {
+    public List<Map<String, Object>> getItems() {
         return this.items;
     }
 
@@ -362,7 +362,7 @@ public class CategoryData {
         return -1;
     }
 	
-    // Reads the shared instance in OutaccountTypeSettingActivity.categoryData, not this object.
+    // Reads the shared instance in OutaccountTypeSettingActivity.typeStore, not this object.
     // The order is grid items, then custom items, then "未分类". getCategoryIcons must filter and
     // order the same way so that names and icons line up by index.
     public static String[] getCategoryNames(boolean withOther) {
@@ -370,7 +370,7 @@ public class CategoryData {
         // withOther selects sort 0 and adds "未分类". Without it, only sort 1 (income) entries are
         // returned.
         int sort = withOther ? 0 : 1;
-        List customItems = OutaccountTypeSettingActivity.categoryData.getItems();
+        List customItems = OutaccountTypeSettingActivity.typeStore.getItems();
 		
         for(int i=0; i<customItems.size(); ++i) {
             Map map = (Map)customItems.get(i);
@@ -383,7 +383,7 @@ public class CategoryData {
 		
         // Reuses the local variable for the real custom list. The null check guards against a load
         // that produced null.
-        customItems = OutaccountTypeSettingActivity.categoryData.getCustomItems();
+        customItems = OutaccountTypeSettingActivity.typeStore.getCustomItems();
 	
         if(customItems != null) {
             for(int i=0; i<customItems.size(); ++i) {
@@ -408,7 +408,7 @@ public class CategoryData {
     public static Integer[] getCategoryIcons(boolean withOther) {
         List list = new ArrayList();
         int sort = withOther ? 0 : 1;
-        List customItems = OutaccountTypeSettingActivity.categoryData.getItems();
+        List customItems = OutaccountTypeSettingActivity.typeStore.getItems();
 		
         for(int i=0; i<customItems.size(); ++i) {
             Map item = (Map)customItems.get(i);
@@ -419,7 +419,7 @@ public class CategoryData {
             }
         }
 		
-        customItems = OutaccountTypeSettingActivity.categoryData.getCustomItems();
+        customItems = OutaccountTypeSettingActivity.typeStore.getCustomItems();
 		
         if(customItems != null) {
             for(int i=0; i<customItems.size(); ++i) {

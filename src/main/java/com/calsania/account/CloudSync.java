@@ -94,7 +94,7 @@ public class CloudSync {
 			String token = params[2];
 			// The file is named from params[1], the session's user token, so handleResult can find
 			// it again by the same token.
-			String filename = "/data/data/com.calsania.ui/files/"
+			String filename = HomeActivity.activityInstance.getFilesDir() + "/"
 					+ params[1] + ".db";
 			String jsonResponse;
 			if (HttpUtil.downloadFile(params[0], "calsania_email=" + email
@@ -157,8 +157,8 @@ public class CloudSync {
 					// This must match the file name runDownload wrote: the token plus ".db".
 					String from = session.getUserToken() + ".db";
 					if (HttpUtil.moveFile(
-							"/data/data/com.calsania.ui/files/" + from,
-							"/data/data/com.calsania.ui/databases")) {
+							HomeActivity.activityInstance.getFilesDir() + "/" + from,
+							HomeActivity.activityInstance.getDatabasePath(from).getParent())) {
 						// The database name is switched only after the move succeeds. The reloads
 						// below then read the restored file.
 						AccountDatabase.setDbName(from);
@@ -169,7 +169,7 @@ public class CloudSync {
 
 							// Types, header and list are refreshed before the activity closes, so
 							// the home screen shows the restored data.
-							OutaccountTypeSettingActivity.typeManager.reloadTypes(this.activity);
+							OutaccountTypeSettingActivity.typeStore.restore(this.activity);
 							HomeActivity.activityInstance.refreshUserHeader(false);
 							HomeActivity.activityInstance.reloadAndExpand(0);
 							this.activity.finish();
@@ -270,8 +270,7 @@ public class CloudSync {
 			Map formParams = new HashMap();
 			formParams.put("calsania_email", params[1]);
 			formParams.put("calsania_token", params[2]);
-			String filePath = "/data/data/com.calsania.ui/databases/"
-					+ params[1] + ".db";
+			String filePath = HomeActivity.activityInstance.getDatabasePath(params[1] + ".db").getPath();
 			boolean res = HttpUtil.postMultipart(params[0], formParams,
 					filePath, response, httpResponseCode);
 			// When the transfer fails, a JSON error is built locally, so handleResult always
@@ -305,7 +304,7 @@ public class CloudSync {
 					if (this.activity != null) {
 						AccountDatabase.setDbName("calsania.db");
 						HomeActivity.activityInstance.getSession().reset();
-						OutaccountTypeSettingActivity.typeManager.reloadTypes(this.activity);
+						OutaccountTypeSettingActivity.typeStore.restore(this.activity);
 						HomeActivity.activityInstance.refreshUserHeader(true);
 						HomeActivity.activityInstance.reloadAndExpand(0);
 						this.activity.finish();

@@ -29,8 +29,8 @@ public class ExpenseCategoryMatcher {
 	}
 
 	public static Integer findCategoryIndex(String categoryName) {
-		List<Map<String, Object>> list = OutaccountTypeSettingActivity.ActivityUtils
-				.getTypeList();
+		List<Map<String, Object>> list = OutaccountTypeSettingActivity.typeStore
+				.getItems();
 		for (int i = 0; i < list.size(); i++) {
 			Map<String, Object> map = list.get(i);
 			String name = (String) map.get("name");

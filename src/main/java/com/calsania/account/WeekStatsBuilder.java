@@ -194,7 +194,7 @@ public class WeekStatsBuilder {
 		if (db.open()) {
 
 			if (db.deleteOutAccount(fromKey) != 0) {
-				name = db.getTypeName();
+				name = db.getLastError();
 			}
 
 			db.close();
@@ -212,7 +212,7 @@ public class WeekStatsBuilder {
 		if (db.open()) {
 			
 			if (db.deleteRevenue(fromKey) != 0) {
-				name = db.getTypeName();
+				name = db.getLastError();
 			}
 
 			db.close();

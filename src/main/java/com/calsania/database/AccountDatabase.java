@@ -338,6 +338,25 @@ public class AccountDatabase extends DatabaseManager {
 	}
 
 	/**
+	 * 统计同一校园卡记录（卡记录号与金额相同）的条数
+	 */
+	public int countRecord(Integer card_id,Double money){
+		int count=0;
+		String sql="SELECT COUNT(*) AS number FROM tbl_outaccount WHERE out_card_id=? AND out_money=?";
+
+		Cursor cs = super.rawQuery(sql, new String[]{String.valueOf(card_id),String.valueOf(money)});
+
+		if(cs!=null){
+			if(cs.moveToFirst()){
+				count=cs.getInt(cs.getColumnIndex("number"));
+			}
+			cs.close();
+		}
+
+		return count;
+	}
+
+	/**
 	 * 统计各个分类下所有明细的条数
      */
 	public int countByType(String type,int sign){

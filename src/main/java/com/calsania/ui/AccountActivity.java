@@ -47,7 +47,7 @@ public class AccountActivity extends Activity {
 		ImageButton submitButton = (ImageButton) findViewById(R.id.btn_register_or_login);
 		SwitchButton switchButton = (SwitchButton) findViewById(R.id.switch_sex);
 		
-		switchButton.a(this, R.drawable.m01_switch_mask, R.drawable.m01_switch_onoff, R.drawable.m01_switch_btn_pressed, R.drawable.m01_switch_btn_unpressed, R.drawable.m01_switch_frame);
+		switchButton.init(this, R.drawable.m01_switch_mask, R.drawable.m01_switch_onoff, R.drawable.m01_switch_btn_pressed, R.drawable.m01_switch_btn_unpressed, R.drawable.m01_switch_frame);
 		switchButton.setChecked(false);		
 		
 		ImageButton backButton = (ImageButton) findViewById(R.id.btn_skip);
@@ -113,13 +113,13 @@ public class AccountActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.f.b(this);
+		com.analytics.agent.StatAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.f.a(this);
+		com.analytics.agent.StatAgent.onPause(this);
 	}
 	
 	class SubmitTask extends AsyncTask<String, Integer, String> {
@@ -196,8 +196,8 @@ public class AccountActivity extends Activity {
 						AccountDatabase.setDbName(session.getUserToken() + ".db");
 						// 将本地数据库重命名为该用户的数据库
 						try {
-							File fromFile = new File("/data/data/com.calsania.ui/databases/calsania.db");
-							File toFile = new File("/data/data/com.calsania.ui/databases/" + session.getUserToken() + ".db");
+							File fromFile = getDatabasePath("calsania.db");
+							File toFile = getDatabasePath(session.getUserToken() + ".db");
 							fromFile.renameTo(toFile);
 						} catch(Exception ex) {
 							ex.printStackTrace();

@@ -17,7 +17,7 @@ class AddTypeClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         Intent intent = new Intent(activity, NewTypeSettingActivity.class);
-        Bundle bundle = OutaccountTypeSettingActivity.typeStore.getTypeBundle(activity.typeIndex);
+        Bundle bundle = OutaccountTypeSettingActivity.typeStore.getItemBundle(activity.typeIndex);
         if (bundle != null) intent.putExtras(bundle);
         activity.startActivityForResult(intent, 101);
     }

@@ -100,7 +100,7 @@ public class BindActivity extends Activity {
 		 * entries at the same index in all three.
 		 */
 		private String[] schoolNames = {	"上海复旦",	"上海交通",	"上海财经",	"华东师范",	"同济",	"华东理工",	"上海外国语", "上海海事", "上海理工" };
-		private String[] schoolUrls = {		"http://www.app.example/none.html",	"http://www.app.example/none.html",	"https://login.sufe.edu.cn/oauth2/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=http://www.app.example/oauth.php&response_type=code",	"http://campus.example/login",	"http://www.app.example/none.html",	"http://www.app.example/none.html",	"http://www.app.example/none.html",	"http://www.app.example/none.html",	"http://www.app.example/none.html"};
+		private String[] schoolUrls = {		"http://www.app.example/none.html",	"http://www.app.example/none.html",	"https://login.sufe.edu.cn/oauth2/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=http://www.cardsync.example/oauth.php&response_type=code",	"http://campus.example/login",	"http://www.app.example/none.html",	"http://www.app.example/none.html",	"http://www.app.example/none.html",	"http://www.app.example/none.html",	"http://www.app.example/none.html"};
 		private String[] schoolShortNames = { "复旦",	"上交",	"https://login.sufe.edu.cn/oauth2/rest",	"https://campus.example/Home/GetXFJL",	"同济",	"华理",	"上外",	"上海海事",	"上理工"};
 	}
 
@@ -337,12 +337,12 @@ public class BindActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.f.b(this);
+		com.analytics.agent.StatAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.f.a(this);
+		com.analytics.agent.StatAgent.onPause(this);
 	}
 }

@@ -13,9 +13,9 @@ class BudgetSwitchListener implements CompoundButton.OnCheckedChangeListener{
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// The database gets the inverted flag. Unchecked shows the layout, while checked hides it
+		// The settings get the inverted flag. Unchecked shows the layout, while checked hides it
 		// with its space kept and resets the slip state to 0.
-		HomeActivity.accountDatabase.sumMoney(!isChecked);
+		HomeActivity.accountDatabase.setEnabled(!isChecked);
 		activity.updateBudgetPeriod();
 		if (!isChecked) {
 			layout.setVisibility(View.VISIBLE);

@@ -26,34 +26,34 @@ class CategoryDeleteClickListener implements View.OnClickListener {
         // Nothing happens if the account database can't be opened.
         if (!accountStore.open()) return;
 
-        Map<String, Object> type = OutaccountTypeSettingActivity.typeStore.getTypes().get(activity.typeIndex);
+        Map<String, Object> type = OutaccountTypeSettingActivity.typeStore.getItems().get(activity.typeIndex);
         String category = (String) type.get("name");
         Integer sort = (Integer) type.get("sort");
         Integer imgIndex = (Integer) type.get("imgindex");
 
         // A sort-0 category other than "未分类" that has recorded accounts goes through a chain of
         // dialogs before anything is removed.
-        if (!category.equals("未分类") && sort == 0 && accountStore.countAccounts(category, 0) > 0) {
+        if (!category.equals("未分类") && sort == 0 && accountStore.countByType(category, 0) > 0) {
             new AlertDialog.Builder(activity)
                     .setIcon(R.drawable.ic_launcher)
                     .setTitle("询问")
-                    .setMessage("将要删除 ，是否继续？")
+                    .setMessage("将要删除" + category + "，是否继续？")
                     .setPositiveButton("继续", new CategoryKeepDialogListener(this, category, sort, imgIndex, accountStore))
                     .setNegativeButton("放弃", null)
                     .show();
         } else {
             // With a nonzero sort and existing accounts, the entry is removed and added again with
             // the same values rather than dropped.
-            if (sort != 0 && accountStore.countAccounts(category, sort) > 0) {
+            if (sort != 0 && accountStore.countByType(category, sort) > 0) {
                 activity.editButton.setVisibility(View.INVISIBLE);
                 activity.deleteButton.setVisibility(View.INVISIBLE);
-                OutaccountTypeSettingActivity.typeStore.removeType(activity.typeIndex);
-                OutaccountTypeSettingActivity.typeStore.addType(category, sort, imgIndex);
+                OutaccountTypeSettingActivity.typeStore.resetItem(activity.typeIndex);
+                OutaccountTypeSettingActivity.typeStore.addCustomItem(category, sort, imgIndex);
                 activity.refreshTypeButtons();
             } else {
                 activity.editButton.setVisibility(View.INVISIBLE);
                 activity.deleteButton.setVisibility(View.INVISIBLE);
-                OutaccountTypeSettingActivity.typeStore.removeType(activity.typeIndex);
+                OutaccountTypeSettingActivity.typeStore.resetItem(activity.typeIndex);
                 activity.refreshTypeButtons();
             }
         }

@@ -22,24 +22,24 @@ class CategoryGroupOneListener implements RadioGroup.OnCheckedChangeListener {
         activity.radioGroup2.clearCheck();
         activity.radioGroup3.clearCheck();
         activity.radioGroup4.clearCheck();
-        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getTypes();
+        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getItems();
         // These buttons map to store indices 0 to 2, so the store must hold at least three types.
         // Any other id, including none, gives "未分类" and index -1.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.radio_button_shop:
                 activity.typeIndex = 0;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(0);
+                activity.onTypeChosen(0);
                 break;
             case R.id.radio_button_bus:
                 activity.typeIndex = 1;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(1);
+                activity.onTypeChosen(1);
                 break;
             case R.id.radio_button_food:
                 activity.typeIndex = 2;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(2);
+                activity.onTypeChosen(2);
                 break;
             default:
                 activity.typeName = "未分类";

@@ -22,24 +22,24 @@ class CategoryGroupThreeListener implements RadioGroup.OnCheckedChangeListener {
         activity.radioGroup1.clearCheck();
         activity.radioGroup2.clearCheck();
         activity.radioGroup4.clearCheck();
-        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getTypes();
+        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getItems();
         // These buttons map to store indices 6 to 8, so the store must hold at least nine types.
         // No checked button gives "未分类" and index -1.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.radio_button_item7:
                 activity.typeIndex = 6;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(6);
+                activity.onTypeChosen(6);
                 break;
             case R.id.radio_button_item8:
                 activity.typeIndex = 7;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(7);
+                activity.onTypeChosen(7);
                 break;
             case R.id.radio_button_item9:
                 activity.typeIndex = 8;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(8);
+                activity.onTypeChosen(8);
                 break;
             default:
                 activity.typeName = "未分类";

@@ -22,24 +22,24 @@ class CategoryGroupTwoListener implements RadioGroup.OnCheckedChangeListener {
         activity.radioGroup1.clearCheck();
         activity.radioGroup3.clearCheck();
         activity.radioGroup4.clearCheck();
-        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getTypes();
+        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getItems();
         // These buttons map to store indices 3 to 5, so the store must hold at least six types. No
         // checked button gives "未分类" and index -1.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.radio_button_daily:
                 activity.typeIndex = 3;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(3);
+                activity.onTypeChosen(3);
                 break;
             case R.id.radio_button_human:
                 activity.typeIndex = 4;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(4);
+                activity.onTypeChosen(4);
                 break;
             case R.id.radio_button_other:
                 activity.typeIndex = 5;
                 activity.typeName = (String) typeList.get(activity.typeIndex).get("name");
-                activity.selectType(5);
+                activity.onTypeChosen(5);
                 break;
             default:
                 activity.typeName = "未分类";

@@ -23,7 +23,7 @@ class CategoryRadioListener implements RadioGroup.OnCheckedChangeListener{
 			activity.radioGroup1.clearCheck();
 			activity.radioGroup2.clearCheck();
 			activity.radioGroup3.clearCheck();
-			List<Map<String,Object>> types = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+			List<Map<String,Object>> types = OutaccountTypeSettingActivity.typeStore.getItems();
 			switch (group.getCheckedRadioButtonId()) {
 			case R.id.radio_button_item10: {
 				// Buttons 10 to 12 map to list indices 9 to 11, so the type list must hold at

@@ -9,10 +9,10 @@ class ChartScrollListener implements LineChartView.OnPointSelectedListener{
 	}
 	@Override
 	public void onPointSelected(int position) {
-		// The selection is ignored while the list or adapter is null. A -1 from findListPosition
+		// The selection is ignored while the list or adapter is null. A -1 from findPosition
 		// means no row matches, and nothing scrolls.
 		if (activity.dayBookList != null && activity.dayBookAdapter != null) {
-			position = activity.dayBookAdapter.findListPosition(position);
+			position = activity.dayBookAdapter.findPosition(position);
 			if (position != -1) {
 				activity.dayBookList.smoothScrollToPositionFromTop(position, 1);
 			}

@@ -17,21 +17,21 @@ class ClearClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (!activity.pendingFlag) {
-            activity.amountInput.deleteLast();
-            activity.moneyView.setText(activity.amountInput.getDisplayText());
+            activity.amountInput.backspace();
+            activity.moneyView.setText(activity.amountInput.formatValue());
         } else if (activity.integerInput.getValue() == 0) {
             activity.pendingFlag = false;
             clearButton.setImageResource(R.drawable.image_button_ok);
             activity.integerInput.clear();
-            activity.moneyView.setText(activity.amountInput.getDisplayText());
+            activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.deleteLast();
+            activity.integerInput.backspace();
             // Once the operand drops back to 0, only the trailing "+" is shown, not "amount+0".
             if (activity.integerInput.getValue() == 0)
-                activity.moneyView.setText(activity.amountInput.getDisplayText() + "+");
+                activity.moneyView.setText(activity.amountInput.formatValue() + "+");
             else
-                activity.moneyView.setText(activity.amountInput.getDisplayText() + "+"
-                        + activity.integerInput.getDisplayText());
+                activity.moneyView.setText(activity.amountInput.formatValue() + "+"
+                        + activity.integerInput.formatValue());
         }
     }
 }

@@ -20,12 +20,12 @@ class DigitNineClickListener implements View.OnClickListener {
                 activity.amountInput.clear();
                 activity.isEditMode = false;
             }
-            activity.amountInput.inputKey(9);
-            activity.moneyView.setText(activity.amountInput.getDisplayText());
+            activity.amountInput.inputDigit(9);
+            activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.inputKey(9);
-            activity.moneyView.setText(activity.amountInput.getDisplayText() + "+"
-                    + activity.integerInput.getDisplayText());
+            activity.integerInput.inputDigit(9);
+            activity.moneyView.setText(activity.amountInput.formatValue() + "+"
+                    + activity.integerInput.formatValue());
         }
     }
 }

@@ -19,12 +19,12 @@ class DigitZeroClickListener implements View.OnClickListener {
                 activity.amountInput.clear();
                 activity.isEditMode = false;
             }
-            activity.amountInput.inputKey(0);
-            activity.moneyView.setText(activity.amountInput.getDisplayText());
+            activity.amountInput.inputDigit(0);
+            activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.inputKey(0);
-            activity.moneyView.setText(activity.amountInput.getDisplayText() + "+"
-                    + activity.integerInput.getDisplayText());
+            activity.integerInput.inputDigit(0);
+            activity.moneyView.setText(activity.amountInput.formatValue() + "+"
+                    + activity.integerInput.formatValue());
         }
     }
 }

@@ -23,8 +23,8 @@ class DragKeepListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // position is the index captured at drop time.
-        OutaccountTypeSettingActivity.typeStore.removeType(position);
-        OutaccountTypeSettingActivity.typeStore.addType(categoryName, sortOrder, imageIndex);
+        OutaccountTypeSettingActivity.typeStore.resetItem(position);
+        OutaccountTypeSettingActivity.typeStore.addCustomItem(categoryName, sortOrder, imageIndex);
         parent.activity.changed = false;
         parent.activity.gridAdapter.notifyDataSetChanged();
         parent.activity.itemModified = true;

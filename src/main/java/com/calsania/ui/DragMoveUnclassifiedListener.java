@@ -23,7 +23,7 @@ class DragMoveUnclassifiedListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         accountStore.renameType(categoryName, "未分类", 52, 0);
-        OutaccountTypeSettingActivity.typeStore.removeType(position);
+        OutaccountTypeSettingActivity.typeStore.resetItem(position);
         // Resets the bin state so the next drag starts outside the bin.
         parent.parent.activity.changed = false;
         parent.parent.activity.gridAdapter.notifyDataSetChanged();

@@ -3,9 +3,9 @@ package com.calsania.ui;
 import com.calsania.ui.widget.MyEditText;
 
 /**
- * Ignores edit start and end events from MyEditText.
+ * Ignores composing and enter events from MyEditText.
  */
-class EmptyEditListener implements MyEditText.OnEditListener {
+class EmptyEditListener implements MyEditText.ComposingListener {
     final OutAccountActivity activity;
 
     EmptyEditListener(OutAccountActivity activity) {
@@ -13,10 +13,10 @@ class EmptyEditListener implements MyEditText.OnEditListener {
     }
 
     @Override
-    public void onEditStart() {
+    public void onFinishComposing() {
     }
 
     @Override
-    public void onEditEnd() {
+    public void onEnterPressed() {
     }
 }

@@ -59,9 +59,9 @@ class FeedbackSubmitListener implements View.OnClickListener {
 			if(userContent.length()>10){
 				if(userContent.length()<=200){
 					
-					SendFeedbackTask task = activity.new SendFeedbackTask();
+					FeedbackActivity.SendFeedbackTask task = activity.new SendFeedbackTask();
 					task.setContext(this.activity);
-					task.execute("https://" + "service.example" + ":9999/feedback/input.php", "nam=" + userEmail + "&email=" + userEmail + "&msg=" + userContent);
+					task.execute(new String[] {"https://" + "service.example" + ":9999/feedback/input.php", "nam=" + userEmail + "&email=" + userEmail + "&msg=" + userContent});
 				}else{
 					Toast toast = Toast.makeText(this.activity, "长度必须小于200字符。", Toast.LENGTH_SHORT);
 					toast.show();

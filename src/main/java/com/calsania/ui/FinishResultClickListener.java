@@ -13,7 +13,7 @@ class FinishResultClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Saves the shared type settings before finishing, then returns RESULT_OK with the
 		// launching intent as the result data.
-		OutaccountTypeSettingActivity.typeSettings.save(activity);
+		OutaccountTypeSettingActivity.typeStore.save(activity);
 		Intent data = activity.getIntent();
 		activity.setResult(Activity.RESULT_OK, data);
 		activity.finish();

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.a.a.f;
+import com.analytics.agent.StatAgent;
 import com.calsania.account.AppConfig;
 import com.calsania.account.AppSettings;
 import com.calsania.account.CampusCategoryMatcher;
@@ -78,12 +78,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	private String schoolName = null;         //学校
 	private long lastBackPressTime = 0;   //退出程序计时
 
-	Runnable delayedTask = new Runnable () {
-		@Override
-		public void run() {
-			findViewById(R.id.main_Layout).scrollTo(defaultOffset, 0);
-		}
-	};
+	Runnable delayedTask = new HomeSlideBackRunnable(this);
 	Handler handler = new Handler();
 
 	public UserConfig getSession() {
@@ -100,26 +95,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		Handler mHandler = new Handler();       //处理刚开始启动程序进入欢迎界面
 		// The startup logo stays for 1 s before the main view is built. On first use the guide
 		// opens with request 10000, and the logo is hidden when it returns.
-		mHandler.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				initMainView();    //刚开始加载页面
-				if (AppConfig.getIsFirst()) {
-					Intent intent = new Intent(HomeActivity.this, GuideActivity.class);
-					Bundle bundle = new Bundle();
-					bundle.putInt("guide", 1);
-					intent.putExtras(bundle);
-					startActivityForResult(intent, 10000);    //第一次使用显示引导界面
-				}else {
-					((ImageView) findViewById(R.id.startup_logo)).setVisibility(View.GONE);
-
-					LinearLayout mMainLayout = (LinearLayout) findViewById(R.id.main_application);
-					if(mMainLayout!=null){
-						mMainLayout.setVisibility(View.VISIBLE);
-					}
-				}
-			}
-		}, 1000);      //1s后执行此任务
+		mHandler.postDelayed(new HomeStartupRunnable(this), 1000);      //1s后执行此任务
 	}
 
 	final void initMainView() {
@@ -133,14 +109,14 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		accountDatabase = AppSettings.load(this);
 		accountDatabase.advancePeriod();         //预算
 
-		OutaccountTypeSettingActivity.ActivityUtils.initTypes(this);                   //收支类型
+		OutaccountTypeSettingActivity.typeStore.restore(this);                   //收支类型
 		if (!AppConfig.loadConfig(this)) {        //是否第一次使用
 			guideSettings = new AppConfig();
 		}
 
 		ShareSDK.initSDK(this);                 //第三方分享
 
-		f.c(this);
+		StatAgent.init(this);
 
 		UpdateChecker checker = new UpdateChecker();      //软件版本更新
 		checker.checkUpdate("https://updates.example:9999/UpdateSoftware/UpdateSoftware.xml",this);
@@ -153,7 +129,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		groupData = new ArrayList<Map<String, Object>>();
 		childData = new ArrayList<List<Map<String, Object>>>();
 
-		if (!session.loadAccountList(this, groupData, childData)) {         //获取账目列表
+		if (!session.buildWeekStats(this, groupData, childData)) {         //获取账目列表
 			Toast.makeText(this, "读取数据失败!", Toast.LENGTH_SHORT).show();
 		}
 
@@ -320,7 +296,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		pendingOperation.login(this);
    	}
 
-	private int dpToPx(Context context, float dpValue) {
+	int dpToPx(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		// Adding 0.5 rounds to the nearest pixel. For example, 222 dp at density 1.5 gives 333.
 		return (int) (dpValue * scale + 0.5f);
@@ -520,7 +496,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			groupData.clear();
 			childData.clear();
 
-			if (!session.loadAccountList(this, groupData, childData)) {
+			if (!session.buildWeekStats(this, groupData, childData)) {
 				Toast.makeText(this, "读取数据失败!", Toast.LENGTH_SHORT).show();
 			} else {
 				treeAdapter.notifyDataSetChanged();
@@ -587,12 +563,12 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						String storeAddressPrev = null;
 						Integer catIdPrev = 0;
 
-						List<Map<String, Object>> catList = OutaccountTypeSettingActivity.ActivityUtils.getTypeList();
+						List<Map<String, Object>> catList = OutaccountTypeSettingActivity.typeStore.getItems();
 						
 						database.beginTransaction();
 						// The record count before the import. After the loop, the difference gives
 						// how many rows this sync added. Merged amounts do not raise it.
-						final int oldRecordFrame = database.getRecordCount();
+						final int oldRecordFrame = database.countOutAccounts();
 
 						for (int index = 0; index < everydayDetailList.length(); ++index) {
 							JSONObject everydayDetail = (JSONObject) everydayDetailList.get(index);
@@ -623,13 +599,13 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									// previous record instead of becoming new rows. catIdPrev of 0
 									// means no previous record yet.
 									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 3) {
-										database.addToRecord(catIdPrev, detailMoney);          //合并到上一条记录
+										database.addToCardMoney(catIdPrev, detailMoney);          //合并到上一条记录
 									} else {
 										// Skips an insert when a record with the same id and
 										// amount already exists, so overlapping sync ranges do not
 										// add duplicates.
 										if (database.countRecord(catId, detailMoney) <= 0) {    //不存在相同记录时才插入
-											database.insertCardRecord(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, catId, schoolCard, cardSerial);
+											database.insertOutAccountWithCard(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, catId, schoolCard, cardSerial);
 										}
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
@@ -685,10 +661,10 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									// Same merging as above, but with a 5 minute window. It
 									// compares the raw dealName, not the category name.
 									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 5) {
-										database.addToRecord(catIdPrev, recordMoney);
+										database.addToCardMoney(catIdPrev, recordMoney);
 									} else {
 										if (database.countRecord(catId, recordMoney) <= 0) {
-											database.insertCardRecord(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, catId, schoolCard, 100);
+											database.insertOutAccountWithCard(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, catId, schoolCard, 100);
 										}
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
@@ -701,8 +677,8 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 						// The last card number seen is stamped with the current time. It stays ""
 						// if no record was kept.
-						database.updateCardTime(schoolCard, Calendar.getInstance());
-						final int newRecordFrame = database.getRecordCount() - oldRecordFrame;
+						database.updateCardInfo(schoolCard, Calendar.getInstance());
+						final int newRecordFrame = database.countOutAccounts() - oldRecordFrame;
 
 						database.endTransaction();
 						database.close();
@@ -712,13 +688,13 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						groupData.clear();
 						childData.clear();
 
-						if (!session.loadAccountList(HomeActivity.this, groupData, childData)) {
+						if (!session.buildWeekStats(HomeActivity.this, groupData, childData)) {
 							Toast.makeText(HomeActivity.this, "读取数据失败!", Toast.LENGTH_SHORT).show();
 						} else {
 							treeAdapter.notifyDataSetChanged();
 						}
 					} else {
-						Toast.makeText(HomeActivity.this, database.getError(),Toast.LENGTH_SHORT).show();
+						Toast.makeText(HomeActivity.this, database.getLastError(),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					// The response was not a JSON array. It is read as an object carrying an error
@@ -731,14 +707,14 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 					}
 				}
 			}
-			CardWebActivity.dismissProgress();
+			CardWebActivity.finishWithBindResult();
 			BindActivity.dismissProgress();
 			syncTask = null;
 		}
 
 		@Override
 		protected void onCancelled() {
-			CardWebActivity.dismissProgress();
+			CardWebActivity.finishWithBindResult();
 			BindActivity.dismissProgress();
 			syncTask = null;
 		}
@@ -793,7 +769,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				}
 			}
 		}else{
-			Toast.makeText(HomeActivity.this, database.getError(),Toast.LENGTH_SHORT).show();
+			Toast.makeText(HomeActivity.this, database.getLastError(),Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -812,10 +788,10 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			if (database.open()) {
 				database.deleteCardInfo(1);
 				if (database.saveCardInfo("********", token, img, school,httpsLogin, httpsData, from) == -2)
-					Toast.makeText(HomeActivity.this,database.getError(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(HomeActivity.this,database.getLastError(), Toast.LENGTH_SHORT).show();
 				database.close();
 			}else{
-				Toast.makeText(HomeActivity.this,database.getError(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(HomeActivity.this,database.getLastError(),Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -904,13 +880,13 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	@Override
 	public void onResume() {
 		super.onResume();
-		f.b(this);       //统计时间
+		StatAgent.onResume(this);       //统计时间
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		f.a(this);
+		StatAgent.onPause(this);
 	}
 
 	@Override

@@ -34,13 +34,13 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Hide any previously revealed delete button when touching a new row
-                if (this.activity.treeAdapter.getShownDeleteButton() != null) {
-                    this.activity.treeAdapter.getShownDeleteButton().setVisibility(View.GONE);
-                    this.activity.treeAdapter.setShownDeleteButton((Button) null);
+                if (this.activity.treeAdapter.getRevealedButton() != null) {
+                    this.activity.treeAdapter.getRevealedButton().setVisibility(View.GONE);
+                    this.activity.treeAdapter.setRevealedButton((Button) null);
                 }
 
                 // Only intercept while swiping or when a delete button is pending
-                if (!this.activity.treeAdapter.isSwiping() && this.activity.treeAdapter.getPendingDeleteButton() == null) {
+                if (!this.activity.treeAdapter.isDragging() && this.activity.treeAdapter.getTouchedButton() == null) {
                     // Returning false leaves the event to the row's own handling.
                     return false;
                 }
@@ -48,7 +48,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                 this.downY = event.getY();
 
                 // Swipe mode: start tracking from the touch point
-                if (this.activity.treeAdapter.isSwiping()) {
+                if (this.activity.treeAdapter.isDragging()) {
                     this.lastX = this.downX;
                     return true;
                 }
@@ -57,7 +57,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                this.touchedView = this.activity.treeAdapter.getSwipeView();
+                this.touchedView = this.activity.treeAdapter.getDraggedView();
                 // Active swipe gesture
                 if (this.touchedView != null) {
                     float dX = event.getX() - this.lastX;
@@ -72,7 +72,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                this.touchedView = this.activity.treeAdapter.getSwipeView();
+                this.touchedView = this.activity.treeAdapter.getDraggedView();
                 if (this.touchedView != null) {
                     ImageView day = (ImageView) this.touchedView.findViewById(R.id.image_week_day);
                     if (day != null) {
@@ -83,12 +83,12 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
 
                 this.upX = event.getX();
                 this.upY = event.getY();
-                if (this.activity.treeAdapter.isSwiping()) {
+                if (this.activity.treeAdapter.isDragging()) {
                     if (this.touchedView != null) {
                         // Past 75 dp counts as a swipe; at 245 dp or more the row opens at once;
                         // in between, e.g. at 150 dp, it animates the remaining 95 dp first.
-                        if (this.touchedView.getLeft() > this.activity.dpToPixel(this.activity, 75f)) {
-                            if (this.touchedView.getLeft() >= this.activity.dpToPixel(this.activity, 245f)) {
+                        if (this.touchedView.getLeft() > this.activity.dpToPx(this.activity, 75f)) {
+                            if (this.touchedView.getLeft() >= this.activity.dpToPx(this.activity, 245f)) {
                                 // Swiped far enough: handle the selected row right away
                                 this.activity.openOutAccount(this.activity.treeAdapter.getSelectedGroup());
                                 // Cleared only after openOutAccount has read it.
@@ -99,7 +99,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                                 this.touchedView = null;
                             } else {
                                 // Animate the rest of the way, then handle the selected row
-                                Animation animation = new TranslateAnimation(0, this.activity.dpToPixel(this.activity, 245f) - this.touchedView.getLeft(), 0, 0);
+                                Animation animation = new TranslateAnimation(0, this.activity.dpToPx(this.activity, 245f) - this.touchedView.getLeft(), 0, 0);
                                 animation.setDuration(300);
                                 animation.setFillBefore(false);
                                 animation.setFillAfter(true);
@@ -133,30 +133,30 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                     }
                     // This branch returns before the shared reset below, so both resets must stay
                     // in step.
-                    this.activity.treeAdapter.setPendingDeleteButton(null);
+                    this.activity.treeAdapter.setTouchedButton(null);
                     this.activity.treeAdapter.setSelectedChild(-1);
-                    this.activity.treeAdapter.setSwiping(false);
-                    this.activity.treeAdapter.setSwipeView((View) null);
+                    this.activity.treeAdapter.setDragging(false);
+                    this.activity.treeAdapter.setDraggedView((View) null);
                     return true;
-                } else if (this.activity.treeAdapter.getPendingDeleteButton() != null) {
+                } else if (this.activity.treeAdapter.getTouchedButton() != null) {
                     // More than 100 px leftward reveals the button: down at 400, up at 290 reveals
                     // it.
                     if (this.downX - this.upX > 100) {
                         // Swiped from right to left: show the pending delete button
-                        this.activity.treeAdapter.getPendingDeleteButton().setVisibility(View.VISIBLE);
-                        this.activity.treeAdapter.setShownDeleteButton(this.activity.treeAdapter.getPendingDeleteButton());
+                        this.activity.treeAdapter.getTouchedButton().setVisibility(View.VISIBLE);
+                        this.activity.treeAdapter.setRevealedButton(this.activity.treeAdapter.getTouchedButton());
                     } else {
                         // A plain tap: notify the child action listener
-                        if (this.downX == this.upX && this.downY == this.upY && this.activity.treeAdapter.getChildActionListener() != null) {
-                            this.activity.treeAdapter.getChildActionListener().onChildAction(this.activity.treeAdapter.getSelectedGroup(), this.activity.treeAdapter.getSelectedChild());
+                        if (this.downX == this.upX && this.downY == this.upY && this.activity.treeAdapter.getActionListener() != null) {
+                            this.activity.treeAdapter.getActionListener().onChildAction(this.activity.treeAdapter.getSelectedGroup(), this.activity.treeAdapter.getSelectedChild());
                         }
                     }
                     this.activity.treeAdapter.setSelectedGroup(-1);
                 }
-                this.activity.treeAdapter.setPendingDeleteButton(null);
+                this.activity.treeAdapter.setTouchedButton(null);
                 this.activity.treeAdapter.setSelectedChild(-1);
-                this.activity.treeAdapter.setSwiping(false);
-                this.activity.treeAdapter.setSwipeView((View) null);
+                this.activity.treeAdapter.setDragging(false);
+                this.activity.treeAdapter.setDraggedView((View) null);
                 break;
         }
         // Non-swipe releases and moves are left to the row's own handling.

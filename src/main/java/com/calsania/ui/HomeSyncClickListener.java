@@ -20,7 +20,7 @@ class HomeSyncClickListener implements View.OnClickListener {
         }
 
         // Cloud sync is for logged-in users only; others get an alert and nothing starts.
-        if (this.activity.session.isLoggedIn()) {
+        if (this.activity.session.getLoggedIn()) {
             Intent intent = new Intent(this.activity.getApplicationContext(), CloudSynchronizationActivity.class);
             this.activity.startActivityForResult(intent, 3000);
             this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -15,7 +15,7 @@ class HomeUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.activity.session.isLoggedIn()) {
+        if (this.activity.session.getLoggedIn()) {
             Intent intent = new Intent(this.activity.getApplicationContext(), UserActivity.class);
             this.activity.startActivityForResult(intent, 2002);
             this.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -25,8 +25,8 @@ class KeepCategoryListener implements DialogInterface.OnClickListener {
         parent.parent.activity.deleteButton.setVisibility(View.INVISIBLE);
         // typeIndex is read at click time, so it must still point at the category the first dialog
         // was opened for.
-        OutaccountTypeSettingActivity.typeStore.removeType(parent.parent.activity.typeIndex);
-        OutaccountTypeSettingActivity.typeStore.addType(categoryName, sortOrder, imageIndex);
+        OutaccountTypeSettingActivity.typeStore.resetItem(parent.parent.activity.typeIndex);
+        OutaccountTypeSettingActivity.typeStore.addCustomItem(categoryName, sortOrder, imageIndex);
         parent.parent.activity.refreshTypeButtons();
     }
 }

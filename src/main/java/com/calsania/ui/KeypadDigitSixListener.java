@@ -16,8 +16,8 @@ class KeypadDigitSixListener implements View.OnClickListener{
 			// With an addend pending, digits build integerInput and the display reads
 			// amount+addend, e.g. 12+6.
 			if (activity.pendingFlag) {
-				activity.integerInput.appendDigit(6);
-				activity.moneyView.setText(activity.amountInput.getDisplayText() + "+" + activity.integerInput.getDisplayText());
+				activity.integerInput.inputDigit(6);
+				activity.moneyView.setText(activity.amountInput.formatValue() + "+" + activity.integerInput.formatValue());
 			} else {
 				// In edit mode the first digit replaces the amount; later digits append.
 				if (activity.isEditMode) {
@@ -26,9 +26,9 @@ class KeypadDigitSixListener implements View.OnClickListener{
 					// 并且置为false
 					activity.isEditMode = false;
 				}
-				activity.amountInput.appendDigit(6);
+				activity.amountInput.inputDigit(6);
 				activity.moneyView
-				.setText(activity.amountInput.getDisplayText());
+				.setText(activity.amountInput.formatValue());
 			}
 	}
 }

@@ -39,7 +39,7 @@ class LoginRegisterClickListener implements View.OnClickListener{
 				// No new task starts while submitTask is non-null, so repeated taps send one
 				// request at most.
 				if (activity.submitTask == null) {
-					String hardCode = AccountActivity.toHardCode(deviceId);
+					String hardCode = AccountActivity.md5Hex(deviceId);
 					String url = "https://api.example:9999/users/register.php";
 					// Field values go into the parameter string exactly as typed.
 					String parameters = "calsania_email=" + email + "&calsania_password=" + password +

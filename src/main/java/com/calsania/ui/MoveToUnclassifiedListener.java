@@ -27,7 +27,7 @@ class MoveToUnclassifiedListener implements DialogInterface.OnClickListener {
         parent.parent.parent.activity.deleteButton.setVisibility(View.INVISIBLE);
         // The database is updated before the in-memory entry is removed.
         accountStore.renameType(categoryName, "未分类", 52, 0);
-        OutaccountTypeSettingActivity.typeStore.removeType(parent.parent.parent.activity.typeIndex);
+        OutaccountTypeSettingActivity.typeStore.resetItem(parent.parent.parent.activity.typeIndex);
         parent.parent.parent.activity.refreshTypeButtons();
     }
 }

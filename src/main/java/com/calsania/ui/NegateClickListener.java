@@ -15,12 +15,12 @@ class NegateClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (!activity.pendingFlag) {
-            activity.amountInput.inputKey(-1);
-            activity.moneyView.setText(activity.amountInput.getDisplayText());
+            activity.amountInput.inputDigit(-1);
+            activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.inputKey(-1);
-            activity.moneyView.setText(activity.amountInput.getDisplayText() + "+"
-                    + activity.integerInput.getDisplayText());
+            activity.integerInput.inputDigit(-1);
+            activity.moneyView.setText(activity.amountInput.formatValue() + "+"
+                    + activity.integerInput.formatValue());
         }
     }
 }

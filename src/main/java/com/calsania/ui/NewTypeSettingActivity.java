@@ -16,6 +16,7 @@ import com.analytics.agent.StatAgent;
 import com.calsania.account.CategoryData;
 
 import java.util.List;
+import java.util.Map;
 
 public class NewTypeSettingActivity extends Activity
 {
@@ -26,7 +27,7 @@ public class NewTypeSettingActivity extends Activity
     int sort = 0;
     int imgIndex = -1;
     Integer defaultIndex = -1;
-    List types = null;
+    List<Map<String, Object>> types = null;
     String typeName = null;
     /**
      * Keeps the icon index of the type being edited. It stays -1 when adding a new type.
@@ -99,7 +100,7 @@ public class NewTypeSettingActivity extends Activity
     final void saveTypeAndFinish(int position, int sort, int imgIndex, String typeName) {
         // The name is recorded before returning. The caller receives position, sort and index,
         // plus the drawable from CategoryData.getIcon, so it need not look the drawable up.
-        OutaccountTypeSettingActivity.typeStore.addTypeName(typeName);
+        OutaccountTypeSettingActivity.typeStore.removeCustomItem(typeName);
         final Intent intent = this.getIntent();
         final Bundle bundle = new Bundle();
         bundle.putInt("position", position);

@@ -21,7 +21,7 @@ class NicknameConfirmListener implements android.content.DialogInterface.OnClick
 		// A name is accepted only at 1–20 characters. Empty or longer input leaves userInfo
 		// unchanged and shows the toast.
 		if (nickname.length() > 0 && nickname.length() <= 20) {
-			parent.activity.userInfo.setNickname(nickname);
+			parent.activity.userInfo.setUserName(nickname);
 			nicknameView.setText(nickname);
 			// The grey RGB(102,102,102) colour is applied together with the accepted name, and
 			// syncPending marks the change.

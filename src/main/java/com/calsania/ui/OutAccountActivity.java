@@ -166,7 +166,7 @@ public class OutAccountActivity extends Activity {
                 // into the edit branch.
                 int tag = bundle.getInt("tag");
                 if (tag == 3) {
-                    List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+                    List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.typeStore.getItems();
                     // In this mode "type_index" is used directly as a list position. The edit
                     // branch below maps it through getTypePosition first.
                     typeIndex = bundle.getInt("type_index");
@@ -269,10 +269,10 @@ public class OutAccountActivity extends Activity {
                     groupPosition = bundle.getInt("groupPosition");// 该记录在分组数组的groupPosition
                     childPosition = bundle.getInt("childPosition");// 该记录在分组数组的childPosition
                     typeName = bundle.getString("type");
-                    List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+                    List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.typeStore.getItems();
                     // Every case below, including default, overwrites typeName, so the name shown
                     // always follows this index.
-                    typeIndex = OutaccountTypeSettingActivity.ActivityUtils.getTypePosition(bundle.getInt("type_index"));
+                    typeIndex = OutaccountTypeSettingActivity.typeStore.indexOfImage(bundle.getInt("type_index"));
                     switch (typeIndex) {
                         case 0:
                             radioGroup1.check(shopButton.getId());
@@ -419,7 +419,7 @@ public class OutAccountActivity extends Activity {
     public void refreshTypeButtons() {
         ignoreCheckChange = true;
         Resources res = getResources();
-        List<Map<String, Object>> list = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+        List<Map<String, Object>> list = OutaccountTypeSettingActivity.typeStore.getItems();
         if (list != null && list.size() == 12) {
             Map<String, Object> map = list.get(0);
             String name = (String) map.get("name");
@@ -617,7 +617,7 @@ public class OutAccountActivity extends Activity {
                     // was.
                     if (position >= 0 && position < 12) {
                         // 需要更新typeIndex的数据
-                        List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+                        List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.typeStore.getItems();
                         // The shared list entry is changed in place. ActivityUtils.save below
                         // persists it.
                         Map<String, Object> map = typesList.get(position);
@@ -638,7 +638,7 @@ public class OutAccountActivity extends Activity {
                         typeName = name;
                         typeIndex = position;
                         sort = typeSort;
-                        OutaccountTypeSettingActivity.ActivityUtils.save(this);
+                        OutaccountTypeSettingActivity.typeStore.save(this);
                         editButton.setVisibility(View.VISIBLE);
                         deleteButton.setVisibility(View.VISIBLE);
                         sortChanged = true;
@@ -702,7 +702,7 @@ public class OutAccountActivity extends Activity {
      * a valid position whose entry has a non-null name.
      */
     final void onTypeChosen(int typeIndex) {
-        List<Map<String, Object>> list = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+        List<Map<String, Object>> list = OutaccountTypeSettingActivity.typeStore.getItems();
         String name = (String) list.get(typeIndex).get("name");
         if (name.equals("添加自定义")) {// 跳转到“添加自定义”界面
             ignoreCheckChange = true;
@@ -712,7 +712,7 @@ public class OutAccountActivity extends Activity {
             radioGroup4.clearCheck();
             ignoreCheckChange = false;
             Intent intent = new Intent(OutAccountActivity.this, NewTypeSettingActivity.class);
-            Bundle bundle = OutaccountTypeSettingActivity.ActivityUtils.getTypeBundle(typeIndex);
+            Bundle bundle = OutaccountTypeSettingActivity.typeStore.getItemBundle(typeIndex);
             if (bundle != null) {
                 intent.putExtras(bundle);
             }
@@ -734,12 +734,12 @@ public class OutAccountActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        com.a.a.f.b(this);
+        com.analytics.agent.StatAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.a.a.f.a(this);
+        com.analytics.agent.StatAgent.onPause(this);
     }
 }

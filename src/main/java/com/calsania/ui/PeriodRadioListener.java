@@ -17,22 +17,22 @@ class PeriodRadioListener implements RadioGroup.OnCheckedChangeListener{
 		case R.id.radio_month:
 			activity.dateUnit = 1;
 			activity.dateIndex = 11;
-			activity.dateAdapter.setSelectedIndex(11);
-			StatisticsActivity.applyDateUnit(activity,activity.dateUnit);
+			activity.dateAdapter.setSelectedPosition(11);
+			activity.resetDateSelection(activity.dateUnit);
 			activity.refreshChart();
 			break;
 		case R.id.radio_year:
 			activity.dateUnit = 2;
 			activity.dateIndex = 3;
-			activity.dateAdapter.setSelectedIndex(3);
-			StatisticsActivity.applyDateUnit(activity,activity.dateUnit);
+			activity.dateAdapter.setSelectedPosition(3);
+			activity.resetDateSelection(activity.dateUnit);
 			activity.refreshChart();
 			break;
 		default:
 			activity.dateUnit = 0;
 			activity.dateIndex = 51;
-			activity.dateAdapter.setSelectedIndex(51);
-			StatisticsActivity.applyDateUnit(activity,activity.dateUnit);
+			activity.dateAdapter.setSelectedPosition(51);
+			activity.resetDateSelection(activity.dateUnit);
 			activity.refreshChart();
 			break;
 		}

@@ -22,7 +22,7 @@ class PlusClickListener implements View.OnClickListener {
         if (!activity.pendingFlag && activity.amountInput.getValue() != 0.0) {
             activity.pendingFlag = true;
             equalButton.setImageResource(R.drawable.btn_equal);
-            activity.moneyView.setText(activity.amountInput.getDisplayText() + "+");
+            activity.moneyView.setText(activity.amountInput.formatValue() + "+");
         } else if (activity.pendingFlag && activity.integerInput.getValue() != 0.0) {
             // Example: amount 12.5 and operand 3 become amount 15.5 with the operand cleared,
             // shown followed by "+".
@@ -30,7 +30,7 @@ class PlusClickListener implements View.OnClickListener {
             activity.amountInput.clear();
             activity.integerInput.clear();
             activity.amountInput.setValue(Double.valueOf(val));
-            activity.moneyView.setText(activity.amountInput.getDisplayText() + "+");
+            activity.moneyView.setText(activity.amountInput.formatValue() + "+");
         }
     }
 }

@@ -20,7 +20,7 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.type_setting_menu_initial:
                 // Restoring marks the screen modified but saves nothing here; the confirm button
                 // saves.
-                OutaccountTypeSettingActivity.typeStore.restoreDefaults();
+                OutaccountTypeSettingActivity.typeStore.resetDefaults();
                 parent.activity.gridAdapter.notifyDataSetChanged();
                 parent.activity.itemModified = true;
                 break;

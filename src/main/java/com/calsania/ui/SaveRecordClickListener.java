@@ -47,7 +47,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 			activity.amountInput.clear();
 			activity.integerInput.clear();
 			activity.amountInput.setValue(amount);
-			activity.moneyView.setText(activity.amountInput.getDisplayText());
+			activity.moneyView.setText(activity.amountInput.formatValue());
 			button.setImageResource(R.drawable.image_button_ok);
 			return;
 		}
@@ -69,7 +69,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 		AccountDatabase recordHelper = new AccountDatabase(activity);
 		if (recordHelper.open()) {
 			if (activity.recordId != null) {// 更新某条记录
-				List<Map<String,Object>> types = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+				List<Map<String,Object>> types = OutaccountTypeSettingActivity.typeStore.getItems();
 				// Only indices 0 to 11 read from the type list. Anything else, including -1, uses
 				// icon index 52 and keeps sort 0.
 				if (activity.typeIndex >= 0 && activity.typeIndex < 12) {
@@ -219,7 +219,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 				}
 			} else if (activity.calendar != null) {
 				// 如果calendar指定了时间
-				List<Map<String,Object>> types = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+				List<Map<String,Object>> types = OutaccountTypeSettingActivity.typeStore.getItems();
 				if (activity.typeIndex >= 0 && activity.typeIndex < 12) {
 					imgIndex = (int) types.get(activity.typeIndex)
 							.get("imgindex");
@@ -275,7 +275,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 				}
 			} else {
 				// With no calendar, the inserts without a time argument are used.
-				List<Map<String,Object>> types = OutaccountTypeSettingActivity.ActivityUtils.getTypes();
+				List<Map<String,Object>> types = OutaccountTypeSettingActivity.typeStore.getItems();
 				if (activity.typeIndex >= 0 && activity.typeIndex < 12) {
 					imgIndex = (int) types.get(activity.typeIndex)
 							.get("imgindex");

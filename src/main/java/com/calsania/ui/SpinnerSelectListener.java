@@ -15,7 +15,7 @@ class SpinnerSelectListener implements AdapterView.OnItemSelectedListener{
 		// causes no extra chart refresh.
 		if (activity.dateIndex != position) {
 			activity.dateIndex = position;
-			activity.dateAdapter.setSelectedIndex(position);
+			activity.dateAdapter.setSelectedPosition(position);
 			activity.refreshChart();
 		}
 	}

@@ -407,7 +407,7 @@ public class StatisticsActivity extends Activity {
 	 * @param unit
 	 *            年、月、周
 	 */
-	private void resetDateSelection(int unit) {
+	void resetDateSelection(int unit) {
 		String[] dateLabels = buildDateLabels(unit);
 
 		dateAdapter.setItems(dateLabels);
@@ -481,12 +481,12 @@ public class StatisticsActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.f.b(this);
+		com.analytics.agent.StatAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.a.a.f.a(this);
+		com.analytics.agent.StatAgent.onPause(this);
 	}
 }

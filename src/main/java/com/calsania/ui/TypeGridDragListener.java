@@ -15,7 +15,7 @@ import java.util.Map;
  * Handles the category grid on the settings screen: reordering, opening the editor, check toggles
  * and dragging to the bin to delete.
  */
-class TypeGridDragListener implements DragGridView.OnDragListener {
+class TypeGridDragListener implements DragGridView.OnDragChangeListener {
     final OutaccountTypeSettingActivity activity;
 
     TypeGridDragListener(OutaccountTypeSettingActivity activity) {
@@ -23,10 +23,10 @@ class TypeGridDragListener implements DragGridView.OnDragListener {
     }
 
     @Override
-    public void onItemMoved(int oldIndex, int newIndex) {
+    public void onItemSwap(int oldIndex, int newIndex) {
         // Moves the dragged entry by adjacent swaps, shifting the entries between by one. Example:
         // moving 1 to 3 in [A,B,C,D] gives [A,C,D,B].
-        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getTypes();
+        List<Map<String, Object>> typeList = OutaccountTypeSettingActivity.typeStore.getItems();
         Map<String, Object> type = typeList.get(oldIndex);
         int position;
         if (oldIndex < newIndex) {
@@ -47,7 +47,7 @@ class TypeGridDragListener implements DragGridView.OnDragListener {
     @Override
     public void onItemClick(int position) {
         Intent intent = new Intent(activity, NewTypeSettingActivity.class);
-        Bundle bundle = OutaccountTypeSettingActivity.typeStore.getTypeBundle(position);
+        Bundle bundle = OutaccountTypeSettingActivity.typeStore.getItemBundle(position);
         if (bundle != null) intent.putExtras(bundle);
         // Request code 100 marks editing from the grid. The account screen uses 101 for the same
         // editor.
@@ -55,18 +55,18 @@ class TypeGridDragListener implements DragGridView.OnDragListener {
     }
 
     @Override
-    public void onItemChecked(int position, boolean isChecked) {
-        OutaccountTypeSettingActivity.typeStore.setTypeChecked(position, isChecked);
+    public void onPressChanged(int position, boolean isChecked) {
+        OutaccountTypeSettingActivity.typeStore.setHighlight(position, isChecked);
         activity.gridAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onDragStarted(int position) {
+    public void onItemRelease(int position) {
         activity.litterbinButton.setImageResource(R.drawable.c02_19);
     }
 
     @Override
-    public void onDragMoved(int position, int x, int y) {
+    public void onDragMove(int position, int x, int y) {
         // changed tracks whether the drag is over the bin, so the image swaps only when the drag
         // crosses an edge. The bin's bottom edge is not tested.
         if (!activity.changed) {
@@ -81,19 +81,19 @@ class TypeGridDragListener implements DragGridView.OnDragListener {
     }
 
     @Override
-    public void onDropped(int position, int oldIndex, int newIndex) {
+    public void onDragDrop(int position, int oldIndex, int newIndex) {
         // A negative position or a drop outside the bin leaves the store alone. The bin image is
         // reset in every case.
         if (activity.changed && position >= 0) {
             AccountDatabase accountStore = new AccountDatabase(activity);
             if (accountStore.open()) {
-                Map<String, Object> type = OutaccountTypeSettingActivity.typeStore.getTypes().get(position);
+                Map<String, Object> type = OutaccountTypeSettingActivity.typeStore.getItems().get(position);
                 String category = (String) type.get("name");
                 Integer sort = (Integer) type.get("sort");
                 Integer imgIndex = (Integer) type.get("imgindex");
                 // Same rules as the delete button: a sort-0 category with accounts asks first, a
                 // sort-0 or empty category is removed, and any other is removed and added again.
-                if (!category.equals("未分类") && sort == 0 && accountStore.countAccounts(category, 0) > 0) {
+                if (!category.equals("未分类") && sort == 0 && accountStore.countByType(category, 0) > 0) {
                     new AlertDialog.Builder(activity)
                             .setIcon(R.drawable.ic_launcher)
                             .setTitle("询问")
@@ -101,14 +101,14 @@ class TypeGridDragListener implements DragGridView.OnDragListener {
                             .setPositiveButton("保留", new DragKeepListener(this, position, category, sort, imgIndex))
                             .setNegativeButton("删除", new DragDeleteListener(this, accountStore, category, position))
                             .show();
-                } else if (sort == 0 || accountStore.countAccounts(category, sort) <= 0) {
-                    OutaccountTypeSettingActivity.typeStore.removeType(position);
+                } else if (sort == 0 || accountStore.countByType(category, sort) <= 0) {
+                    OutaccountTypeSettingActivity.typeStore.resetItem(position);
                     activity.changed = false;
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.itemModified = true;
                 } else {
-                    OutaccountTypeSettingActivity.typeStore.removeType(position);
-                    OutaccountTypeSettingActivity.typeStore.addType(category, sort, imgIndex);
+                    OutaccountTypeSettingActivity.typeStore.resetItem(position);
+                    OutaccountTypeSettingActivity.typeStore.addCustomItem(category, sort, imgIndex);
                     activity.changed = false;
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.itemModified = true;

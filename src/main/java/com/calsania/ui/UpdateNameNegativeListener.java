@@ -17,7 +17,7 @@ class UpdateNameNegativeListener implements android.content.DialogInterface.OnCl
 	public void onClick(DialogInterface dialog, int which) {
 		// Re-adds the old name with its saved icon so existing records keep a category, then saves
 		// the new name.
-		OutaccountTypeSettingActivity.ActivityUtils.addType(parent.activity.typeName, parent.activity.sort, parent.activity.savedImgIndex);
+		OutaccountTypeSettingActivity.typeStore.addCustomItem(parent.activity.typeName, parent.activity.sort, parent.activity.savedImgIndex);
 		parent.activity.saveTypeAndFinish(parent.activity.position, parent.activity.sort, parent.activity.imgIndex, categoryName);
 	}
 }

@@ -92,7 +92,7 @@ public class DragGridView extends GridView {
     changeListener = listener;
   }
 
-  private void showDragImage(Bitmap bitmap, int x, int y) {
+  void showDragImage(Bitmap bitmap, int x, int y) {
     dragLayoutParams = new WindowManager.LayoutParams();
     dragLayoutParams.format = PixelFormat.TRANSLUCENT;
     dragLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;

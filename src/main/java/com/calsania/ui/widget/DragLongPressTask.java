@@ -15,8 +15,8 @@ class DragLongPressTask implements Runnable {
 		
 		// This check runs before dragging is set true, so it sees the state from before the press.
 		if(!grid.dragging && grid.changeListener != null) {
-			grid.changeListener.onItemVisibilityChanged(grid.hoverPosition, false);
-			grid.changeListener.onDragStarted(grid.hoverPosition);
+			grid.changeListener.onPressChanged(grid.hoverPosition, false);
+			grid.changeListener.onItemRelease(grid.hoverPosition);
 		}
 		
 		grid.originPosition = -1;

@@ -85,7 +85,7 @@ public class MySlipButton extends View implements View.OnTouchListener {
 		Resources r = getResources();
 		Bitmap tempBitmap;
 		// 解析背景图片
-		if (HomeActivity.firstUseState.isFirstUse()) {
+		if (HomeActivity.guideSettings.isFirstUse()) {
 			tempBitmap = BitmapFactory.decodeResource(r, R.drawable.d106);
 		} else {
 			tempBitmap = BitmapFactory.decodeResource(r, getDrawableForProgress(getProgress()));
@@ -212,8 +212,8 @@ public class MySlipButton extends View implements View.OnTouchListener {
 					invalidate();
 					// The first press ends first-use mode and swaps the first-use background for
 					// the progress background.
-					if (HomeActivity.firstUseState.isFirstUse()) {
-						HomeActivity.firstUseState.setFirstUse(false);
+					if (HomeActivity.guideSettings.isFirstUse()) {
+						HomeActivity.guideSettings.setFirstUse(false);
 						refreshBitmap(0);
 					}
 				}
@@ -294,7 +294,7 @@ public class MySlipButton extends View implements View.OnTouchListener {
 	 */
 	private Integer getDrawableForProgress(int pro) {
 		Integer res;
-		if (HomeActivity.progressGoal.isEnabled()) {
+		if (HomeActivity.accountDatabase.isEnabled()) {
 			if (pro < 0) {
 				res = Integer.valueOf(R.drawable.d00);
 			} else if (pro == 0) {
@@ -513,24 +513,24 @@ public class MySlipButton extends View implements View.OnTouchListener {
 	 */
 	private int getProgress() {
 		int pro = 0;
-		if (HomeActivity.progressGoal != null && HomeActivity.progressGoal.isEnabled()) {
+		if (HomeActivity.accountDatabase != null && HomeActivity.accountDatabase.isEnabled()) {
 			AccountDatabase db = new AccountDatabase(context);
-			if (db.isOpen()) {
+			if (db.open()) {
 				double total;
-				if (HomeActivity.progressGoal.usesSecondaryTotal()) {
-					total = db.getSecondaryTotal(Calendar.getInstance(), true);
+				if (HomeActivity.accountDatabase.isWeekly()) {
+					total = db.sumWeek(Calendar.getInstance(), true);
 				} else {
-					total = db.getPrimaryTotal(Calendar.getInstance(), true);
+					total = db.sumMonth(Calendar.getInstance(), true);
 				}
 				db.close();
-				if (HomeActivity.progressGoal.getTarget() != 0) {
+				if (HomeActivity.accountDatabase.getBudget() != 0) {
 					// For example, a total of 45 against a target of 60 gives 75.0, which becomes
 					// 75. A negative total gives a negative percentage.
-					Double currentPro = total / HomeActivity.progressGoal.getTarget() * 100;
+					Double currentPro = total / HomeActivity.accountDatabase.getBudget() * 100;
 					pro = currentPro.intValue();
 				}
 			} else {
-				Toast.makeText(context, db.getErrorMessage(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, db.getLastError(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		return pro;

@@ -136,10 +136,10 @@ public class SwitchButton extends CheckBox {
 		viewWidth = background.getWidth();
 		viewHeight = background.getHeight();
 
-		// The thumb centre rests half a thumb in from either edge.
-		uncheckedPosition = thumbWidth / 2F;
+		// The thumb centre rests half a thumb in from either edge: unchecked on the right.
+		uncheckedPosition = viewWidth - thumbWidth / 2F;
 
-		checkedPosition = viewWidth - thumbWidth / 2F;
+		checkedPosition = thumbWidth / 2F;
 
 		position = checked ? checkedPosition : uncheckedPosition;
 
