@@ -67,7 +67,8 @@ public final class StubServers {
 
     private static void startServers() throws Exception {
         SSLContext ssl = sslContext();
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        // A loopback address of its own (stub.ip, default 127.0.0.1) lets parallel runs coexist.
+        InetAddress loopback = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server-worker");
             t.setDaemon(true);
