@@ -168,7 +168,7 @@ public class OutAccountActivity extends Activity {
                 if (tag == 3) {
                     List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.typeStore.getItems();
                     // In this mode "type_index" is used directly as a list position. The edit
-                    // branch below maps it through getTypePosition first.
+                    // branch below maps it through indexOfImage first.
                     typeIndex = bundle.getInt("type_index");
                     // Cases 6 to 11 also turn the pager to the second page so that the checked
                     // button is on screen. Any value outside 0 to 11 leaves the record
@@ -618,13 +618,14 @@ public class OutAccountActivity extends Activity {
                     if (position >= 0 && position < 12) {
                         // 需要更新typeIndex的数据
                         List<Map<String, Object>> typesList = OutaccountTypeSettingActivity.typeStore.getItems();
-                        // The shared list entry is changed in place. ActivityUtils.save below
+                        // The shared list entry is changed in place. typeStore.save below
                         // persists it.
                         Map<String, Object> map = typesList.get(position);
                         map.put("imgindex", imgIndex);
                         map.put("img", img);
                         map.put("sort", typeSort);
                         map.put("name", name);
+                        typeName = name;
                         // 更新和typeIndex相关的UI
                         refreshTypeButtons();
                         checkTypeButton(position);
@@ -635,7 +636,6 @@ public class OutAccountActivity extends Activity {
                         } else {
                             sortPager.setCurrentItem(1);
                         }
-                        typeName = name;
                         typeIndex = position;
                         sort = typeSort;
                         OutaccountTypeSettingActivity.typeStore.save(this);
