@@ -156,7 +156,7 @@ public class CategoryClassifier {
      * Returns -1 if not found.
      */
     public static Integer findCategoryIndex(String name) {
-        // typeData must be populated before any classification, and its order defines the returned
+        // typeStore must be populated before any classification, and its order defines the returned
         // index.
         List types = OutaccountTypeSettingActivity.typeStore.getItems();
         for (int i = 0; i < types.size(); i++) {
