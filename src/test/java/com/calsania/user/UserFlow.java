@@ -71,4 +71,13 @@ final class UserFlow {
 				+ "&calsania_password=" + password + "&calsania_sex=false&calsania_hardcode=0", new StringBuffer(),
 				new Integer[1]));
 	}
+
+	/** The session the register job leaves: the e-mail in userToken, the server token in userAvatar. */
+	static void logIn(HomeActivity home, String email) {
+		serverUser(email, "secret1");
+		home.getSession().setLoggedIn(true);
+		home.getSession().setUserToken(email);
+		home.getSession().setUserAvatar(StubServers.userToken(email));
+		AccountDatabase.setDbName(email + ".db");
+	}
 }
