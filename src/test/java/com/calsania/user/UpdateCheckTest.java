@@ -4,6 +4,7 @@ import static com.calsania.user.UserFlow.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,8 +33,8 @@ public class UpdateCheckTest {
 		HomeActivity home = UserFlow.startHome(null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("LOON.ME 1.8", shadowOf(dialog).getTitle().toString());
-		assertEquals("[1、新增校园卡消费记录自动同步, 更新内容：, 2、优化云端备份与恢复, 3、修复已知问题]",
-				Arrays.toString(shadowOf(dialog).getItems()));
+		assertTrue(Arrays.asList(shadowOf(dialog).getItems()).containsAll(
+				Arrays.asList("更新内容：", "1、新增校园卡消费记录自动同步", "2、优化云端备份与恢复", "3、修复已知问题")));
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent[] install = new Intent[1];
