@@ -87,6 +87,7 @@ public class AccountTest {
 		await(account::isFinishing);
 		assertEquals("数据已同步。", ShadowToast.getTextOfLatestToast());
 		assertTrue(home.getSession().getLoggedIn());
+		assertEquals("back@mail.example", ((TextView) menu.findViewById(R.id.text_nickname)).getText().toString());
 		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandableListView);
 		View today = list.getExpandableListAdapter().getGroupView(0, false, null, list);
 		assertEquals("￥12.50", ((TextView) today.findViewById(R.id.textDayMoney)).getText().toString());
