@@ -562,6 +562,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						String storeNamePrev = null;
 						String storeAddressPrev = null;
 						Integer catIdPrev = 0;
+						boolean prevAdded = false;
 
 						List<Map<String, Object>> catList = OutaccountTypeSettingActivity.typeStore.getItems();
 						
@@ -597,16 +598,21 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									// Consecutive records at the same address with the same
 									// category name, at most 3 minutes apart, are added to the
 									// previous record instead of becoming new rows. catIdPrev of 0
-									// means no previous record yet.
+									// means no previous record yet. Amounts are added only to a row
+									// this sync inserted: one kept from an earlier sync holds them.
 									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 3) {
-										database.addToCardMoney(catIdPrev, detailMoney);          //合并到上一条记录
+										if (prevAdded)
+											database.addToCardMoney(catIdPrev, detailMoney);          //合并到上一条记录
 									} else {
 										// Skips an insert when a record with the same id and
 										// amount already exists, so overlapping sync ranges do not
-										// add duplicates.
+										// add duplicates; a row whose amount grew by merging is kept
+										// once by its unique card id.
+										final int rowsBefore = database.countOutAccounts();
 										if (database.countRecord(catId, detailMoney) <= 0) {    //不存在相同记录时才插入
 											database.insertOutAccountWithCard(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, catId, schoolCard, cardSerial);
 										}
+										prevAdded = database.countOutAccounts() > rowsBefore;
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
 										storeAddressPrev = storeAddress;
@@ -661,11 +667,14 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									// Same merging as above, but with a 5 minute window. It
 									// compares the raw dealName, not the category name.
 									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 5) {
-										database.addToCardMoney(catIdPrev, recordMoney);
+										if (prevAdded)
+											database.addToCardMoney(catIdPrev, recordMoney);
 									} else {
+										final int rowsBefore = database.countOutAccounts();
 										if (database.countRecord(catId, recordMoney) <= 0) {
 											database.insertOutAccountWithCard(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, catId, schoolCard, 100);
 										}
+										prevAdded = database.countOutAccounts() > rowsBefore;
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
 										storeAddressPrev = storeAddress;
