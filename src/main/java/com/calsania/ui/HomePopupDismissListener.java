@@ -12,7 +12,10 @@ class HomePopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Cancel the slide-back too, so no pending step runs against the cleared menuView.
+        // leftMenu is cleared as well, so the menu button opens the menu again after Back or a
+        // touch outside it.
         this.activity.menuView = null;
+        this.activity.leftMenu = null;
         this.activity.handler.removeCallbacks(this.activity.delayedTask);
     }
 
