@@ -42,18 +42,21 @@ public class HomeMenuTest {
 		home = start();
 	}
 
-	private PopupWindow open() {
-		home.findViewById(R.id.button_menu).performClick();
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		PopupWindow menu = shadowOf(home.getApplication()).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		return menu;
+	private PopupWindow latest() {
+		return shadowOf(home.getApplication()).getLatestPopupWindow();
 	}
 
-	private View click(int id) {
-		View menu = open().getContentView();
-		menu.findViewById(id).performClick();
-		return menu;
+	private PopupWindow open() {
+		PopupWindow before = latest();
+		home.findViewById(R.id.button_menu).performClick();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertNotSame(before, latest());
+		assertTrue(latest().isShowing());
+		return latest();
+	}
+
+	private void click(int id) {
+		open().getContentView().findViewById(id).performClick();
 	}
 
 	private void drag(View menu, float by) {
@@ -77,7 +80,7 @@ public class HomeMenuTest {
 		home.getSession().setLoggedIn(true);
 		menu.findViewById(R.id.text_nickname).performClick();
 		opened(home, UserActivity.class, 2002);
-		click(R.id.btn_backup);
+		menu.findViewById(R.id.btn_backup).performClick();  // closes the menu
 		opened(home, CloudSynchronizationActivity.class, 3000);
 		home.getSession().setLoggedIn(false);
 		click(R.id.btn_backup);
@@ -90,23 +93,23 @@ public class HomeMenuTest {
 		click(R.id.btn_aboutus);
 		opened(home, AboutusActivity.class, 2001);
 
-		PopupWindow popup = open();
-		View view = popup.getContentView();
+		View view = open().getContentView();
 		drag(view, -50);                                     // more than half still shown: slides back
-		assertTrue(popup.isShowing());
+		assertTrue(latest().isShowing());
 		assertEquals(0, view.getLeft());
 		drag(view, -150);                                    // less than half: closes
-		assertFalse(popup.isShowing());
+		assertFalse(latest().isShowing());
 		open();
 	}
 
 	@Test
 	public void menuOpensAgainAfterBackOrOutsideTouch() {
-		PopupWindow popup = open();
-		View decor = popup.getContentView().getRootView();
+		View decor = open().getContentView().getRootView();
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertFalse(popup.isShowing());
+		assertFalse(latest().isShowing());
+		touch(open().getContentView().getRootView(), MotionEvent.ACTION_OUTSIDE, -10, -10);
+		assertFalse(latest().isShowing());
 		open();
 	}
 
@@ -125,23 +128,19 @@ public class HomeMenuTest {
 	@Test
 	public void assetsEditStoresNewAssetBase() {
 		assertEquals("1038.20", editAssets("500"));
-		PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
-		assertEquals("￥500.00", text(popup.getContentView(), R.id.text_property));
+		assertEquals("￥500.00", text(latest().getContentView(), R.id.text_property));
 		assertEquals(500 + 12.4 + 50 - 100.6, AppSettings.load(home).getSavingGoal(), 0.001);
 
-		popup.dismiss();
-		assertEquals("￥500.00", text(open().getContentView(), R.id.text_property));
-		open().dismiss();
-		editAssets("abc");                                     // not a number: nothing changes
-		assertEquals("￥500.00", text(open().getContentView(), R.id.text_property));
+		latest().dismiss();
+		assertEquals("500.00", editAssets("abc"));            // the menu, opened anew, keeps the amount
+		assertEquals("￥500.00", text(latest().getContentView(), R.id.text_property));   // not a number: nothing changes
 		assertEquals(500 + 12.4 + 50 - 100.6, AppSettings.load(home).getSavingGoal(), 0.001);
 	}
 
 	@Test
 	public void shareClosesMenuAndHandsTextToChooser() {
-		PopupWindow popup = open();
-		popup.getContentView().findViewById(R.id.btn_shared).performClick();
-		assertFalse(popup.isShowing());
+		click(R.id.btn_shared);
+		assertFalse(latest().isShowing());
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
