@@ -90,6 +90,7 @@ public class StatisticsActivity extends Activity {
 		dateAdapter = new DateSelectorAdapter(this, dateSelectors);
 		dateGallery.setAdapter(dateAdapter);
 		dateGallery.setSelection(dateIndex);
+		dateAdapter.setSelectedPosition(dateIndex);
 
 		chartContainer = (FrameLayout) findViewById(R.id.chart_statistics);
 
