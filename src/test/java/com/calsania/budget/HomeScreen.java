@@ -1,11 +1,12 @@
 package com.calsania.budget;
 
+import static com.calsania.TestSteps.touch;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -40,13 +41,6 @@ public class HomeScreen {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return home;
-	}
-
-	public static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	/** Presses the middle of "+" and slides to design point (x, y) of its 320x270 grid; returns the screen it starts. */

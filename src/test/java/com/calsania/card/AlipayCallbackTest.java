@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+
+import com.calsania.TestSteps;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -35,7 +37,7 @@ public class AlipayCallbackTest {
 		CardWebActivity web = Robolectric.buildActivity(CardWebActivity.class, request).setup().get();
 		WebView view = web.findViewById(R.id.web_card_bind);
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.cardsync.example/alipayoauth.php?code=auth-77");
-		CardFlow.waitFor(web::isFinishing);
+		TestSteps.await(web::isFinishing);
 		shadowOf(bind).callOnActivityResult(100, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 
 		Map<String, String> account = AlipayGateway.exchangeCode("auth-77");

@@ -1,7 +1,7 @@
 package com.calsania.card;
 
 import static com.calsania.card.CardFlow.db;
-import static com.calsania.card.CardFlow.waitFor;
+import static com.calsania.TestSteps.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,7 +72,7 @@ public class CardBindTest {
 		WebView view = web.findViewById(R.id.web_card_bind);
 		String login = shadowOf(view).getLastLoadedUrl();
 		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.cardsync.example/oauth.php?code=" + token);
-		waitFor(web::isFinishing);
+		await(web::isFinishing);
 		shadowOf(bind).receiveResult(intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 		return login;
 	}
@@ -121,7 +121,7 @@ public class CardBindTest {
 		StubServers.addCardRecord("sufe-token-2015", 0, "00:00:01", "消费", "10.00", "教育超市");
 		bind.findViewById(R.id.button_update_school_data).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
-		waitFor(() -> !progress.isShowing());
+		await(() -> !progress.isShowing());
 		assertEquals("校园卡消费记录已更新！\n本次更新了:1条消费记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(8, db().countOutAccounts());
 		assertEquals("[08:10 8.5 饮食 第一食堂 校园卡]", rows(-6).toString());
@@ -187,7 +187,7 @@ public class CardBindTest {
 		updated.add(Calendar.DAY_OF_YEAR, -2);
 		storeCard("sufe-token-2015", SUFE, "上海财经", "login.sufe.edu.cn/oauth2/rest", updated);
 		home = CardFlow.launchHome();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("[" + query("login.sufe.edu.cn/oauth2/rest", "sufe-token-2015", -2) + "]", StubServers.cardQueries().toString());
 		assertEquals("校园卡消费记录已更新！\n本次更新了:4条消费记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(35.5, db().sumMoney(true), 1e-9);
@@ -204,7 +204,7 @@ public class CardBindTest {
 		updated.add(Calendar.DAY_OF_YEAR, -3);
 		storeCard("ecnu-token-2016", ECNU, "华东师范", "campus.example/Home/GetXFJL", updated);
 		CardFlow.launchHome();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("[" + query("campus.example/Home/GetXFJL", "ecnu-token-2016", 0) + "]", StubServers.cardQueries().toString());
 
 		// 上海财经 last updated today before 06:10: once it is 06:10, from yesterday; before, not at all.
@@ -217,7 +217,7 @@ public class CardBindTest {
 		updated.set(Calendar.MINUTE, 0);
 		storeCard("sufe-token-2015", SUFE, "上海财经", "login.sufe.edu.cn/oauth2/rest", updated);
 		CardFlow.launchHome();
-		if (due) waitFor(() -> !StubServers.cardQueries().isEmpty());
+		if (due) await(() -> !StubServers.cardQueries().isEmpty());
 		else Thread.sleep(500);
 		assertEquals(due ? "[" + query("login.sufe.edu.cn/oauth2/rest", "sufe-token-2015", -1) + "]" : "[]",
 				StubServers.cardQueries().toString());

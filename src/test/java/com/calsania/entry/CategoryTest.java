@@ -1,5 +1,6 @@
 package com.calsania.entry;
 
+import static com.calsania.TestSteps.touch;
 import static com.calsania.entry.RecordEntryTest.open;
 import static com.calsania.entry.RecordEntryTest.rows;
 import static com.calsania.entry.RecordEntryTest.tap;
@@ -13,7 +14,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -176,13 +176,6 @@ public class CategoryTest {
 		assertEquals("添加自定义,添加自定义,添加自定义,日常生活,人情往来,其它,收入,添加自定义,添加自定义,添加自定义,添加自定义,添加自定义,", names());
 		tap(a, R.id.button_back_home);
 		assertEquals("fresh", shadowOf(a).getResultIntent().getStringExtra("tag"));
-	}
-
-	static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
-		v.dispatchTouchEvent(ev);
-		ev.recycle();
 	}
 
 	// Long-presses grid item `from`, drags it over item `to` (or, with to < 0, onto the bin) and drops it.

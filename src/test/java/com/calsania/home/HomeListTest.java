@@ -1,5 +1,6 @@
 package com.calsania.home;
 
+import static com.calsania.TestSteps.touch;
 import static com.calsania.home.HomeScreen.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

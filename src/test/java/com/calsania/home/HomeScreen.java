@@ -1,10 +1,11 @@
 package com.calsania.home;
 
+import static com.calsania.TestSteps.touch;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -97,13 +98,6 @@ final class HomeScreen {
 		list.expandGroup(group);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		return row(list, ExpandableListView.getPackedPositionForChild(group, child));
-	}
-
-	static void touch(View target, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		target.dispatchTouchEvent(event);
-		event.recycle();
 	}
 
 	/** Checks that the next screen started for a result is the one given, and returns its intent. */

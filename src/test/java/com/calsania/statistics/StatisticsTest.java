@@ -1,6 +1,6 @@
 package com.calsania.statistics;
 
-import static com.calsania.budget.HomeScreen.touch;
+import static com.calsania.TestSteps.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

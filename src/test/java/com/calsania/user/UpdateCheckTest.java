@@ -1,6 +1,6 @@
 package com.calsania.user;
 
-import static com.calsania.user.UserFlow.await;
+import static com.calsania.TestSteps.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
 
@@ -38,16 +37,6 @@ final class UserFlow {
 		System.clearProperty("stub.update.xml");
 		shadowOf(home).clearNextStartedActivities();
 		return home;
-	}
-
-	/** Runs the main looper until done holds, at most 10 s. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(50);
-		}
-		ShadowLooper.idleMainLooper();
-		assertTrue("timed out", done.getAsBoolean());
 	}
 
 	/** Opens the left menu and clicks one of its entries; returns the menu's view. */
