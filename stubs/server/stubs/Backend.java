@@ -95,12 +95,7 @@ final class Backend implements HttpHandler {
                     Http.text(ex, 404, "not found: " + path);
             }
         } catch (Exception e) {
-            e.printStackTrace();
-            try {
-                Http.text(ex, 500, "internal error: " + e);
-            } catch (IOException ignored) {
-                // headers may already be out
-            }
+            Http.internalError(ex, e);
         } finally {
             ex.close();
         }

@@ -187,12 +187,7 @@ final class CardService implements HttpHandler {
             }
             Http.json(ex, 200, out.append(']').toString());
         } catch (Exception e) {
-            e.printStackTrace();
-            try {
-                Http.text(ex, 500, "internal error: " + e);
-            } catch (IOException ignored) {
-                // headers may already be out
-            }
+            Http.internalError(ex, e);
         } finally {
             ex.close();
         }
