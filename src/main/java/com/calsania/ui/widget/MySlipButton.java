@@ -289,7 +289,7 @@ public class MySlipButton extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Below 0 this returns the same image as 0, and above 99 it returns d100. When the goal is
+	 * Below 0 this returns the same image as 0, and above 99 it returns d100. When the budget is
 	 * disabled it returns d000 whatever the progress.
 	 */
 	private Integer getDrawableForProgress(int pro) {
@@ -507,8 +507,8 @@ public class MySlipButton extends View implements View.OnTouchListener {
 	}
 
 	/**
-	 * Progress is the current total as a percentage of the goal target, truncated toward zero. It
-	 * is 0 when the goal is null or disabled, the target is 0, or the database fails to open; in
+	 * Progress is the current total as a percentage of the budget, truncated toward zero. It
+	 * is 0 when the budget settings are null or disabled, the budget is 0, or the database fails to open; in
 	 * the last case a toast shows the error.
 	 */
 	private int getProgress() {
