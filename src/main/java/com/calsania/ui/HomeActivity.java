@@ -454,16 +454,20 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
                             if(type.equals("未分类"))
 							    itemData.put("out_describe", "未分类:" + describe);
 						}
-						// The day total sums only children whose "sort" is 0. For example, 12.5
-						// and 7.5 give "￥20.00".
+						// The day totals: children whose "sort" is 0 are spending, the others income.
+						// For example, 12.5 and 7.5 give "￥20.00"; income 300 gives "￥300.00+".
 						Double mDay_mount = 0.0;                  //每日总消费
+						Double mDay_revenue = 0.0;
 						for (Map<String, Object> j : (List<Map<String, Object>>) childData.get(groupPosition)) {
+							Double temp =(Double) j.get("money");
 							if (0 == (Integer)j.get("sort")) {
-								Double temp =(Double) j.get("money");
 								mDay_mount += temp;   //增加金额
+							} else {
+								mDay_revenue += temp;
 							}
 						}
 						((Map<String, Object>) groupData.get(groupPosition)).put("all_money", df.format(mDay_mount));   //增加金额
+						((Map<String, Object>) groupData.get(groupPosition)).put("all_revenue", mDay_revenue != 0 ? df.format(mDay_revenue) + "+" : "");
 						treeAdapter.notifyDataSetChanged();
 					} 
 					else if (tag!=null && tag.equals("fresh")) { 

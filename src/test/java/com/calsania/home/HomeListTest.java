@@ -20,6 +20,7 @@ import com.calsania.ui.*;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,23 +73,25 @@ public class HomeListTest {
 	@Test
 	public void editRecordOpensEntryAndTakesItsReturn() {
 		spend(0, 12.5, "餐饮", 0, "午饭");
+		earn(0, 300, "收入", 47, "奖学金");
 		HomeActivity home = start();
-		swipe(home, child(home, 0, 0), 300);          // a tap
+		swipe(home, child(home, 0, 0), 300);          // a tap on the income row (incomes come first)
 
 		Intent edit = opened(home, OutAccountActivity.class, 1);
 		assertEquals(1, edit.getIntExtra("tag", 0));
-		assertEquals(12.5, edit.getDoubleExtra("money", 0), 0.001);
-		assertEquals("午饭", edit.getStringExtra("describe"));
-		assertEquals("餐饮", edit.getStringExtra("type"));
+		assertEquals(300, edit.getDoubleExtra("money", 0), 0.001);
+		assertEquals("奖学金", edit.getStringExtra("describe"));
+		assertEquals("收入", edit.getStringExtra("type"));
 		assertTrue(edit.getIntExtra("id", 0) > 0);
 
-		Intent update = new Intent().putExtra("tag", "update").putExtra("groupPosition", 0).putExtra("childPosition", 0)
-				.putExtra("money", 20.0).putExtra("img", 1).putExtra("type", "交通").putExtra("describe", "");
-		shadowOf(home).receiveResult(edit, Activity.RESULT_OK, update);
+		OutAccountActivity entry = Robolectric.buildActivity(OutAccountActivity.class, edit).setup().get();
+		for (int key : new int[] {R.id.n4, R.id.n5, R.id.n0, R.id.button_ok}) entry.findViewById(key).performClick();
+		shadowOf(home).receiveResult(edit, Activity.RESULT_OK, shadowOf(entry).getResultIntent());
 		View row = child(home, 0, 0);
-		assertEquals("交通", text(row, R.id.text_child_describe));
-		assertEquals("￥20.00", text(row, R.id.textMoney));
-		assertEquals("￥20.00", text(group(home, 0), R.id.textDayMoney));
+		assertEquals("奖学金", text(row, R.id.text_child_describe));
+		assertEquals("￥450.00", text(row, R.id.textMoney));
+		assertEquals("￥450.00+", text(group(home, 0), R.id.textDayRevenue));
+		assertEquals("￥12.50", text(group(home, 0), R.id.textDayMoney));
 
 		spend(1, 5, "交通", 1, "");       // the entry screen saved one for yesterday
 		Intent fresh = new Intent().putExtra("tag", "fresh").putExtra("selectedPosition", 1);
