@@ -14,14 +14,14 @@ class BudgetSwitchListener implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The settings get the inverted flag. Unchecked shows the layout, while checked hides it
-		// with its space kept and resets the slip state to 0.
+		// with its space kept. Either way the home "+" image is refreshed (slip state 0).
 		HomeActivity.accountDatabase.setEnabled(!isChecked);
 		activity.updateBudgetPeriod();
 		if (!isChecked) {
 			layout.setVisibility(View.VISIBLE);
 		} else {
 			layout.setVisibility(View.INVISIBLE);
-			HomeActivity.activityInstance.setSlipState(0);
 		}
+		HomeActivity.activityInstance.setSlipState(0);
 	}
 }

@@ -9,8 +9,10 @@ class BudgetToggleListener implements CompoundButton.OnCheckedChangeListener{
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Period mode gets the inverted check state, then the budget period is updated.
+		// Period mode gets the inverted check state, then the budget period and the home "+"
+		// image are updated.
 		HomeActivity.accountDatabase.setPeriodMode(!isChecked);
 		activity.updateBudgetPeriod();
+		HomeActivity.activityInstance.setSlipState(0);
 	}
 }

@@ -86,18 +86,26 @@ public class BudgetTest {
 
 	@Test
 	public void budgetTurnedOnWeeklyWithAmountIsSavedAndFillsPlus() {
+		Calendar other = Calendar.getInstance(); // a day of this month outside this week
+		other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) > 7 ? 1 : 28);
 		AccountDatabase db = new AccountDatabase(RuntimeEnvironment.getApplication());
 		db.open();
 		db.insertOutAccount(150, "饮食", 2, "", "", "");
+		db.insertOutAccountAt(other.getTime(), 450, "饮食", 2, "", "", "");
 		db.close();
+		AppSettings off = new AppSettings();
+		off.setBudget(1200); // an amount kept from before, budget off
+		AppSettings.save(RuntimeEnvironment.getApplication(), off);
 		openBudget();
 		View part = budget.findViewById(R.id.linear_budget_part);
 		assertEquals(View.GONE, part.getVisibility());
 
 		tap(switchOf(R.id.btn_budget_status));
 		assertEquals(View.VISIBLE, part.getVisibility());
+		assertTrue(plusImage().contains("drawable/d50 ")); // 600 of 1200 spent this month
 		drag(switchOf(R.id.btn_budget_period), 20, 70); // monthly -> weekly
 		assertFalse(switchOf(R.id.btn_budget_period).isChecked());
+		assertTrue(plusImage().contains("drawable/d12 ")); // 150 of 1200 this week
 		enterAmount("300");
 		assertEquals("￥300.00", ((TextView) budget.findViewById(R.id.text_budget_money)).getText().toString());
 		assertTrue(plusImage().contains("drawable/d50 ")); // 150 of 300 spent this week
