@@ -49,12 +49,18 @@ class CategoryDeleteClickListener implements View.OnClickListener {
                 activity.deleteButton.setVisibility(View.INVISIBLE);
                 OutaccountTypeSettingActivity.typeStore.resetItem(activity.typeIndex);
                 OutaccountTypeSettingActivity.typeStore.addCustomItem(category, sort, imgIndex);
+                activity.typeName = "未分类";
+                activity.typeIndex = -1;
                 activity.refreshTypeButtons();
+                OutaccountTypeSettingActivity.typeStore.save(activity);
             } else {
                 activity.editButton.setVisibility(View.INVISIBLE);
                 activity.deleteButton.setVisibility(View.INVISIBLE);
                 OutaccountTypeSettingActivity.typeStore.resetItem(activity.typeIndex);
+                activity.typeName = "未分类";
+                activity.typeIndex = -1;
                 activity.refreshTypeButtons();
+                OutaccountTypeSettingActivity.typeStore.save(activity);
             }
         }
     }

@@ -27,6 +27,9 @@ class KeepCategoryListener implements DialogInterface.OnClickListener {
         // was opened for.
         OutaccountTypeSettingActivity.typeStore.resetItem(parent.parent.activity.typeIndex);
         OutaccountTypeSettingActivity.typeStore.addCustomItem(categoryName, sortOrder, imageIndex);
+        parent.parent.activity.typeName = "未分类";
+        parent.parent.activity.typeIndex = -1;
         parent.parent.activity.refreshTypeButtons();
+        OutaccountTypeSettingActivity.typeStore.save(parent.parent.activity);
     }
 }

@@ -28,6 +28,9 @@ class MoveToUnclassifiedListener implements DialogInterface.OnClickListener {
         // The database is updated before the in-memory entry is removed.
         accountStore.renameType(categoryName, "未分类", 52, 0);
         OutaccountTypeSettingActivity.typeStore.resetItem(parent.parent.parent.activity.typeIndex);
+        parent.parent.parent.activity.typeName = "未分类";
+        parent.parent.parent.activity.typeIndex = -1;
         parent.parent.parent.activity.refreshTypeButtons();
+        OutaccountTypeSettingActivity.typeStore.save(parent.parent.parent.activity);
     }
 }

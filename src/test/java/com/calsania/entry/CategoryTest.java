@@ -174,6 +174,12 @@ public class CategoryTest {
 		tap(a, R.id.btn_sort_delete);
 		assertTrue(last == ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("添加自定义,添加自定义,添加自定义,日常生活,人情往来,其它,收入,添加自定义,添加自定义,添加自定义,添加自定义,添加自定义,", names());
+		tap(a, R.id.n3, R.id.button_ok); // the deleted 饮食 is no longer chosen
+		assertTrue(rows("SELECT out_money,out_type,out_type_index FROM tbl_outaccount").endsWith("3.0,未分类,52;"));
+
+		store().restore(RuntimeEnvironment.getApplication()); // as at the next start
+		assertEquals("添加自定义,添加自定义,添加自定义,日常生活,人情往来,其它,收入,添加自定义,添加自定义,添加自定义,添加自定义,添加自定义,", names());
+		assertEquals("购物娱乐", ((Map) store().getCustomItems().get(0)).get("name"));
 		tap(a, R.id.button_back_home);
 		assertEquals("fresh", shadowOf(a).getResultIntent().getStringExtra("tag"));
 	}
