@@ -124,9 +124,9 @@ final class Backend implements HttpHandler {
                 "token", u.token, "upload", !backups.containsKey(u.email));
     }
 
-    /** The app sends these two forms without URL encoding: values are taken exactly as sent. */
+    /** The app URL-encodes the values of these two forms. */
     private void register(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), false);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
         String email = f.get("calsania_email");
         String password = f.get("calsania_password");
         String sex = f.get("calsania_sex");
@@ -150,7 +150,7 @@ final class Backend implements HttpHandler {
     }
 
     private void login(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), false);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
         String email = f.get("calsania_email");
         String password = f.get("calsania_password");
         String reply;
@@ -290,7 +290,7 @@ final class Backend implements HttpHandler {
 
     /** 200 with the raw database bytes; 403 for a bad token; 404 when nothing is backed up. */
     private void download(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), false);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
         String email = f.get("calsania_email");
         Path file;
         synchronized (this) {

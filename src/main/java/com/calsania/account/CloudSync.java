@@ -11,6 +11,7 @@ import com.calsania.speech.HttpUtil;
 import com.calsania.ui.HomeActivity;
 import com.calsania.ui.OutaccountTypeSettingActivity;
 import com.calsania.ui.R;
+import com.calsania.ui.UserActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,8 +98,8 @@ public class CloudSync {
 			String filename = HomeActivity.activityInstance.getFilesDir() + "/"
 					+ params[1] + ".db";
 			String jsonResponse;
-			if (HttpUtil.downloadFile(params[0], "calsania_email=" + email
-					+ "&calsania_token=" + token, filename, httpResponseCodes)) {
+			if (HttpUtil.downloadFile(params[0], "calsania_email=" + UserActivity.encodeParam(email)
+					+ "&calsania_token=" + UserActivity.encodeParam(token), filename, httpResponseCodes)) {
 				jsonResponse = "{\"successDownload\":\"数据已同步。\"}";
 			} else {
 				// After a failed download the response code picks the message. A code of 200 means

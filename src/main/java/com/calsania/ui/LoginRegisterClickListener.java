@@ -41,8 +41,8 @@ class LoginRegisterClickListener implements View.OnClickListener{
 				if (activity.submitTask == null) {
 					String hardCode = AccountActivity.md5Hex(deviceId);
 					String url = "https://api.example:9999/users/register.php";
-					// Field values go into the parameter string exactly as typed.
-					String parameters = "calsania_email=" + email + "&calsania_password=" + password +
+					// Field values are URL-encoded, so separators in them stay part of the value.
+					String parameters = "calsania_email=" + UserActivity.encodeParam(email) + "&calsania_password=" + UserActivity.encodeParam(password) +
 										"&calsania_sex=" + sex + "&calsania_hardcode=" + hardCode;
 					activity.submitTask = activity.new SubmitTask();
 					activity.submitTask.execute(url, parameters);
@@ -58,7 +58,7 @@ class LoginRegisterClickListener implements View.OnClickListener{
 			} else {
 				if (activity.submitTask == null) {
 					String url = "https://api.example:9999/users/login.php";
-					String parameters = "calsania_email=" + email + "&calsania_password=" + password;
+					String parameters = "calsania_email=" + UserActivity.encodeParam(email) + "&calsania_password=" + UserActivity.encodeParam(password);
 					activity.submitTask = activity.new SubmitTask();
 					activity.submitTask.execute(url, parameters);
 				}

@@ -116,7 +116,7 @@ public class UserActivity extends Activity {
 	}
 
 	// 表单参数需URL编码，避免昵称等中的&、=破坏请求
-	private static String encodeParam(String value) {
+	public static String encodeParam(String value) {
 		// A null value stays null and is concatenated into the body as the text "null".
 		if (value == null) {
 			return null;

@@ -57,37 +57,39 @@ public class AccountTest {
 		assertEquals("请输入正确的邮箱。", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		submit("reg@mail.example", "secret1");
+		// A "+" in the e-mail reaches the server as typed.
+		submit("reg+1@mail.example", "secret1");
 		await(account::isFinishing);
 		assertEquals("注册成功，欢迎使用！", ShadowToast.getTextOfLatestToast());
-		assertTrue(StubServers.hasUser("reg@mail.example"));
+		assertTrue(StubServers.hasUser("reg+1@mail.example"));
 		assertTrue(home.getSession().getLoggedIn());
-		assertTrue(home.getDatabasePath("reg@mail.example.db").exists());
+		assertTrue(home.getDatabasePath("reg+1@mail.example.db").exists());
 		assertFalse(home.getDatabasePath("calsania.db").exists());
-		assertEquals("reg@mail.example", ((TextView) menu.findViewById(R.id.text_nickname)).getText().toString());
+		assertEquals("reg+1@mail.example", ((TextView) menu.findViewById(R.id.text_nickname)).getText().toString());
 	}
 
 	@Test
 	public void logInInstallsTheServersBackup() throws Exception {
-		UserFlow.serverUser("back@mail.example", "secret1");
+		UserFlow.serverUser("back+1@mail.example", "se&cret+1");
 		AccountDatabase.setDbName("made.db");
 		AccountDatabase db = new AccountDatabase(home);
 		assertTrue(db.open());
 		db.insertOutAccountAt(new Date(), 12.5, "餐饮", 1, "lunch", "", "");
 		db.close();
-		StubServers.putBackup("back@mail.example", Files.readAllBytes(home.getDatabasePath("made.db").toPath()));
+		StubServers.putBackup("back+1@mail.example", Files.readAllBytes(home.getDatabasePath("made.db").toPath()));
 		AccountDatabase.setDbName("calsania.db");
 
 		account.findViewById(R.id.btn_register_or_login_status).performClick();
-		submit("back@mail.example", "wrong12");
+		submit("back+1@mail.example", "wrong12");
 		await(() -> "密码错误。".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(home.getSession().getLoggedIn());
 
-		submit("back@mail.example", "secret1");
+		// "&" and "+" in the password and e-mail reach the server as typed, for the log-in and the download.
+		submit("back+1@mail.example", "se&cret+1");
 		await(account::isFinishing);
 		assertEquals("数据已同步。", ShadowToast.getTextOfLatestToast());
 		assertTrue(home.getSession().getLoggedIn());
-		assertEquals("back@mail.example", ((TextView) menu.findViewById(R.id.text_nickname)).getText().toString());
+		assertEquals("back+1@mail.example", ((TextView) menu.findViewById(R.id.text_nickname)).getText().toString());
 		ExpandableListView list = (ExpandableListView) home.findViewById(R.id.expandableListView);
 		View today = list.getExpandableListAdapter().getGroupView(0, false, null, list);
 		assertEquals("￥12.50", ((TextView) today.findViewById(R.id.textDayMoney)).getText().toString());

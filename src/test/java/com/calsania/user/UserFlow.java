@@ -15,6 +15,8 @@ import com.calsania.ui.R;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import stubs.StubServers;
@@ -56,9 +58,10 @@ final class UserFlow {
 
 	/** An account on the server, made as the app's register request makes it. */
 	static void serverUser(String email, String password) {
-		assertTrue(HttpUtil.httpPost("https://api.example:9999/users/register.php", "calsania_email=" + email
-				+ "&calsania_password=" + password + "&calsania_sex=false&calsania_hardcode=0", new StringBuffer(),
-				new Integer[1]));
+		assertTrue(HttpUtil.httpPost("https://api.example:9999/users/register.php", "calsania_email="
+				+ URLEncoder.encode(email, StandardCharsets.UTF_8) + "&calsania_password="
+				+ URLEncoder.encode(password, StandardCharsets.UTF_8) + "&calsania_sex=false&calsania_hardcode=0",
+				new StringBuffer(), new Integer[1]));
 	}
 
 	/** The session the register job leaves: the e-mail in userToken, the server token in userAvatar. */
