@@ -174,7 +174,8 @@ final class CardService implements HttpHandler {
                 if (SUFE.equals(school)) {
                     String dealTime = String.format("%04d-%02d-%02d %02d:%02d:%02d", t.getYear(), t.getMonthValue(),
                             t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond());
-                    out.append(Http.obj("dealName", r.dealName, "transMoney", Double.valueOf(r.transMoney),
+                    // A record added with an empty amount is sent without one (JSON null).
+                    out.append(Http.obj("dealName", r.dealName, "transMoney", r.transMoney.isEmpty() ? null : Double.valueOf(r.transMoney),
                             "cardNumber", r.cardNumber, "times", r.times, "dealTime", dealTime,
                             "transSite", r.transSite, "id", r.id));
                 } else {

@@ -557,9 +557,10 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		 */
 		protected void importCardRecords(String result) {
 			if (result != null && schoolName != null) {
+				AccountDatabase database = null;
 				try {
 					JSONArray everydayDetailList = new JSONArray(result);        
-					AccountDatabase database = new AccountDatabase(HomeActivity.this);
+					database = new AccountDatabase(HomeActivity.this);
 					if (database.open()) {
 						String schoolCard = "";
 						String transactionTimePrev = null;
@@ -710,6 +711,12 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						Toast.makeText(HomeActivity.this, database.getLastError(),Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					// A record lacking a field ends the import: the rows before it are committed and
+					// the database is released.
+					if (database != null) {
+						database.endTransaction();
+						database.close();
+					}
 					// The response was not a JSON array. It is read as an object carrying an error
 					// "message". If that also fails, the parse error text is shown.
 					try {
@@ -781,6 +788,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 					runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl, cardDetailUrl, Calendar.getInstance(), Calendar.getInstance(), false, true);
 				}
 			}
+			database.close();
 		}else{
 			Toast.makeText(HomeActivity.this, database.getLastError(),Toast.LENGTH_SHORT).show();
 		}
@@ -835,16 +843,16 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	}
 
 	/**
-	 * Returns whole minutes from the first time to the second, or -1 if either string fails to
-	 * parse.
+	 * Returns whole minutes between the two times in either order, or Long.MAX_VALUE if either
+	 * string fails to parse, so such a record is never merged.
 	 */
 	public long minutesBetween(String formatDate, String nextDate) {
 		SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
-		long minutes = -1;
+		long minutes = Long.MAX_VALUE;
 		try {
 			java.util.Date mDate= sdf.parse(nextDate);
 			java.util.Date formatDate1=sdf.parse(formatDate);
-			minutes = (mDate.getTime() - formatDate1.getTime())/(1000 * 60 );
+			minutes = Math.abs(mDate.getTime() - formatDate1.getTime())/(1000 * 60 );
 		} catch (Exception e) {
 		}
 		return minutes;

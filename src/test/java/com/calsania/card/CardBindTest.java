@@ -133,6 +133,15 @@ public class CardBindTest {
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			if (d instanceof ProgressDialog) assertFalse(d.isShowing());
 		assertEquals(2, StubServers.cardQueries().size());
+
+		// A record without its amount ends the import: the one before it is kept and the database released.
+		CardFlow.network(true);
+		StubServers.addCardRecord("sufe-token-2015", 0, "00:10:00", "消费", "5.00", "教育超市");
+		StubServers.addCardRecord("sufe-token-2015", 0, "00:20:00", "消费", "", "教育超市");
+		bind.findViewById(R.id.button_update_school_data).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		await(() -> !again.isShowing());
+		assertEquals(9, db().countOutAccounts());
 	}
 
 	@Test
