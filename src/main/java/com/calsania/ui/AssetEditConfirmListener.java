@@ -3,6 +3,7 @@ package com.calsania.ui;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsania.account.AppSettings;
 
@@ -38,6 +39,7 @@ class AssetEditConfirmListener implements DialogInterface.OnClickListener {
             this.amountView.setText("￥" + formatted);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this.owner.activity, "请输入正确的金额！", Toast.LENGTH_SHORT).show();
         }
     }
 

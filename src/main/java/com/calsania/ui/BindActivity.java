@@ -152,6 +152,7 @@ public class BindActivity extends Activity {
 			} else {
 				showAlipayBind();
 			}
+			db.close();
 		} else {
 			Toast.makeText(this, db.getLastError(), Toast.LENGTH_SHORT).show();
 		}		
@@ -217,6 +218,7 @@ public class BindActivity extends Activity {
 			} else {
 				showSchoolSelector();
 			}
+			db.close();
 		} else {
 			Toast.makeText(this, db.getLastError(), Toast.LENGTH_SHORT).show();
 		}

@@ -17,6 +17,7 @@ class BindClickListener implements View.OnClickListener{
 			// Removes the card info with id 1, then reloads the school status. If the database
 			// fails to open, its error is shown instead.
 			accountDatabase.deleteCardInfo(Integer.valueOf(1));
+			accountDatabase.close();
 			activity.loadSchoolStatus();
 		} else {
 			Toast.makeText(activity, accountDatabase.getLastError(), Toast.LENGTH_SHORT).show();

@@ -47,6 +47,7 @@ class BindSyncClickListener implements View.OnClickListener{
 								activity, token, img, school, httpsLogin, httpsData, fromTime, Calendar.getInstance(),false, false);
 					}
 				}
+				accountDatabase.close();
 			} else {
 				Toast.makeText(activity, accountDatabase.getLastError(), Toast.LENGTH_SHORT).show();
 			}

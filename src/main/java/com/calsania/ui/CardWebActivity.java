@@ -64,7 +64,7 @@ public class CardWebActivity extends Activity
     }
 
     /**
-     * 若字符串中包含前缀，返回去掉前缀长度后的剩余部分，否则返回null
+     * 若字符串中包含前缀，返回前缀之后的剩余部分，否则返回null
      */
     final String stripPrefix(String src, String prefix) {
         // Example: stripPrefix("bind:42", "bind:") gives "42". When the prefix is not found the
@@ -72,7 +72,7 @@ public class CardWebActivity extends Activity
         String result = null;
         final int start = src.indexOf(prefix);
         if (start >= 0) {
-            result = src.substring(prefix.length());
+            result = src.substring(start + prefix.length());
         }
         return result;
     }

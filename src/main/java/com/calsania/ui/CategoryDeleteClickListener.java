@@ -62,6 +62,7 @@ class CategoryDeleteClickListener implements View.OnClickListener {
                 activity.refreshTypeButtons();
                 OutaccountTypeSettingActivity.typeStore.save(activity);
             }
+            accountStore.close();
         }
     }
 }

@@ -119,9 +119,8 @@ public class GoalProgressActivity extends FragmentActivity {
 					
 					btnUndo.setImageResource(R.drawable.btn_complete);
 				}
-				
-				store.close();
 			}
+			store.close();
 		} else {
 			aaaView.setText("￥0.00");
 			bbbView.setText("0.00%");

@@ -93,6 +93,7 @@ class SaveRecordClickListener implements View.OnClickListener {
 					} catch (ParseException e) {
 						e.toString();
 						Toast.makeText(activity, "时间转换出错。", Toast.LENGTH_SHORT).show();
+						recordHelper.close();
 						return;
 					}
 					if (sort == 1) {

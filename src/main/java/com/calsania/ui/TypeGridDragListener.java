@@ -106,12 +106,14 @@ class TypeGridDragListener implements DragGridView.OnDragChangeListener {
                     activity.changed = false;
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.itemModified = true;
+                    accountStore.close();
                 } else {
                     OutaccountTypeSettingActivity.typeStore.resetItem(position);
                     OutaccountTypeSettingActivity.typeStore.addCustomItem(category, sort, imgIndex);
                     activity.changed = false;
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.itemModified = true;
+                    accountStore.close();
                 }
             }
         }

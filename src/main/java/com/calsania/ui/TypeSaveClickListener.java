@@ -90,6 +90,7 @@ class TypeSaveClickListener implements View.OnClickListener {
 				}
 			}
 			// 保存并结束
+			recordHelper.close();
 			activity.saveTypeAndFinish(activity.position, activity.sort, activity.imgIndex, name);
 		}
 	}

@@ -17,6 +17,7 @@ class UnbindClickListener implements View.OnClickListener{
 			// Deletes the Alipay info with id 1 and reloads its status. If the database fails to
 			// open, its error is shown instead.
 			accountDatabase.deleteAlipayInfo(Integer.valueOf(1));
+			accountDatabase.close();
 			activity.loadAlipayStatus();
 		} else {
 			Toast.makeText(activity, accountDatabase.getLastError(), Toast.LENGTH_SHORT).show();

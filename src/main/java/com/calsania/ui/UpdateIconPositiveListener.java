@@ -23,6 +23,7 @@ class UpdateIconPositiveListener implements android.content.DialogInterface.OnCl
 		// The name is unchanged on this path, so renameType only carries the new icon index over
 		// to existing records before saving.
 		recordHelper.renameType(parent.activity.typeName, categoryName, parent.activity.imgIndex, parent.activity.sort);
+		recordHelper.close();
 		parent.activity.saveTypeAndFinish(parent.activity.position, parent.activity.sort, parent.activity.imgIndex, categoryName);
 	}
 }

@@ -22,6 +22,7 @@ class UpdateNamePositiveListener implements android.content.DialogInterface.OnCl
 		// Existing records get the new name and icon before the category is saved, so they stay
 		// under the edited category.
 		recordHelper.renameType(parent.activity.typeName, categoryName, parent.activity.imgIndex, parent.activity.sort);
+		recordHelper.close();
 		parent.activity.saveTypeAndFinish(parent.activity.position, parent.activity.sort, parent.activity.imgIndex, categoryName);
 	}
 }
