@@ -126,7 +126,7 @@ final class Backend implements HttpHandler {
 
     /** The app URL-encodes the values of these two forms. */
     private void register(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8));
         String email = f.get("calsania_email");
         String password = f.get("calsania_password");
         String sex = f.get("calsania_sex");
@@ -150,7 +150,7 @@ final class Backend implements HttpHandler {
     }
 
     private void login(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8));
         String email = f.get("calsania_email");
         String password = f.get("calsania_password");
         String reply;
@@ -177,7 +177,7 @@ final class Backend implements HttpHandler {
 
     /** UserActivity URL-encodes each value, so they are decoded here. */
     private void changedUser(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8));
         String nickname = f.get("calsania_nickname");
         String sex = f.get("calsania_sex");
         String reply;
@@ -290,7 +290,7 @@ final class Backend implements HttpHandler {
 
     /** 200 with the raw database bytes; 403 for a bad token; 404 when nothing is backed up. */
     private void download(HttpExchange ex) throws IOException {
-        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8), true);
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8));
         String email = f.get("calsania_email");
         Path file;
         synchronized (this) {
@@ -308,23 +308,11 @@ final class Backend implements HttpHandler {
         Http.send(ex, 200, "application/octet-stream", Files.readAllBytes(file));
     }
 
-    /**
-     * The app sends "nam=..&email=..&msg=.." without URL encoding; the contact field passed an
-     * e-mail/phone check (no '&'), while the message may hold any text, so it runs to the end.
-     */
+    /** The app sends "nam=..&email=..&msg=..", each value URL-encoded. */
     private void feedback(HttpExchange ex) throws IOException {
-        String body = new String(Http.readBody(ex), StandardCharsets.UTF_8);
-        String name = null, contact = null, msg = null;
-        if (body.startsWith("nam=")) {
-            int e = body.indexOf("&email=");
-            int m = e < 0 ? -1 : body.indexOf("&msg=", e + 7);
-            if (e >= 0 && m >= 0) {
-                name = body.substring(4, e);
-                contact = body.substring(e + 7, m);
-                msg = body.substring(m + 5);
-            }
-        }
-        if (name == null) {
+        Map<String, String> f = Http.form(new String(Http.readBody(ex), StandardCharsets.UTF_8));
+        String name = f.get("nam"), contact = f.get("email"), msg = f.get("msg");
+        if (name == null || contact == null || msg == null) {
             Http.text(ex, 200, "提交失败：请求格式错误。");
             return;
         }

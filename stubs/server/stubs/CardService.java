@@ -134,7 +134,7 @@ final class CardService implements HttpHandler {
                 return;
             }
             String rawQuery = ex.getRequestURI().getRawQuery();
-            Map<String, String> q = Http.form(rawQuery, true);
+            Map<String, String> q = Http.form(rawQuery);
             synchronized (this) {
                 queries.add(ex.getRequestHeaders().getFirst("Host") + path + "?" + rawQuery);
             }

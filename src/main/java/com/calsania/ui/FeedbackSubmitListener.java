@@ -61,7 +61,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
 					
 					FeedbackActivity.SendFeedbackTask task = activity.new SendFeedbackTask();
 					task.setContext(this.activity);
-					task.execute(new String[] {"https://" + "service.example" + ":9999/feedback/input.php", "nam=" + userEmail + "&email=" + userEmail + "&msg=" + userContent});
+					task.execute(new String[] {"https://" + "service.example" + ":9999/feedback/input.php", "nam=" + UserActivity.encodeParam(userEmail) + "&email=" + UserActivity.encodeParam(userEmail) + "&msg=" + UserActivity.encodeParam(userContent)});
 				}else{
 					Toast toast = Toast.makeText(this.activity, "长度必须小于200字符。", Toast.LENGTH_SHORT);
 					toast.show();

@@ -44,10 +44,10 @@ public class FeedbackAboutTest {
 		assertEquals("长度必须大于10个字符。", ShadowToast.getTextOfLatestToast());
 		assertTrue(StubServers.feedback().isEmpty());
 
-		send(page, "fan@mail.example", "记账很方便，希望增加导出功能");
+		send(page, "fan@mail.example", "记账很方便，希望增加导出&备份+同步");
 		await(page::isFinishing);
-		assertEquals("记账很方便，希望增加导出功能", StubServers.feedback().get(0).message);
-		assertEquals("感谢fan@mail.example的反馈，我们已收到您的14字留言！", ShadowToast.getTextOfLatestToast().trim());
+		assertEquals("记账很方便，希望增加导出&备份+同步", StubServers.feedback().get(0).message);
+		assertEquals("感谢fan@mail.example的反馈，我们已收到您的18字留言！", ShadowToast.getTextOfLatestToast().trim());
 	}
 
 	@Test
