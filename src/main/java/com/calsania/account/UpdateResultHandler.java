@@ -27,8 +27,8 @@ class UpdateResultHandler implements Runnable {
 					.isWifiEnabled(checkThread.updater.activity)) {
 				remarks.add(0, "检测到您正在使用流量联网，建议在wifi下升级！");
 			}
-			// 签名作为第二项显示
-			remarks.add(1, values.get("signature"));
+			// 签名作为第二项显示（列表为空时作为第一项）
+			remarks.add(Math.min(1, remarks.size()), values.get("signature"));
 			String[] remarksArray = remarks.toArray(new String[remarks.size()]);
 
 			this.checkThread.updater.showUpdateDialog(

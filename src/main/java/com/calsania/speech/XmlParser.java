@@ -25,7 +25,7 @@ public class XmlParser {
 	/**
 	 * Stores each element's first child value in map, keyed by tag name, so a repeated tag keeps
 	 * the last value. Items under new_characters also go into list as numbered lines. Returns
-	 * false on encoding, I/O or parser failure.
+	 * false on encoding, I/O or parser failure, or an element without content.
 	 */
 	public static boolean parseResponse(String res, Map map, List list){
 		try {
@@ -74,6 +74,8 @@ public class XmlParser {
 		} catch (SAXException e) {
 			return false;
 		} catch (ParserConfigurationException e) {
+			return false;
+		} catch (NullPointerException e) {
 			return false;
 		}
 		return true;

@@ -48,6 +48,20 @@ public class UpdateCheckTest {
 	}
 
 	@Test
+	public void noRemarkLinesShowHeadingAndEmptyElementShowsNothing() throws Exception {
+		String served = Files.readString(Paths.get(System.getProperty("stub.data"), "UpdateSoftware.xml"));
+		Path xml = Files.createTempFile("update", ".xml");
+		Files.write(xml, served.replaceAll("<item>[^<]*</item>", "").getBytes(StandardCharsets.UTF_8));
+		UserFlow.startHome(xml.toString());
+		assertEquals("[更新内容：]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+
+		ShadowAlertDialog.reset();
+		Files.write(xml, served.replace("更新内容：", "").getBytes(StandardCharsets.UTF_8));
+		UserFlow.startHome(xml.toString());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void equalVersionShowsNothing() throws Exception {
 		Path xml = Files.createTempFile("update", ".xml");
 		Files.write(xml, Files.readString(Paths.get(System.getProperty("stub.data"), "UpdateSoftware.xml"))
