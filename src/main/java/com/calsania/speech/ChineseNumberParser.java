@@ -34,9 +34,8 @@ public class ChineseNumberParser {
                     }
                     if (temp.length > 1) {
                         str = temp[1];
-                        if (i == 0) {
-                            sections[0] = temp[1];
-                        }
+                        // The rest is the part below 万 until a 万 group is split off from it.
+                        sections[0] = temp[1];
                     } else {
                         break;
                     }
@@ -124,11 +123,16 @@ public class ChineseNumberParser {
 
     public static double parseNumber(String numberStr) {
         double result = -1;
-        // Only the first 点 becomes '.'. Text with Chinese digits goes to the integer parser, so
-        // that path never yields a fraction.
+        // Only the first 点 becomes '.'. With Chinese digits the part before it goes to the
+        // integer parser and each digit after it is one decimal place.
         numberStr = numberStr.replaceFirst("点", ".");
         if (!isNumeric(numberStr)) {
-            result = Integer.valueOf(parseChineseNumber(numberStr)).doubleValue();
+            int dot = numberStr.indexOf('.');
+            String fraction = "";
+            for (int i = dot + 1; dot >= 0 && i < numberStr.length(); i++) {
+                fraction += digitValue(numberStr.charAt(i));
+            }
+            result = Double.parseDouble(parseChineseNumber(dot < 0 ? numberStr : numberStr.substring(0, dot)) + "." + fraction);
         } else {
             try {
                 result = Double.parseDouble(numberStr);

@@ -20,7 +20,9 @@ import com.calsania.ui.GuideActivity;
 import com.calsania.ui.HomeActivity;
 import com.calsania.ui.OutAccountActivity;
 import com.calsania.ui.R;
+import com.iflytek.cloud.speech.RecognizerResult;
 import com.iflytek.cloud.ui.RecognizerDialog;
+import com.iflytek.cloud.ui.RecognizerDialogListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,6 +116,23 @@ public class VoiceEntryTest {
 		assertEquals(15.0, (Double) rows.get(0).get("money"), 1e-9);
 		assertEquals("饮食", rows.get(0).get("out_type"));
 		assertEquals("午饭", rows.get(0).get("out_describe"));
+	}
+
+	/** An engine result whose money slot holds the spoken numerals reaches the entry screen as this amount. */
+	private double heard(String numerals) {
+		swipeLeft();
+		RecognizerDialogListener listener = ReflectionHelpers.getField(last(null), "listener");
+		listener.onResult(new RecognizerResult("{\"rc\":0,\"text\":\"午饭" + numerals + "\",\"semantic\":{\"slots\":{\"money\":\""
+				+ numerals + "\",\"thing\":\"午饭\"}}}"), true);
+		ShadowLooper.idleMainLooper();
+		return shadowOf(home).getNextStartedActivityForResult().intent.getDoubleExtra("money", -1);
+	}
+
+	@Test
+	public void spokenDecimalAndYiAmounts() {
+		HomeActivity.guideSettings.setNotifyEnabled(false);
+		assertEquals(12.5, heard("十二点五"), 1e-9);
+		assertEquals(100000005, heard("一亿零五"), 1e-9);
 	}
 
 	@Test
