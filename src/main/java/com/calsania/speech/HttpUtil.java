@@ -112,11 +112,15 @@ public class HttpUtil {
                 byte[] buffer = new byte[128];
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
                 FileOutputStream outputStream2 = new FileOutputStream(tsFielName);
-                while ((charOfInteger = inputStream.read(buffer)) != -1) {
-                    outputStream2.write(buffer, 0, charOfInteger);
+                try {
+                    while ((charOfInteger = inputStream.read(buffer)) != -1) {
+                        outputStream2.write(buffer, 0, charOfInteger);
+                    }
+                    outputStream2.flush();
+                } finally {
+                    outputStream2.close();
+                    inputStream.close();
                 }
-                outputStream2.flush();
-                outputStream2.close();
                 res = true;
             }
             conn.disconnect();
