@@ -20,6 +20,7 @@ import com.calsania.ui.HomeActivity;
 import com.calsania.ui.R;
 import com.calsania.ui.StatisticsActivity;
 import com.calsania.ui.widget.DateGallery;
+import com.calsania.ui.widget.LineChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -229,6 +230,17 @@ public class StatisticsTest {
 		assertEquals("￥10.00|28%|饮食|", pieSelection(pie));
 		dragAround(pie, 90, 30, 5); // a fling spins on, then settles on some slice
 		assertTrue(pieSelection(pie).matches("￥[0-9.]+\\|[0-9]+%\\|\\S+\\|"));
+	}
+
+	@Test
+	public void yearWithFewerMonthsMarksOnlyThoseMonths() {
+		open();
+		LineChartView chart = stats.findViewById(R.id.line_chart_view);
+		chart.setData(new Double[] { 7.0, 0.0, 3.0 });
+		assertEquals("￥3.00", tapPoint(45 + 35 * 2));
+		assertEquals("12月", tapPoint(45 + 35 * 5)); // past the last month: no marker
+		touch(chart, MotionEvent.ACTION_MOVE, (45 + 35 * 2 + 10) * chart.getWidth() / 460f, 100); // dragged on past it
+		assertEquals("12月|", texts(draw(chart), 1));
 	}
 
 	@Test

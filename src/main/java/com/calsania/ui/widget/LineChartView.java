@@ -360,13 +360,15 @@ public class LineChartView extends View {
 			// 绘制指针
 			if (posX >= 45 && posX <= 430) {
 				Float relativePos = (posX - 45) / 35;
+				// Slots past data.length are null, so the marker stays within the months that have
+				// data.
 				if ((posX - 45) % 35 == 0) {
-					if (relativePos.intValue() < posY_year.length) {
+					if (relativePos.intValue() < data.length) {
 						drawMarker(posX, posY_year[relativePos.intValue()],
 								relativePos.intValue(), canvas);
 					}
 				} else {
-					if (relativePos.intValue() < posY_year.length - 1) {
+					if (relativePos.intValue() < data.length - 1) {
 						int x1 = 45 + relativePos.intValue() * 35;
 						int x2 = 45 + (relativePos.intValue() + 1) * 35;
 						float _posYOfX = posY_year[relativePos.intValue()]
