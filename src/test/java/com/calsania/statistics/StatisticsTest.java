@@ -229,7 +229,18 @@ public class StatisticsTest {
 		dragAround(pie, 0, 0, 0); // a tap keeps it
 		assertEquals("￥10.00|28%|饮食|", pieSelection(pie));
 		dragAround(pie, 90, 30, 5); // a fling spins on, then settles on some slice
-		assertTrue(pieSelection(pie).matches("￥[0-9.]+\\|[0-9]+%\\|\\S+\\|"));
+		String settled = pieSelection(pie);
+		assertTrue(settled.matches("￥[0-9.]+\\|[0-9]+%\\|\\S+\\|"));
+		float m = 225 * pie.getWidth() / 450f; // a drag through the very centre turns nothing
+		touch(pie, MotionEvent.ACTION_DOWN, m + 100, m);
+		for (float[] p : new float[][] { { m, m }, { m, m + 100 } }) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			touch(pie, MotionEvent.ACTION_MOVE, p[0], p[1]);
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		touch(pie, MotionEvent.ACTION_UP, m, m + 100);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(settled, pieSelection(pie));
 	}
 
 	@Test

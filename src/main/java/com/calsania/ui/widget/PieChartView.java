@@ -429,6 +429,13 @@ public class PieChartView extends View {
 			Double cosBase = (Math.pow(aBase, 2) + Math.pow(bBase, 2) - Math
 					.pow(cBase, 2))
 					/ (2 * aBase * bBase);
+			// Rounding can push the cosine just past 1 or -1 on a move along a line through the
+			// centre, and a point at the centre gives 0/0: keep acos defined, the latter as no turn.
+			if (cosBase.isNaN() || cosBase > 1) {
+				cosBase = 1d;
+			} else if (cosBase < -1) {
+				cosBase = -1d;
+			}
 
 			float degreeAB = calculateAngle(lastTouchX - x, lastTouchY - y);
 
