@@ -112,6 +112,8 @@ public class StatisticsTest {
 		TextView label = (TextView) g.getSelectedView();
 		assertEquals(selected, label.getText().toString());
 		assertEquals(0xff1B9381, label.getCurrentTextColor());
+		// a row handed back for another label shows that label
+		assertEquals(selected, ((TextView) g.getAdapter().getView(count - 1, g.getAdapter().getView(0, null, g), g)).getText().toString());
 	}
 
 	String dayBook() {

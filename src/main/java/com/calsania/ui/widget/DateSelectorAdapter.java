@@ -60,13 +60,14 @@ public class DateSelectorAdapter extends BaseAdapter {
 					R.layout.date_selector_statistics, null);
 			textView = (TextView) convertView
 					.findViewById(R.id.date_selector_item);
-			textView.setText(items[position]);
 		} else {
 			textView = (TextView) convertView
 					.findViewById(R.id.date_selector_item);
 		}
-		// Style is set on every call because a recycled row may carry the other style.
+		// Text and style are set on every call because a recycled row may carry another label and
+		// the other style.
 		if (textView != null) {
+			textView.setText(items[position]);
 			if (position == selectedPosition) {
 				textView.setTextColor(0xff1B9381);
 				textView.setTextSize(17f);
