@@ -81,10 +81,12 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // The isLastChild layout applies only when a view is first inflated. A recycled view keeps
-        // the layout it was made with.
-        if (convertView == null) {
+        // A recycled view is kept only if it was inflated from the layout this row takes; each view
+        // carries its layout id as its tag.
+        int layout = isLastChild ? selectedChildLayout : childLayout;
+        if (convertView == null || !Integer.valueOf(layout).equals(convertView.getTag())) {
             convertView = createChildView(isLastChild, parent);
+            convertView.setTag(layout);
         }
         
         Map data = (Map)((List)children.get(groupPosition)).get(childPosition);
@@ -148,9 +150,11 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean selected, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            // As with children, the expanded layout is chosen only on first inflation.
+        // As with children, a recycled view is kept only if it has the layout of this state.
+        int layout = selected ? expandedGroupLayout : groupLayout;
+        if (convertView == null || !Integer.valueOf(layout).equals(convertView.getTag())) {
             convertView = createGroupView(selected, parent);
+            convertView.setTag(layout);
         }
         
         Map data = (Map) groups.get(groupPosition);
