@@ -178,6 +178,6 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean hasStableIds() {
         // Ids are plain positions, so they change when rows are inserted or removed.
-        return true;
+        return false;
     }
 }
