@@ -226,7 +226,9 @@ public class SwitchButton extends CheckBox {
 			downX = x;
 			downY = y;
 
-			thumb = thumbPressed;
+			// A disabled switch gets no UP to release the thumb, so it is not drawn pressed.
+			if (isEnabled())
+				thumb = thumbPressed;
 			dragStartPosition = checked ? checkedPosition : uncheckedPosition;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -247,7 +249,9 @@ public class SwitchButton extends CheckBox {
 			thumbOffset = thumbLeft(position);
 			break;
 		case MotionEvent.ACTION_CANCEL:
-
+			// A cancelled gesture releases the thumb and returns it to the current state's side.
+			thumb = thumbNormal;
+			animateTo(checked);
 			break;
 		case MotionEvent.ACTION_UP:
 			// 结束按下状态
