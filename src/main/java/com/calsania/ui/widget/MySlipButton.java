@@ -230,6 +230,12 @@ public class MySlipButton extends View implements View.OnTouchListener {
 			invalidate();
 			break;
 
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture selects nothing: back to the resting frame, with no report.
+			state = 0;
+			invalidate();
+			break;
+
 		case MotionEvent.ACTION_MOVE:
 			if (effectRect.contains(X, Y)) {
 				if (state != 1) {
@@ -571,6 +577,10 @@ public class MySlipButton extends View implements View.OnTouchListener {
 		matrix.postScale(scaleX, scaleY); // 长和宽放大缩小的比例
 
 		baseFrame = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmapWidth, tempBitmapHeight, matrix, true);
+		// The decoded image is freed once scaled; unscaled, createBitmap returns it as baseFrame.
+		if (baseFrame != tempBitmap) {
+			tempBitmap.recycle();
+		}
 
 		invalidate();
 	}
