@@ -20,6 +20,7 @@ import com.calsania.ui.HomeActivity;
 import com.calsania.ui.R;
 import com.calsania.ui.StatisticsActivity;
 import com.calsania.ui.widget.DateGallery;
+import com.calsania.ui.widget.LineChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,8 @@ public class StatisticsTest {
 		TextView label = (TextView) g.getSelectedView();
 		assertEquals(selected, label.getText().toString());
 		assertEquals(0xff1B9381, label.getCurrentTextColor());
+		// a row handed back for another label shows that label
+		assertEquals(selected, ((TextView) g.getAdapter().getView(count - 1, g.getAdapter().getView(0, null, g), g)).getText().toString());
 	}
 
 	String dayBook() {
@@ -228,7 +231,29 @@ public class StatisticsTest {
 		dragAround(pie, 0, 0, 0); // a tap keeps it
 		assertEquals("￥10.00|28%|饮食|", pieSelection(pie));
 		dragAround(pie, 90, 30, 5); // a fling spins on, then settles on some slice
-		assertTrue(pieSelection(pie).matches("￥[0-9.]+\\|[0-9]+%\\|\\S+\\|"));
+		String settled = pieSelection(pie);
+		assertTrue(settled.matches("￥[0-9.]+\\|[0-9]+%\\|\\S+\\|"));
+		float m = 225 * pie.getWidth() / 450f; // a drag through the very centre turns nothing
+		touch(pie, MotionEvent.ACTION_DOWN, m + 100, m);
+		for (float[] p : new float[][] { { m, m }, { m, m + 100 } }) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			touch(pie, MotionEvent.ACTION_MOVE, p[0], p[1]);
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		touch(pie, MotionEvent.ACTION_UP, m, m + 100);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(settled, pieSelection(pie));
+	}
+
+	@Test
+	public void yearWithFewerMonthsMarksOnlyThoseMonths() {
+		open();
+		LineChartView chart = stats.findViewById(R.id.line_chart_view);
+		chart.setData(new Double[] { 7.0, 0.0, 3.0 });
+		assertEquals("￥3.00", tapPoint(45 + 35 * 2));
+		assertEquals("12月", tapPoint(45 + 35 * 5)); // past the last month: no marker
+		touch(chart, MotionEvent.ACTION_MOVE, (45 + 35 * 2 + 10) * chart.getWidth() / 460f, 100); // dragged on past it
+		assertEquals("12月|", texts(draw(chart), 1));
 	}
 
 	@Test
