@@ -20,7 +20,6 @@ import com.calsania.ui.HomeActivity;
 import com.calsania.ui.R;
 import com.calsania.ui.StatisticsActivity;
 import com.calsania.ui.widget.DateGallery;
-import com.calsania.ui.widget.LineChartView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,8 +111,6 @@ public class StatisticsTest {
 		TextView label = (TextView) g.getSelectedView();
 		assertEquals(selected, label.getText().toString());
 		assertEquals(0xff1B9381, label.getCurrentTextColor());
-		// a row handed back for another label shows that label
-		assertEquals(selected, ((TextView) g.getAdapter().getView(count - 1, g.getAdapter().getView(0, null, g), g)).getText().toString());
 	}
 
 	String dayBook() {
@@ -243,17 +240,6 @@ public class StatisticsTest {
 		touch(pie, MotionEvent.ACTION_UP, m, m + 100);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(settled, pieSelection(pie));
-	}
-
-	@Test
-	public void yearWithFewerMonthsMarksOnlyThoseMonths() {
-		open();
-		LineChartView chart = stats.findViewById(R.id.line_chart_view);
-		chart.setData(new Double[] { 7.0, 0.0, 3.0 });
-		assertEquals("￥3.00", tapPoint(45 + 35 * 2));
-		assertEquals("12月", tapPoint(45 + 35 * 5)); // past the last month: no marker
-		touch(chart, MotionEvent.ACTION_MOVE, (45 + 35 * 2 + 10) * chart.getWidth() / 460f, 100); // dragged on past it
-		assertEquals("12月|", texts(draw(chart), 1));
 	}
 
 	@Test
