@@ -45,16 +45,18 @@ class ApkDownloadThread extends Thread {
 				byte[] buf = new byte[1024];
 				Integer ch = -1;
 				Long process = 0L;
-				while ((ch = is.read(buf)) != -1) {
-					fileOutputStream.write(buf, 0, ch);
-					process += ch;
-					Double pro = ((process.doubleValue() / length.doubleValue()) * 100d);
-					updater.progressDialog.setProgress(pro.intValue());
-				}
-
-				if (fileOutputStream != null) {
+				try {
+					while ((ch = is.read(buf)) != -1) {
+						fileOutputStream.write(buf, 0, ch);
+						process += ch;
+						Double pro = ((process.doubleValue() / length.doubleValue()) * 100d);
+						updater.progressDialog.setProgress(pro.intValue());
+					}
 					fileOutputStream.flush();
+				} finally {
+					// Both streams are closed also when the download breaks off.
 					fileOutputStream.close();
+					is.close();
 				}
 				updater.dismissAndInstall();
 			}

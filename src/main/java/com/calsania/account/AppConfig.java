@@ -28,8 +28,11 @@ public class AppConfig {
 			String xml = (new XStream()).toXML(HomeActivity.guideSettings);
 			// Mode 0 is Context.MODE_PRIVATE, which replaces the whole file on each save.
 			FileOutputStream fos = c.openFileOutput("calsaniaIni.xml", 0);
-			fos.write(xml.getBytes());
-			fos.close();
+			try {
+				fos.write(xml.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -39,9 +42,12 @@ public class AppConfig {
 		try {
 			XStream xstream = new XStream();
 			FileInputStream fis = c.openFileInput("calsaniaIni.xml");
-			// This replaces the shared settings object only after the XML has been read.
-			HomeActivity.guideSettings = (AppConfig)xstream.fromXML(fis);
-			fis.close();
+			try {
+				// This replaces the shared settings object only after the XML has been read.
+				HomeActivity.guideSettings = (AppConfig)xstream.fromXML(fis);
+			} finally {
+				fis.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

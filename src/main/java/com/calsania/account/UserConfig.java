@@ -72,8 +72,11 @@ public class UserConfig extends WeekStatsBuilder {
 			XStream xs = new XStream();
 			String aliasString = xs.toXML(user);
 			FileOutputStream out = context.openFileOutput("user.xml", Context.MODE_PRIVATE);
-			out.write(aliasString.getBytes());
-			out.close();
+			try {
+				out.write(aliasString.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,8 +90,11 @@ public class UserConfig extends WeekStatsBuilder {
 		try {
 			XStream xs = new XStream();
 			FileInputStream in = context.openFileInput("user.xml");
-			newUser = (UserConfig)xs.fromXML(in);
-			in.close();
+			try {
+				newUser = (UserConfig)xs.fromXML(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
