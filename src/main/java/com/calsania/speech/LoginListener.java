@@ -10,12 +10,12 @@ import com.iflytek.cloud.speech.SpeechListener;
  */
 class LoginListener implements SpeechListener {
 
-	LoginListener(VoiceRecognizer use) {
-		this.use = use;
+	LoginListener(VoiceRecognizer recognizer) {
+		this.recognizer = recognizer;
 	}
 	
 	// 当前类所在的语音识别封装类
-	final VoiceRecognizer use;
+	final VoiceRecognizer recognizer;
 
 	/**
 	 * 登录完成
@@ -23,11 +23,11 @@ class LoginListener implements SpeechListener {
 	@Override
 	public void onCompleted(SpeechError error) {
 		// If no listener is set when login completes, the outcome is dropped.
-		if(use.listener != null) {
+		if(recognizer.listener != null) {
 			if(error != null) {
-				use.listener.onLoginError(error.getPlainDescription(true));
+				recognizer.listener.onLoginError(error.getPlainDescription(true));
 			} else {
-				use.listener.onLoginSuccess();
+				recognizer.listener.onLoginSuccess();
 			}
 		}
 	}
