@@ -25,9 +25,8 @@ public class NetworkUtil {
 	public static boolean isWifiEnabled(Context mcontext) {
 		try {
 			WifiManager wifiManager = (WifiManager) mcontext.getSystemService(Context.WIFI_SERVICE);
-			// 3 is WifiManager.WIFI_STATE_ENABLED; the enabling and disabling states count as not
-			// enabled.
-			return (null != wifiManager && 3 == wifiManager.getWifiState());
+			// The enabling and disabling states count as not enabled.
+			return (null != wifiManager && WifiManager.WIFI_STATE_ENABLED == wifiManager.getWifiState());
 		} catch (Exception e) {
 			return false;
 		}
