@@ -53,7 +53,7 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean httpPost(String url, String postStringJson, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean httpPost(String url, String postBody, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
         boolean res = false;
         try {
             URL mURL = new URL(url);
@@ -66,11 +66,11 @@ public class HttpUtil {
             conn.setRequestMethod("POST");
             // Content-Length is taken from the same default-charset bytes written below, so the
             // two always agree.
-            conn.setRequestProperty("Content-Length", String.valueOf(postStringJson.getBytes().length));
+            conn.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes().length));
             conn.setUseCaches(false);
             OutputStream outputStream = conn.getOutputStream();
             conn.connect();
-            outputStream.write(postStringJson.getBytes());
+            outputStream.write(postBody.getBytes());
             outputStream.flush();
             outputStream.close();
             tsHttpCode[0] = conn.getResponseCode();
@@ -84,7 +84,7 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean downloadFile(String url, String postStringJson, String tsFielName, Integer[] tsHttpCode) {
+    public static boolean downloadFile(String url, String postBody, String tsFielName, Integer[] tsHttpCode) {
         boolean res = false;
         // Preset to -1 so that a failure before any response leaves a recognizable value.
         tsHttpCode[0] = -1;
@@ -97,24 +97,24 @@ public class HttpUtil {
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Length", String.valueOf(postStringJson.getBytes().length));
+            conn.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes().length));
             conn.setUseCaches(false);
             OutputStream outputStream = conn.getOutputStream();
             conn.connect();
-            outputStream.write(postStringJson.getBytes());
+            outputStream.write(postBody.getBytes());
             outputStream.flush();
             outputStream.close();
             tsHttpCode[0] = conn.getResponseCode();
             // Only a 200 response writes the file, replacing any existing one. Other codes return
             // false without reading the body.
             if (tsHttpCode[0] == 200) {
-                int charOfInteger = -1;
+                int bytesRead = -1;
                 byte[] buffer = new byte[128];
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
                 FileOutputStream outputStream2 = new FileOutputStream(tsFielName);
                 try {
-                    while ((charOfInteger = inputStream.read(buffer)) != -1) {
-                        outputStream2.write(buffer, 0, charOfInteger);
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        outputStream2.write(buffer, 0, bytesRead);
                     }
                     outputStream2.flush();
                 } finally {
@@ -130,7 +130,7 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean postMultipart(String url, Map ts_reqParams, String file_url, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean postMultipart(String url, Map ts_reqParams, String filePath, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
         boolean res = false;
         try {
             URL mURL = new URL(url);
@@ -150,7 +150,7 @@ public class HttpUtil {
             // is split at the wrong place.
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + newBoundary);
             conn.connect();
-            File file = new File(file_url);
+            File file = new File(filePath);
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             dos.writeBytes("--" + newBoundary + "\r\n");
             // writeBytes keeps only the low byte of each char, so the file name, field names and
