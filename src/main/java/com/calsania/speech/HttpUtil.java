@@ -26,10 +26,10 @@ import javax.net.ssl.SSLContext;
 public class HttpUtil {
 
     /**
-     * Returns true only when the response body was read. The status code goes into tsHttpCode[0],
+     * Returns true only when the response body was read. The status code goes into httpCode[0],
      * so the array needs at least one slot. Any exception is printed and yields false.
      */
-    public static boolean httpGet(String url, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean httpGet(String url, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
             URL mURL = new URL(url);
@@ -42,9 +42,9 @@ public class HttpUtil {
             conn.connect();
             // The code is stored before getInputStream, which throws for 4xx and 5xx responses.
             // The caller then gets false with the real status still set.
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             InputStream inputStream = conn.getInputStream();
-            res = readStream(inputStream, retstringBuffer);
+            res = readStream(inputStream, response);
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
@@ -53,7 +53,7 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean httpPost(String url, String postBody, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean httpPost(String url, String postBody, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
             URL mURL = new URL(url);
@@ -73,9 +73,9 @@ public class HttpUtil {
             outputStream.write(postBody.getBytes());
             outputStream.flush();
             outputStream.close();
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             InputStream inputStream = conn.getInputStream();
-            res = readStream(inputStream, retstringBuffer);
+            res = readStream(inputStream, response);
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
@@ -84,10 +84,10 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean downloadFile(String url, String postBody, String tsFielName, Integer[] tsHttpCode) {
+    public static boolean downloadFile(String url, String postBody, String fileName, Integer[] httpCode) {
         boolean res = false;
         // Preset to -1 so that a failure before any response leaves a recognizable value.
-        tsHttpCode[0] = -1;
+        httpCode[0] = -1;
         try {
             URL mURL = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -104,21 +104,21 @@ public class HttpUtil {
             outputStream.write(postBody.getBytes());
             outputStream.flush();
             outputStream.close();
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             // Only a 200 response writes the file, replacing any existing one. Other codes return
             // false without reading the body.
-            if (tsHttpCode[0] == 200) {
+            if (httpCode[0] == 200) {
                 int bytesRead = -1;
                 byte[] buffer = new byte[128];
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
-                FileOutputStream outputStream2 = new FileOutputStream(tsFielName);
+                FileOutputStream fileStream = new FileOutputStream(fileName);
                 try {
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
-                        outputStream2.write(buffer, 0, bytesRead);
+                        fileStream.write(buffer, 0, bytesRead);
                     }
-                    outputStream2.flush();
+                    fileStream.flush();
                 } finally {
-                    outputStream2.close();
+                    fileStream.close();
                     inputStream.close();
                 }
                 res = true;
@@ -130,7 +130,7 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean postMultipart(String url, Map ts_reqParams, String filePath, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean postMultipart(String url, Map formParams, String filePath, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
             URL mURL = new URL(url);
@@ -163,12 +163,12 @@ public class HttpUtil {
             dos.write(readFileBytes(file));
             dos.writeBytes("\r\n");
 
-            Set keys = ts_reqParams.keySet();
+            Set keys = formParams.keySet();
             for (Iterator it = keys.iterator(); it.hasNext(); ) {
                 // Keys and values must be Strings; any other type throws ClassCastException and
                 // the call returns false.
                 String name = (String) it.next();
-                String value = (String) ts_reqParams.get(name);
+                String value = (String) formParams.get(name);
                 dos.writeBytes("--" + newBoundary + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n");
                 dos.writeBytes("\r\n");
@@ -179,9 +179,9 @@ public class HttpUtil {
             dos.writeBytes("\r\n");
             dos.flush();
             dos.close();
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             InputStream inputStream = conn.getInputStream();
-            res = readStream(inputStream, retstringBuffer);
+            res = readStream(inputStream, response);
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class HttpUtil {
         return x;
     }
 
-    private static boolean readStream(InputStream inputStream, StringBuffer retstringBuffer) {
+    private static boolean readStream(InputStream inputStream, StringBuffer response) {
         String inputLine = "";
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -225,7 +225,7 @@ public class HttpUtil {
                 // Lines are decoded with the default charset and rejoined with the platform
                 // separator. The result always ends with one, and the original line endings are
                 // lost. An empty body still returns true.
-                retstringBuffer.append(inputLine).append(System.getProperty("line.separator"));
+                response.append(inputLine).append(System.getProperty("line.separator"));
             }
             return true;
         } catch (Exception e) {
