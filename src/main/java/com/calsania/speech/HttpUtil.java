@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -107,7 +108,7 @@ public class HttpUtil {
             httpCode[0] = conn.getResponseCode();
             // Only a 200 response writes the file, replacing any existing one. Other codes return
             // false without reading the body.
-            if (httpCode[0] == 200) {
+            if (httpCode[0] == HttpURLConnection.HTTP_OK) {
                 int bytesRead = -1;
                 byte[] buffer = new byte[128];
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
