@@ -213,8 +213,7 @@ public class HttpUtil {
             outputStream.write(temp);
         }
         inputStream.close();
-        byte[] x = outputStream.toByteArray();
-        return x;
+        return outputStream.toByteArray();
     }
 
     private static boolean readStream(InputStream inputStream, StringBuffer response) {
