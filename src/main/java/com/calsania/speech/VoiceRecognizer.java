@@ -120,9 +120,9 @@ public class VoiceRecognizer {
 				String want = null, thing = null, where = null, verb = null;
 				if(rc == 0) {
 					if(resultJson.has("semantic")) {
-						JSONObject sematicJson = resultJson.getJSONObject("semantic");
-						if(sematicJson.has("slots")) {
-							JSONObject slotsJson =  sematicJson.getJSONObject("slots");
+						JSONObject semanticJson = resultJson.getJSONObject("semantic");
+						if(semanticJson.has("slots")) {
+							JSONObject slotsJson =  semanticJson.getJSONObject("slots");
 							if(slotsJson.has("money")) {
 								money = ChineseNumberParser.parseNumber(slotsJson.getString("money"));
 							} else {
