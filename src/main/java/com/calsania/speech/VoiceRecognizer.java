@@ -116,7 +116,7 @@ public class VoiceRecognizer {
 				// Money stays 0.0 unless rc is 0 and a slot supplies it. A money slot wins over
 				// yuan, jiao and fen. Otherwise those add up, e.g. parsed values 3, 5 and 2 give 3
 				// + 5/10 + 2/100 = 3.52.
-				Double money = 0.0;
+				double money = 0.0;
 				String want = null, thing = null, where = null, verb = null;
 				if(rc == 0) {
 					if(resultJson.has("semantic")) {
