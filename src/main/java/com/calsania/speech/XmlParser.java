@@ -46,25 +46,25 @@ public class XmlParser {
 			// 得到XML文档的根节点
 			Element root = doc.getDocumentElement();
 			// 得到根节点下的所有元素
-			NodeList al = root.getElementsByTagName("*");
+			NodeList elements = root.getElementsByTagName("*");
 			int i;
-			for(i = 0; i < al.getLength(); ++i) {
-				Element e = (Element) al.item(i);
-				String t = e.getNodeName();
-				if("new_characters".equals(t) && e.getNodeType() == Element.ELEMENT_NODE){
+			for(i = 0; i < elements.getLength(); ++i) {
+				Element element = (Element) elements.item(i);
+				String tagName = element.getNodeName();
+				if("new_characters".equals(tagName) && element.getNodeType() == Element.ELEMENT_NODE){
 					// 获得新词节点子项列表
-					NodeList c = e.getElementsByTagName("item");
+					NodeList newWords = element.getElementsByTagName("item");
 					int j;
-					String n, w;
-					for(j = 0; j < c.getLength(); j++){
+					String number, word;
+					for(j = 0; j < newWords.getLength(); j++){
 						// 逐一获得新词项
-						Node b = c.item(j);					
-						n = Integer.toString(j + 1) + "\u3001";
-						w = b.getFirstChild().getNodeValue();
-						list.add(n + w);
+						Node newWord = newWords.item(j);					
+						number = Integer.toString(j + 1) + "\u3001";
+						word = newWord.getFirstChild().getNodeValue();
+						list.add(number + word);
 					}
 				}else{
-					map.put(t, e.getFirstChild().getNodeValue());
+					map.put(tagName, element.getFirstChild().getNodeValue());
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
