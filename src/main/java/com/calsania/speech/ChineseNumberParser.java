@@ -94,8 +94,7 @@ public class ChineseNumberParser {
                         sections[i] = digitValue(number.charAt(idx-1));
                     }
                 }
-                char c = number.charAt(number.length()-1);
-                sections[sections.length-1] = digitValue(c);
+                sections[sections.length-1] = digitValue(number.charAt(number.length()-1));
                 /* 改正十 的读法 */
                 if ((number.length() == 2 || (number.length() == 1)) && number.charAt(0) == '十') {
                     sections[sections.length - 2] = 1;
