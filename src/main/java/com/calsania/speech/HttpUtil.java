@@ -33,12 +33,12 @@ public class HttpUtil {
     public static boolean httpGet(String url, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null key and trust managers make the context use the platform defaults, so server
             // certificates are checked as usual.
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.connect();
             // The code is stored before getInputStream, which throws for 4xx and 5xx responses.
@@ -57,10 +57,10 @@ public class HttpUtil {
     public static boolean httpPost(String url, String postBody, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -90,10 +90,10 @@ public class HttpUtil {
         // Preset to -1 so that a failure before any response leaves a recognizable value.
         httpCode[0] = -1;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -134,10 +134,10 @@ public class HttpUtil {
     public static boolean postMultipart(String url, Map formParams, String filePath, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setDoInput(true);//设置是否从HttpsURLConnection读入，默认情况下是true;
             conn.setDoOutput(true);//设置是否使用HttpsURLConnection进行输出，默认情况下是false;
