@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.util.Iterator;
@@ -26,25 +27,25 @@ import javax.net.ssl.SSLContext;
 public class HttpUtil {
 
     /**
-     * Returns true only when the response body was read. The status code goes into tsHttpCode[0],
+     * Returns true only when the response body was read. The status code goes into httpCode[0],
      * so the array needs at least one slot. Any exception is printed and yields false.
      */
-    public static boolean httpGet(String url, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean httpGet(String url, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             // Null key and trust managers make the context use the platform defaults, so server
             // certificates are checked as usual.
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.connect();
             // The code is stored before getInputStream, which throws for 4xx and 5xx responses.
             // The caller then gets false with the real status still set.
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             InputStream inputStream = conn.getInputStream();
-            res = readStream(inputStream, retstringBuffer);
+            res = readStream(inputStream, response);
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
@@ -53,29 +54,29 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean httpPost(String url, String postStringJson, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean httpPost(String url, String postBody, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             // Content-Length is taken from the same default-charset bytes written below, so the
             // two always agree.
-            conn.setRequestProperty("Content-Length", String.valueOf(postStringJson.getBytes().length));
+            conn.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes().length));
             conn.setUseCaches(false);
             OutputStream outputStream = conn.getOutputStream();
             conn.connect();
-            outputStream.write(postStringJson.getBytes());
+            outputStream.write(postBody.getBytes());
             outputStream.flush();
             outputStream.close();
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             InputStream inputStream = conn.getInputStream();
-            res = readStream(inputStream, retstringBuffer);
+            res = readStream(inputStream, response);
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
@@ -84,41 +85,41 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean downloadFile(String url, String postStringJson, String tsFielName, Integer[] tsHttpCode) {
+    public static boolean downloadFile(String url, String postBody, String fileName, Integer[] httpCode) {
         boolean res = false;
         // Preset to -1 so that a failure before any response leaves a recognizable value.
-        tsHttpCode[0] = -1;
+        httpCode[0] = -1;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Length", String.valueOf(postStringJson.getBytes().length));
+            conn.setRequestProperty("Content-Length", String.valueOf(postBody.getBytes().length));
             conn.setUseCaches(false);
             OutputStream outputStream = conn.getOutputStream();
             conn.connect();
-            outputStream.write(postStringJson.getBytes());
+            outputStream.write(postBody.getBytes());
             outputStream.flush();
             outputStream.close();
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             // Only a 200 response writes the file, replacing any existing one. Other codes return
             // false without reading the body.
-            if (tsHttpCode[0] == 200) {
-                int charOfInteger = -1;
+            if (httpCode[0] == HttpURLConnection.HTTP_OK) {
+                int bytesRead = -1;
                 byte[] buffer = new byte[128];
                 InputStream inputStream = new BufferedInputStream(conn.getInputStream());
-                FileOutputStream outputStream2 = new FileOutputStream(tsFielName);
+                FileOutputStream fileStream = new FileOutputStream(fileName);
                 try {
-                    while ((charOfInteger = inputStream.read(buffer)) != -1) {
-                        outputStream2.write(buffer, 0, charOfInteger);
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        fileStream.write(buffer, 0, bytesRead);
                     }
-                    outputStream2.flush();
+                    fileStream.flush();
                 } finally {
-                    outputStream2.close();
+                    fileStream.close();
                     inputStream.close();
                 }
                 res = true;
@@ -130,13 +131,13 @@ public class HttpUtil {
         return res;
     }
 
-    public static boolean postMultipart(String url, Map ts_reqParams, String file_url, StringBuffer retstringBuffer, Integer[] tsHttpCode) {
+    public static boolean postMultipart(String url, Map formParams, String filePath, StringBuffer response, Integer[] httpCode) {
         boolean res = false;
         try {
-            URL mURL = new URL(url);
+            URL requestUrl = new URL(url);
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, null, new SecureRandom());
-            HttpsURLConnection conn = (HttpsURLConnection) mURL.openConnection();
+            HttpsURLConnection conn = (HttpsURLConnection) requestUrl.openConnection();
             conn.setSSLSocketFactory(sslContext.getSocketFactory());
             conn.setDoInput(true);//设置是否从HttpsURLConnection读入，默认情况下是true;
             conn.setDoOutput(true);//设置是否使用HttpsURLConnection进行输出，默认情况下是false;
@@ -150,7 +151,7 @@ public class HttpUtil {
             // is split at the wrong place.
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + newBoundary);
             conn.connect();
-            File file = new File(file_url);
+            File file = new File(filePath);
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
             dos.writeBytes("--" + newBoundary + "\r\n");
             // writeBytes keeps only the low byte of each char, so the file name, field names and
@@ -163,12 +164,12 @@ public class HttpUtil {
             dos.write(readFileBytes(file));
             dos.writeBytes("\r\n");
 
-            Set keys = ts_reqParams.keySet();
+            Set keys = formParams.keySet();
             for (Iterator it = keys.iterator(); it.hasNext(); ) {
                 // Keys and values must be Strings; any other type throws ClassCastException and
                 // the call returns false.
                 String name = (String) it.next();
-                String value = (String) ts_reqParams.get(name);
+                String value = (String) formParams.get(name);
                 dos.writeBytes("--" + newBoundary + "\r\n");
                 dos.writeBytes("Content-Disposition: form-data; name=\"" + name + "\"\r\n");
                 dos.writeBytes("\r\n");
@@ -179,9 +180,9 @@ public class HttpUtil {
             dos.writeBytes("\r\n");
             dos.flush();
             dos.close();
-            tsHttpCode[0] = conn.getResponseCode();
+            httpCode[0] = conn.getResponseCode();
             InputStream inputStream = conn.getInputStream();
-            res = readStream(inputStream, retstringBuffer);
+            res = readStream(inputStream, response);
             inputStream.close();
             conn.disconnect();
         } catch (Exception e) {
@@ -212,11 +213,10 @@ public class HttpUtil {
             outputStream.write(temp);
         }
         inputStream.close();
-        byte[] x = outputStream.toByteArray();
-        return x;
+        return outputStream.toByteArray();
     }
 
-    private static boolean readStream(InputStream inputStream, StringBuffer retstringBuffer) {
+    private static boolean readStream(InputStream inputStream, StringBuffer response) {
         String inputLine = "";
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -225,7 +225,7 @@ public class HttpUtil {
                 // Lines are decoded with the default charset and rejoined with the platform
                 // separator. The result always ends with one, and the original line endings are
                 // lost. An empty body still returns true.
-                retstringBuffer.append(inputLine).append(System.getProperty("line.separator"));
+                response.append(inputLine).append(System.getProperty("line.separator"));
             }
             return true;
         } catch (Exception e) {
