@@ -41,11 +41,11 @@ public class CloudSync {
 			uploadTask = new CloudSync.UploadTask();
 			uploadTask.setContext(c);
 			uploadTask.setActivity(a);
-			// runUpload reads index 1 as the database file name and form field, so the user token
+			// runUpload reads index 1 as the database file name and form field, so the e-mail
 			// must stay in that slot.
 			uploadTask.execute(new String[] {
 					"https://cloud.example:9999/users/upload.php",
-					session.getUserToken(), session.getUserAvatar() });
+					session.getEmail(), session.getToken() });
 		}
 	}
 
@@ -60,7 +60,7 @@ public class CloudSync {
 			downloadTask.setActivity(a);
 			downloadTask.execute(new String[] {
 					"https://cloud.example:9999/users/download.php",
-					session.getUserToken(), session.getUserAvatar() });
+					session.getEmail(), session.getToken() });
 		}
 	}
 
@@ -93,8 +93,8 @@ public class CloudSync {
 			Integer[] httpResponseCodes = new Integer[1];
 			String email = params[1];
 			String token = params[2];
-			// The file is named from params[1], the session's user token, so handleResult can find
-			// it again by the same token.
+			// The file is named from params[1], the session's e-mail, so handleResult can find
+			// it again by the same e-mail.
 			String filename = HomeActivity.activityInstance.getFilesDir() + "/"
 					+ params[1] + ".db";
 			String jsonResponse;
@@ -155,8 +155,8 @@ public class CloudSync {
 								.show();
 					}
 				} else {
-					// This must match the file name runDownload wrote: the token plus ".db".
-					String from = session.getUserToken() + ".db";
+					// This must match the file name runDownload wrote: the e-mail plus ".db".
+					String from = session.getEmail() + ".db";
 					if (HttpUtil.moveFile(
 							HomeActivity.activityInstance.getFilesDir() + "/" + from,
 							HomeActivity.activityInstance.getDatabasePath(from).getParent())) {

@@ -25,20 +25,21 @@ public class UserConfig extends WeekStatsBuilder {
 		this.userName = userName;
 	}
 	
+	// The stored field names stay: userToken holds the e-mail, userAvatar the server token.
 	private String userToken = "";
-	public String getUserToken() {
+	public String getEmail() {
 		return userToken;
 	}
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
+	public void setEmail(String email) {
+		this.userToken = email;
 	}
 	
 	private String userAvatar = "";
-	public String getUserAvatar() {
+	public String getToken() {
 		return userAvatar;
 	}
-	public void setUserAvatar(String userAvatar) {
-		this.userAvatar = userAvatar;
+	public void setToken(String token) {
+		this.userAvatar = token;
 	}
 	
 	private boolean syncEnabled = false;

@@ -184,20 +184,20 @@ public class AccountActivity extends Activity {
 					UserConfig session = HomeActivity.activityInstance.getSession();
 					session.setLoggedIn(true);
 					session.setSyncEnabled(json.getBoolean("sex"));
-					session.setUserToken(json.getString("email"));
+					session.setEmail(json.getString("email"));
 					session.setUserName(json.getString("nickname"));
-					session.setUserAvatar(json.getString("token"));
+					session.setToken(json.getString("token"));
 					Toast.makeText(AccountActivity.this, json.getString("success"), Toast.LENGTH_SHORT).show();
 					
 					if(json.getBoolean("upload")) {
-						// The database name and the renamed file both use the user token, so
-						// calsania.db becomes the token plus .db. The name is set before
+						// The database name and the renamed file both use the e-mail, so
+						// calsania.db becomes the e-mail plus .db. The name is set before
 						// HomeActivity reloads.
-						AccountDatabase.setDbName(session.getUserToken() + ".db");
+						AccountDatabase.setDbName(session.getEmail() + ".db");
 						// 将本地数据库重命名为该用户的数据库
 						try {
 							File fromFile = getDatabasePath("calsania.db");
-							File toFile = getDatabasePath(session.getUserToken() + ".db");
+							File toFile = getDatabasePath(session.getEmail() + ".db");
 							fromFile.renameTo(toFile);
 						} catch(Exception ex) {
 							ex.printStackTrace();

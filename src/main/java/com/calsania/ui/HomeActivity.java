@@ -104,7 +104,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		// Logged-in users get a database file named after their token. This is set before
 		// AppSettings and the account list read any data.
 		if (session.getLoggedIn())
-			AccountDatabase.setDbName(session.getUserToken() + ".db");    //设置存储数据名
+			AccountDatabase.setDbName(session.getEmail() + ".db");    //设置存储数据名
 
 		accountDatabase = AppSettings.load(this);
 		accountDatabase.advancePeriod();         //预算
@@ -321,9 +321,9 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 				TextView textNickname = (TextView) menuView.findViewById(R.id.text_nickname);
 				String nickname = session.getUserName();
-				// An empty nickname falls back to the user token.
+				// An empty nickname falls back to the e-mail.
 				if (nickname.equals(""))
-					textNickname.setText(session.getUserToken());
+					textNickname.setText(session.getEmail());
 				else
 					textNickname.setText(nickname);
 			}
@@ -344,7 +344,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 			String nickname = session.getUserName();
 			if (nickname.equals(""))
-				textNickname.setText(session.getUserToken());
+				textNickname.setText(session.getEmail());
 			else
 				textNickname.setText(nickname);
 		}

@@ -65,7 +65,7 @@ public class UserActivity extends Activity {
 				userFaceImageView));
 
 		TextView userEmailTextView = (TextView) findViewById(R.id.text_user_email);
-		String email = userInfo.getUserToken();
+		String email = userInfo.getEmail();
 		userEmailTextView.setText(email);
 
 		TextView userNameTextView = (TextView) findViewById(R.id.text_user_nickname);
@@ -101,8 +101,8 @@ public class UserActivity extends Activity {
 	final void pushUserChanges() {
 		// 判断用户个人信息是否改变需要同步
 		if (syncPending && syncTask == null) {
-			String email = encodeParam(userInfo.getUserToken());
-			String token = encodeParam(userInfo.getUserAvatar());
+			String email = encodeParam(userInfo.getEmail());
+			String token = encodeParam(userInfo.getToken());
 			String nick = encodeParam(userInfo.getUserName());
 			// Concatenation sends this as the text true or false.
 			boolean sex = userInfo.getSyncEnabled();

@@ -68,8 +68,8 @@ final class UserFlow {
 	static void logIn(HomeActivity home, String email) {
 		serverUser(email, "secret1");
 		home.getSession().setLoggedIn(true);
-		home.getSession().setUserToken(email);
-		home.getSession().setUserAvatar(StubServers.userToken(email));
+		home.getSession().setEmail(email);
+		home.getSession().setToken(StubServers.userToken(email));
 		AccountDatabase.setDbName(email + ".db");
 	}
 }

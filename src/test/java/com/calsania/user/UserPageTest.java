@@ -102,7 +102,7 @@ public class UserPageTest {
 
 	@Test
 	public void logOutWithAnExpiredTokenKeepsTheSession() throws Exception {
-		home.getSession().setUserAvatar("expired");
+		home.getSession().setToken("expired");
 		UserFlow.menu(home, R.id.btn_account);
 		UserActivity user = UserFlow.next(home, UserActivity.class);
 		user.findViewById(R.id.btn_user_logoff).performClick();
