@@ -42,12 +42,13 @@ public class UserConfig extends WeekStatsBuilder {
 		this.userAvatar = token;
 	}
 	
+	// Stored as syncEnabled; it holds the sex flag.
 	private boolean syncEnabled = false;
-	public boolean getSyncEnabled() {
+	public boolean getSex() {
 		return syncEnabled;
 	}
-	public void setSyncEnabled(boolean syncEnabled) {
-		this.syncEnabled = syncEnabled;
+	public void setSex(boolean sex) {
+		this.syncEnabled = sex;
 	}
 	
 	private boolean pinLocked = false;

@@ -183,7 +183,7 @@ public class AccountActivity extends Activity {
 					// Relies on HomeActivity.activityInstance being set while this screen is open.
 					UserConfig session = HomeActivity.activityInstance.getSession();
 					session.setLoggedIn(true);
-					session.setSyncEnabled(json.getBoolean("sex"));
+					session.setSex(json.getBoolean("sex"));
 					session.setEmail(json.getString("email"));
 					session.setUserName(json.getString("nickname"));
 					session.setToken(json.getString("token"));

@@ -313,7 +313,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				textNickname.setText("点击注册/登录");
 			} else {
 				ImageButton btnAccount = (ImageButton) menuView.findViewById(R.id.btn_account);
-				if (session.getSyncEnabled()) {
+				if (session.getSex()) {
 					btnAccount.setImageResource(R.drawable.b00_2);
 				} else {
 					btnAccount.setImageResource(R.drawable.b00_3);
@@ -336,7 +336,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		ImageButton btnAccount = (ImageButton) menuView.findViewById(R.id.btn_account);
 		TextView textNickname = (TextView) menuView.findViewById(R.id.text_nickname);
 		if (session.getLoggedIn()) {
-			if (session.getSyncEnabled()) {
+			if (session.getSex()) {
 				btnAccount.setImageResource(R.drawable.b00_2);
 			} else {
 				btnAccount.setImageResource(R.drawable.b00_3);

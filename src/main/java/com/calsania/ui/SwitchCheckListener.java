@@ -13,7 +13,7 @@ class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener{
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Stores the sex flag, swaps the icon to match it and sets syncPending for the change.
-		activity.userInfo.setSyncEnabled(isChecked);
+		activity.userInfo.setSex(isChecked);
 		if (isChecked) {
 			iconView.setImageResource(R.drawable.b00_2);
 		} else {

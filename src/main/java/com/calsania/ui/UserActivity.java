@@ -49,7 +49,7 @@ public class UserActivity extends Activity {
 		closeButton.setOnClickListener(new LogoutClickListener(this));
 
 		ImageView userFaceImageView = (ImageView) findViewById(R.id.image_user_face);
-		if (userInfo.getSyncEnabled()) {
+		if (userInfo.getSex()) {
 			userFaceImageView.setImageResource(R.drawable.b00_2);
 		} else {
 			userFaceImageView.setImageResource(R.drawable.b00_3);
@@ -60,7 +60,7 @@ public class UserActivity extends Activity {
 				R.drawable.m01_switch_btn_pressed,
 				R.drawable.m01_switch_btn_unpressed,
 				R.drawable.m01_switch_frame);
-		sw.setChecked(userInfo.getSyncEnabled());
+		sw.setChecked(userInfo.getSex());
 		sw.setOnCheckedChangeListener(new SwitchCheckListener(this,
 				userFaceImageView));
 
@@ -105,7 +105,7 @@ public class UserActivity extends Activity {
 			String token = encodeParam(userInfo.getToken());
 			String nick = encodeParam(userInfo.getUserName());
 			// Concatenation sends this as the text true or false.
-			boolean sex = userInfo.getSyncEnabled();
+			boolean sex = userInfo.getSex();
 
 			syncTask = new ProfileSyncTask();
 			syncTask.execute(

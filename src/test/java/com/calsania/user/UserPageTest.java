@@ -68,7 +68,7 @@ public class UserPageTest {
 		}
 		user.findViewById(R.id.switch_sex).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(home.getSession().getSyncEnabled());
+		assertTrue(home.getSession().getSex());
 
 		user.findViewById(R.id.button_back_home).performClick();
 		await(() -> "小明".equals(StubServers.userNickname(EMAIL)));
