@@ -51,20 +51,21 @@ public class UserConfig extends WeekStatsBuilder {
 		this.syncEnabled = sex;
 	}
 	
+	// Stored as pinLocked and remindEnabled; they hold the auto-save and Wi-Fi-only flags.
 	private boolean pinLocked = false;
-	public boolean getPinLocked() {
+	public boolean getAutoSave() {
 		return pinLocked;
 	}
-	public void setPinLocked(boolean pinLocked) {
-		this.pinLocked = pinLocked;
+	public void setAutoSave(boolean autoSave) {
+		this.pinLocked = autoSave;
 	}
 	
 	private boolean remindEnabled = false;	
-	public boolean getRemindEnabled() {
+	public boolean getWifiAutoSave() {
 		return remindEnabled;
 	}
-	public void setRemindEnabled(boolean remindEnabled) {
-		this.remindEnabled = remindEnabled;
+	public void setWifiAutoSave(boolean wifiAutoSave) {
+		this.remindEnabled = wifiAutoSave;
 	}
 	
 	//保存配置信息

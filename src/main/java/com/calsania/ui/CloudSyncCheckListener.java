@@ -16,7 +16,7 @@ class CloudSyncCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Stored inverted: the remind flag is set to the opposite of the switch state.
-		userInfo.setRemindEnabled(!isChecked);
+		// Stored inverted: the Wi-Fi auto-save flag is set to the opposite of the switch state.
+		userInfo.setWifiAutoSave(!isChecked);
 	}
 }

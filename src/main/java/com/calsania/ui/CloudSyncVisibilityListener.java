@@ -23,9 +23,9 @@ class CloudSyncVisibilityListener implements CompoundButton.OnCheckedChangeListe
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Stored inverted: a checked switch clears the pin lock. Unchecked shows both views.
+		// Stored inverted: a checked switch clears the auto-save flag. Unchecked shows both views.
 		// Checked hides them but keeps their space, since 4 is View.INVISIBLE.
-		userInfo.setPinLocked(!isChecked);
+		userInfo.setAutoSave(!isChecked);
 		if (!isChecked) {
 			layout.setVisibility(View.VISIBLE);
 			view.setVisibility(View.VISIBLE);

@@ -25,15 +25,15 @@ public class CloudSynchronizationActivity extends Activity
         final SwitchButton autoSaveSwitch = (SwitchButton) findViewById(R.id.switch_auto_save);
         autoSaveSwitch.init(this, R.drawable.p_switch_mask, R.drawable.p_switch_onoff, R.drawable.p_switch_btn_pressed, R.drawable.p_switch_btn_unpressed, R.drawable.p_switch_frame);
         // Both switches show the inverse of the stored value, so checked means the setting is off.
-        autoSaveSwitch.setChecked(!us.getPinLocked());
+        autoSaveSwitch.setChecked(!us.getAutoSave());
         final SwitchButton autoWifiSwitch = (SwitchButton) findViewById(R.id.switch_wifi_auto_save);
         autoWifiSwitch.init(this, R.drawable.p_switch_mask, R.drawable.p_switch_onoff, R.drawable.p_switch_btn_pressed, R.drawable.p_switch_btn_unpressed, R.drawable.p_switch_frame);
-        autoWifiSwitch.setChecked(!us.getRemindEnabled());
+        autoWifiSwitch.setChecked(!us.getWifiAutoSave());
         final LinearLayout wifiCloudLayout = (LinearLayout) findViewById(R.id.linear_wifi_auto_save);
         final View wifiCloudLine = findViewById(R.id.view_wifi_line);
         // The Wi-Fi row and its divider line are shown or hidden together, and only while
-        // getPinLocked is true.
-        if (us.getPinLocked()) {
+        // getAutoSave is true.
+        if (us.getAutoSave()) {
             wifiCloudLayout.setVisibility(View.VISIBLE);
             wifiCloudLine.setVisibility(View.VISIBLE);
         }
