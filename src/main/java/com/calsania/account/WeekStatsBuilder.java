@@ -186,38 +186,38 @@ public class WeekStatsBuilder {
 	}
 	
 	// 删除花费记录
-	public String getOutTypeName(Context context, Integer fromKey) {
+	public String deleteOutAccount(Context context, Integer outId) {
 		
-		String name = null;
+		String error = null;
 		AccountDatabase db = new AccountDatabase(context);
 		
 		if (db.open()) {
 
-			if (db.deleteOutAccount(fromKey) != 0) {
-				name = db.getLastError();
+			if (db.deleteOutAccount(outId) != 0) {
+				error = db.getLastError();
 			}
 
 			db.close();
 		}
 		
-		return name;
+		return error;
 	}
 	
 	// 删除收入记录
-	public String getInTypeName(Context context, Integer fromKey) {
+	public String deleteRevenue(Context context, Integer revenueId) {
 		
-		String name = null;		
+		String error = null;		
 		AccountDatabase db = new AccountDatabase(context);
 		
 		if (db.open()) {
 			
-			if (db.deleteRevenue(fromKey) != 0) {
-				name = db.getLastError();
+			if (db.deleteRevenue(revenueId) != 0) {
+				error = db.getLastError();
 			}
 
 			db.close();
 		}
 		
-		return name;
+		return error;
 	}
 }

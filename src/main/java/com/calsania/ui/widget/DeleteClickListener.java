@@ -38,13 +38,13 @@ class DeleteClickListener implements View.OnClickListener {
 			
 			WeekStatsBuilder weekBuilder = new WeekStatsBuilder();
 			String message = null;
-			// A non-null message from the type lookup blocks the delete and is shown as a toast
+			// A non-null message is the error of a failed delete and is shown as a toast
 			// instead.
 			if(sort == 1) {
-				message = weekBuilder.getInTypeName(adapter.context, outId);
+				message = weekBuilder.deleteRevenue(adapter.context, outId);
 			}
 			else {
-				message = weekBuilder.getOutTypeName(adapter.context, outId);
+				message = weekBuilder.deleteOutAccount(adapter.context, outId);
 			}
 			
 			if(message == null) {
