@@ -26,8 +26,8 @@ public class AppConfig {
 	public static void saveConfig(Context c) {
 		try {
 			String xml = (new XStream()).toXML(HomeActivity.guideSettings);
-			// Mode 0 is Context.MODE_PRIVATE, which replaces the whole file on each save.
-			FileOutputStream fos = c.openFileOutput("calsaniaIni.xml", 0);
+			// Context.MODE_PRIVATE replaces the whole file on each save.
+			FileOutputStream fos = c.openFileOutput("calsaniaIni.xml", Context.MODE_PRIVATE);
 			try {
 				fos.write(xml.getBytes());
 			} finally {
