@@ -23,11 +23,11 @@ public class AppConfig {
 	/**
 	 * Errors are only logged, so a failed save leaves the previous file or no file at all.
 	 */
-	public static void saveConfig(Context c) {
+	public static void saveConfig(Context context) {
 		try {
 			String xml = (new XStream()).toXML(HomeActivity.guideSettings);
 			// Context.MODE_PRIVATE replaces the whole file on each save.
-			FileOutputStream fos = c.openFileOutput("calsaniaIni.xml", Context.MODE_PRIVATE);
+			FileOutputStream fos = context.openFileOutput("calsaniaIni.xml", Context.MODE_PRIVATE);
 			try {
 				fos.write(xml.getBytes());
 			} finally {
@@ -38,10 +38,10 @@ public class AppConfig {
 		}
 	}
 
-	public static boolean loadConfig(Context c) {
+	public static boolean loadConfig(Context context) {
 		try {
 			XStream xstream = new XStream();
-			FileInputStream fis = c.openFileInput("calsaniaIni.xml");
+			FileInputStream fis = context.openFileInput("calsaniaIni.xml");
 			try {
 				// This replaces the shared settings object only after the XML has been read.
 				HomeActivity.guideSettings = (AppConfig)xstream.fromXML(fis);
@@ -73,16 +73,16 @@ public class AppConfig {
 		this.firstUse = firstUse;
 	}
 
-	public void setGuideNeeded(boolean b) {
-		this.guideNeeded = b;
+	public void setGuideNeeded(boolean guideNeeded) {
+		this.guideNeeded = guideNeeded;
 	}
 
 	public boolean isGuideNeeded() {
 		return this.guideNeeded;
 	}
 
-	public void setShowRenewHint(boolean informExit) {
-		this.showRenewHint = informExit;
+	public void setShowRenewHint(boolean showRenewHint) {
+		this.showRenewHint = showRenewHint;
 	}
 
 	public boolean shouldShowRenewHint() {

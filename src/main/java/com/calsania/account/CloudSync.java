@@ -32,15 +32,15 @@ public class CloudSync {
 	private static CloudSync.DownloadTask downloadTask = null;
 
 	/**
-	 * Toasts and the progress dialog use c. A non-null a switches the upload into logout mode.
+	 * Toasts and the progress dialog use context. A non-null activity puts the upload in logout mode.
 	 * Call this on the UI thread, and only while HomeActivity.activityInstance is set.
 	 */
-	public static void startUpload(Context c, Activity a) {
+	public static void startUpload(Context context, Activity activity) {
 		if (uploadTask == null) {
 			UserConfig session = HomeActivity.activityInstance.getSession();
 			uploadTask = new CloudSync.UploadTask();
-			uploadTask.setContext(c);
-			uploadTask.setActivity(a);
+			uploadTask.setContext(context);
+			uploadTask.setActivity(activity);
 			// runUpload reads index 1 as the database file name and form field, so the e-mail
 			// must stay in that slot.
 			uploadTask.execute(new String[] {
@@ -50,14 +50,14 @@ public class CloudSync {
 	}
 
 	/**
-	 * Shows the progress dialog and toasts on a. When a is null, the restore runs silently and the
-	 * UI is not refreshed.
+	 * Shows the progress dialog and toasts on activity. When it is null, the restore runs silently
+	 * and the UI is not refreshed.
 	 */
-	public static void startDownload(Activity a) {
+	public static void startDownload(Activity activity) {
 		if (downloadTask == null) {
 			UserConfig session = HomeActivity.activityInstance.getSession();
 			downloadTask = new CloudSync.DownloadTask();
-			downloadTask.setActivity(a);
+			downloadTask.setActivity(activity);
 			downloadTask.execute(new String[] {
 					"https://cloud.example:9999/users/download.php",
 					session.getEmail(), session.getToken() });

@@ -16,7 +16,7 @@ class UpdateDialogClickListener implements DialogInterface.OnClickListener {
 		this.downloadUrl = downloadUrl;
 	}
 
-	public void onClick(DialogInterface dialog, int id) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		updater.progressDialog = new ProgressDialog(new ContextThemeWrapper(
 				updater.activity, R.style.AppTheme));
