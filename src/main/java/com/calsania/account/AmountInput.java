@@ -97,22 +97,20 @@ public class AmountInput {
 		double result = 0.0D;
 		// For digits [1,2,3] the weights are 100, 10 and 1, which gives 123. An empty list adds
 		// nothing, so the result is 0.
-		double weight = Math.pow(10.0D, (double)(this.integerDigits.size() - 1));
+		double weight = Math.pow(10.0D, this.integerDigits.size() - 1);
 
 		Integer digit;
 		Iterator iter;
 		for(iter = this.integerDigits.iterator(); iter.hasNext(); weight /= 10.0D) {
-			digit = Integer.valueOf(((Integer)iter.next()).intValue());
-			result += (double)digit.intValue() * weight;
+			digit = (Integer)iter.next();
+			result += digit.intValue() * weight;
 		}
 
 		weight = 0.1D;
 
-		double add;
 		for(iter = this.fractionDigits.iterator(); iter.hasNext(); weight /= 10.0D) {
-			digit = Integer.valueOf(((Integer)iter.next()).intValue());
-			add = (double)digit.intValue() * weight;
-			result += add;
+			digit = (Integer)iter.next();
+			result += digit.intValue() * weight;
 		}
 
 		return result;
