@@ -171,7 +171,7 @@ public class CategoryData {
     // independently, so custom items can load even when this returns false. A missing or
     // unparsable slot leaves that field as it was.
     public boolean load(Context context) {
-        boolean load = false;
+        boolean loaded = false;
         AccountDatabase database = new AccountDatabase(context);
 		
         if(database.open()) {
@@ -182,7 +182,7 @@ public class CategoryData {
                     XStream xstream = new XStream();
                     // Assigns a new list object, replacing the list that restore just cleared.
                     this.items = (List)xstream.fromXML(xml);
-                    load = true;
+                    loaded = true;
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class CategoryData {
             database.close();
         }
 		
-        return load;
+        return loaded;
     }
 	
     // Clears both lists before loading, so if load fails the custom items stay empty and only the
@@ -219,11 +219,11 @@ public class CategoryData {
             // relied on.
             for(int i=0; i<12; i++) {
                 Map map = (Map)this.items.get(i);
-                Integer obj = (Integer)map.get("imgindex");
+                Integer imgindex = (Integer)map.get("imgindex");
 								
                 // An out-of-range index falls back to icons[52], ic_tag.
-                if(obj >= 0 && obj < icons.length) {
-                    map.put("img", icons[obj]);
+                if(imgindex >= 0 && imgindex < icons.length) {
+                    map.put("img", icons[imgindex]);
 		} else {
                     map.put("img", icons[52]);
 		}
