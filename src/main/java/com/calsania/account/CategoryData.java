@@ -370,10 +370,10 @@ public class CategoryData {
         // withOther selects sort 0 and adds "未分类". Without it, only sort 1 (income) entries are
         // returned.
         int sort = withOther ? 0 : 1;
-        List customItems = OutaccountTypeSettingActivity.typeStore.getItems();
+        List types = OutaccountTypeSettingActivity.typeStore.getItems();
 		
-        for(int i=0; i<customItems.size(); ++i) {
-            Map map = (Map)customItems.get(i);
+        for(int i=0; i<types.size(); ++i) {
+            Map map = (Map)types.get(i);
             String name = (String)map.get("name");
 			
             if(!name.equals("添加自定义") && sort == (Integer)map.get("sort")) {
@@ -383,11 +383,11 @@ public class CategoryData {
 		
         // Reuses the local variable for the real custom list. The null check guards against a load
         // that produced null.
-        customItems = OutaccountTypeSettingActivity.typeStore.getCustomItems();
+        types = OutaccountTypeSettingActivity.typeStore.getCustomItems();
 	
-        if(customItems != null) {
-            for(int i=0; i<customItems.size(); ++i) {
-                Map map = (Map)customItems.get(i);
+        if(types != null) {
+            for(int i=0; i<types.size(); ++i) {
+                Map map = (Map)types.get(i);
                 String item = (String)map.get("name");
 				
                 if(!item.equals("添加自定义") && sort == (Integer)map.get("sort")) {
@@ -408,10 +408,10 @@ public class CategoryData {
     public static Integer[] getCategoryIcons(boolean withOther) {
         List list = new ArrayList();
         int sort = withOther ? 0 : 1;
-        List customItems = OutaccountTypeSettingActivity.typeStore.getItems();
+        List types = OutaccountTypeSettingActivity.typeStore.getItems();
 		
-        for(int i=0; i<customItems.size(); ++i) {
-            Map item = (Map)customItems.get(i);
+        for(int i=0; i<types.size(); ++i) {
+            Map item = (Map)types.get(i);
             String name = (String)item.get("name");
 			
             if(!name.equals("添加自定义") && sort == (Integer)item.get("sort")) {
@@ -419,11 +419,11 @@ public class CategoryData {
             }
         }
 		
-        customItems = OutaccountTypeSettingActivity.typeStore.getCustomItems();
+        types = OutaccountTypeSettingActivity.typeStore.getCustomItems();
 		
-        if(customItems != null) {
-            for(int i=0; i<customItems.size(); ++i) {
-		Map item = (Map)customItems.get(i);
+        if(types != null) {
+            for(int i=0; i<types.size(); ++i) {
+		Map item = (Map)types.get(i);
                 String name = (String)item.get("name");
 				
                 if(!name.equals("添加自定义") && sort == (Integer)item.get("sort")) {
