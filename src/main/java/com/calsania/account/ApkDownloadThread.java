@@ -43,14 +43,14 @@ class ApkDownloadThread extends Thread {
 						"Calsania.apk");
 				fileOutputStream = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
-				Integer ch = -1;
-				Long process = 0L;
+				Integer count = -1;
+				Long downloaded = 0L;
 				try {
-					while ((ch = is.read(buf)) != -1) {
-						fileOutputStream.write(buf, 0, ch);
-						process += ch;
-						Double pro = ((process.doubleValue() / length.doubleValue()) * 100d);
-						updater.progressDialog.setProgress(pro.intValue());
+					while ((count = is.read(buf)) != -1) {
+						fileOutputStream.write(buf, 0, count);
+						downloaded += count;
+						Double percent = ((downloaded.doubleValue() / length.doubleValue()) * 100d);
+						updater.progressDialog.setProgress(percent.intValue());
 					}
 					fileOutputStream.flush();
 				} finally {

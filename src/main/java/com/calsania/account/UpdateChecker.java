@@ -59,11 +59,11 @@ public class UpdateChecker {
 	 * 调用安装程序
 	 */
 	final void installApk() {
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.setDataAndType(Uri.fromFile(new File(Environment
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(Environment
 				.getExternalStorageDirectory().getPath() + File.separator
 				+ "Calsania.apk")), "application/vnd.android.package-archive");
-		activity.startActivity(i);
+		activity.startActivity(intent);
 	}
 
 	public void checkUpdate(String checkUrl, Activity activity) {

@@ -73,10 +73,10 @@ public class UserConfig extends WeekStatsBuilder {
 	
 		try {
 			XStream xs = new XStream();
-			String aliasString = xs.toXML(user);
+			String xml = xs.toXML(user);
 			FileOutputStream out = context.openFileOutput("user.xml", Context.MODE_PRIVATE);
 			try {
-				out.write(aliasString.getBytes());
+				out.write(xml.getBytes());
 			} finally {
 				out.close();
 			}
