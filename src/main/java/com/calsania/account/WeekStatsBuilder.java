@@ -79,27 +79,27 @@ public class WeekStatsBuilder {
 				double inMoney = db.sumMoneyByDayOffset(i, false);
 				
 				// 填充父列表
-				Map<String, Object> temp = new HashMap<String, Object>();
-				temp.put("day", dayOfWeek);
-				temp.put("group", dateFormat.format(cal.getTime()));
-				temp.put("group_image", dayImageId);
-				temp.put("all_money", currencyFormat.format(outMoney));
+				Map<String, Object> group = new HashMap<String, Object>();
+				group.put("day", dayOfWeek);
+				group.put("group", dateFormat.format(cal.getTime()));
+				group.put("group_image", dayImageId);
+				group.put("all_money", currencyFormat.format(outMoney));
 				
 				if (inMoney != 0) {
-					temp.put("all_revenue", currencyFormat.format(inMoney) +"+");
+					group.put("all_revenue", currencyFormat.format(inMoney) +"+");
 				} else {
-					temp.put("all_revenue", "");
+					group.put("all_revenue", "");
 				}
 				
-				groupList.add(temp);
+				groupList.add(group);
 				
 				// 填充子列表
-				List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
-				db.queryRevenuesByDay(i, tempList);
-				db.queryOutAccountsByDay(i, tempList);
+				List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+				db.queryRevenuesByDay(i, children);
+				db.queryOutAccountsByDay(i, children);
 				
-				// 在查询之后，tempList可能为空，也可能有数据
-				for (Map<String, Object> map : tempList) {
+				// 在查询之后，children可能为空，也可能有数据
+				for (Map<String, Object> map : children) {
 					String name = (String)map.get("out_type");
 					Integer typeIndex = (Integer)map.get("out_type_index");
 					String describe = (String)map.get("out_describe");
@@ -119,7 +119,7 @@ public class WeekStatsBuilder {
 					}
 				}
 				
-				childList.add(tempList);
+				childList.add(children);
 			}
 			
 			db.close();
@@ -167,18 +167,18 @@ public class WeekStatsBuilder {
 				}
 				
 				// 填充父列表
-				Map<String, Object> temp = new HashMap<String, Object>();
-				temp.put("day", dayOfWeek);
-				temp.put("group", dateFormat.format(cal.getTime()));
-				temp.put("group_image", dayImageId);
-				temp.put("all_money", currencyFormat.format(0.0));
-				temp.put("all_revenue", "");
+				Map<String, Object> group = new HashMap<String, Object>();
+				group.put("day", dayOfWeek);
+				group.put("group", dateFormat.format(cal.getTime()));
+				group.put("group_image", dayImageId);
+				group.put("all_money", currencyFormat.format(0.0));
+				group.put("all_revenue", "");
 				
-				groupList.add(temp);
+				groupList.add(group);
 				
 				// 填充子列表
-				List<Map<String, Object>> tempList = new ArrayList<Map<String, Object>>();
-				childList.add(tempList);
+				List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+				childList.add(children);
 			}
 			
 			return false;
