@@ -218,7 +218,7 @@ public class CategoryData {
             // "imgindex". "img" is rebuilt from "imgindex", so the stored resource id is never
             // relied on.
             for(int i=0; i<12; i++) {
-                Map map = (Map)this.items.get(i);
+                Map map = this.items.get(i);
                 Integer imgindex = (Integer)map.get("imgindex");
 								
                 // An out-of-range index falls back to icons[52], ic_tag.
@@ -261,7 +261,7 @@ public class CategoryData {
     // out-of-range "imgindex" leaves "img" unchanged.
     public void setHighlight(int position, boolean highlight) {
         if(position >= 0 && position < 12) {
-            Map map = (Map)this.items.get(position);
+            Map map = this.items.get(position);
             Integer imgindex = (Integer)map.get("imgindex");
 			
             if(imgindex >= 0 && imgindex < icons.length) {
@@ -278,7 +278,7 @@ public class CategoryData {
     // name. "sort" is kept.
     public void resetItem(int position) {
         if(position >= 0 && position < 12) {
-            Map map = (Map)this.items.get(position);
+            Map map = this.items.get(position);
 			
             map.put("imgindex", 6);
             map.put("img", icons[6]);
@@ -292,7 +292,7 @@ public class CategoryData {
         Bundle bundle = null;
 		
         if(position >= 0 && position < 12) {
-            Map map = (Map)this.items.get(position);
+            Map map = this.items.get(position);
             Integer imgindex = (Integer)map.get("imgindex");
 			
             bundle = new Bundle();
@@ -351,7 +351,7 @@ public class CategoryData {
     // NullPointerException.
     public int indexOfImage(int imgindex) {
         for(int i=0; i<this.items.size(); ++i) {
-            Map map = (Map)this.items.get(i);
+            Map map = this.items.get(i);
             Integer obj = (Integer)map.get("imgindex");
 			
             if(obj == imgindex) {
