@@ -171,7 +171,7 @@ public class CategoryData {
     // independently, so custom items can load even when this returns false. A missing or
     // unparsable slot leaves that field as it was.
     public boolean load(Context context) {
-        boolean load = false;
+        boolean loaded = false;
         AccountDatabase database = new AccountDatabase(context);
 		
         if(database.open()) {
@@ -182,7 +182,7 @@ public class CategoryData {
                     XStream xstream = new XStream();
                     // Assigns a new list object, replacing the list that restore just cleared.
                     this.items = (List)xstream.fromXML(xml);
-                    load = true;
+                    loaded = true;
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class CategoryData {
             database.close();
         }
 		
-        return load;
+        return loaded;
     }
 	
     // Clears both lists before loading, so if load fails the custom items stay empty and only the
@@ -218,12 +218,12 @@ public class CategoryData {
             // "imgindex". "img" is rebuilt from "imgindex", so the stored resource id is never
             // relied on.
             for(int i=0; i<12; i++) {
-                Map map = (Map)this.items.get(i);
-                Integer obj = (Integer)map.get("imgindex");
+                Map map = this.items.get(i);
+                Integer imgindex = (Integer)map.get("imgindex");
 								
                 // An out-of-range index falls back to icons[52], ic_tag.
-                if(obj >= 0 && obj < icons.length) {
-                    map.put("img", icons[obj]);
+                if(imgindex >= 0 && imgindex < icons.length) {
+                    map.put("img", icons[imgindex]);
 		} else {
                     map.put("img", icons[52]);
 		}
@@ -261,7 +261,7 @@ public class CategoryData {
     // out-of-range "imgindex" leaves "img" unchanged.
     public void setHighlight(int position, boolean highlight) {
         if(position >= 0 && position < 12) {
-            Map map = (Map)this.items.get(position);
+            Map map = this.items.get(position);
             Integer imgindex = (Integer)map.get("imgindex");
 			
             if(imgindex >= 0 && imgindex < icons.length) {
@@ -278,7 +278,7 @@ public class CategoryData {
     // name. "sort" is kept.
     public void resetItem(int position) {
         if(position >= 0 && position < 12) {
-            Map map = (Map)this.items.get(position);
+            Map map = this.items.get(position);
 			
             map.put("imgindex", 6);
             map.put("img", icons[6]);
@@ -292,7 +292,7 @@ public class CategoryData {
         Bundle bundle = null;
 		
         if(position >= 0 && position < 12) {
-            Map map = (Map)this.items.get(position);
+            Map map = this.items.get(position);
             Integer imgindex = (Integer)map.get("imgindex");
 			
             bundle = new Bundle();
@@ -351,7 +351,7 @@ public class CategoryData {
     // NullPointerException.
     public int indexOfImage(int imgindex) {
         for(int i=0; i<this.items.size(); ++i) {
-            Map map = (Map)this.items.get(i);
+            Map map = this.items.get(i);
             Integer obj = (Integer)map.get("imgindex");
 			
             if(obj == imgindex) {
@@ -370,10 +370,10 @@ public class CategoryData {
         // withOther selects sort 0 and adds "未分类". Without it, only sort 1 (income) entries are
         // returned.
         int sort = withOther ? 0 : 1;
-        List customItems = OutaccountTypeSettingActivity.typeStore.getItems();
+        List types = OutaccountTypeSettingActivity.typeStore.getItems();
 		
-        for(int i=0; i<customItems.size(); ++i) {
-            Map map = (Map)customItems.get(i);
+        for(int i=0; i<types.size(); ++i) {
+            Map map = (Map)types.get(i);
             String name = (String)map.get("name");
 			
             if(!name.equals("添加自定义") && sort == (Integer)map.get("sort")) {
@@ -383,11 +383,11 @@ public class CategoryData {
 		
         // Reuses the local variable for the real custom list. The null check guards against a load
         // that produced null.
-        customItems = OutaccountTypeSettingActivity.typeStore.getCustomItems();
+        types = OutaccountTypeSettingActivity.typeStore.getCustomItems();
 	
-        if(customItems != null) {
-            for(int i=0; i<customItems.size(); ++i) {
-                Map map = (Map)customItems.get(i);
+        if(types != null) {
+            for(int i=0; i<types.size(); ++i) {
+                Map map = (Map)types.get(i);
                 String item = (String)map.get("name");
 				
                 if(!item.equals("添加自定义") && sort == (Integer)map.get("sort")) {
@@ -408,10 +408,10 @@ public class CategoryData {
     public static Integer[] getCategoryIcons(boolean withOther) {
         List list = new ArrayList();
         int sort = withOther ? 0 : 1;
-        List customItems = OutaccountTypeSettingActivity.typeStore.getItems();
+        List types = OutaccountTypeSettingActivity.typeStore.getItems();
 		
-        for(int i=0; i<customItems.size(); ++i) {
-            Map item = (Map)customItems.get(i);
+        for(int i=0; i<types.size(); ++i) {
+            Map item = (Map)types.get(i);
             String name = (String)item.get("name");
 			
             if(!name.equals("添加自定义") && sort == (Integer)item.get("sort")) {
@@ -419,11 +419,11 @@ public class CategoryData {
             }
         }
 		
-        customItems = OutaccountTypeSettingActivity.typeStore.getCustomItems();
+        types = OutaccountTypeSettingActivity.typeStore.getCustomItems();
 		
-        if(customItems != null) {
-            for(int i=0; i<customItems.size(); ++i) {
-		Map item = (Map)customItems.get(i);
+        if(types != null) {
+            for(int i=0; i<types.size(); ++i) {
+		Map item = (Map)types.get(i);
                 String name = (String)item.get("name");
 				
                 if(!name.equals("添加自定义") && sort == (Integer)item.get("sort")) {

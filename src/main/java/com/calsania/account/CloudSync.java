@@ -32,35 +32,35 @@ public class CloudSync {
 	private static CloudSync.DownloadTask downloadTask = null;
 
 	/**
-	 * Toasts and the progress dialog use c. A non-null a switches the upload into logout mode.
+	 * Toasts and the progress dialog use context. A non-null activity puts the upload in logout mode.
 	 * Call this on the UI thread, and only while HomeActivity.activityInstance is set.
 	 */
-	public static void startUpload(Context c, Activity a) {
+	public static void startUpload(Context context, Activity activity) {
 		if (uploadTask == null) {
 			UserConfig session = HomeActivity.activityInstance.getSession();
 			uploadTask = new CloudSync.UploadTask();
-			uploadTask.setContext(c);
-			uploadTask.setActivity(a);
-			// runUpload reads index 1 as the database file name and form field, so the user token
+			uploadTask.setContext(context);
+			uploadTask.setActivity(activity);
+			// runUpload reads index 1 as the database file name and form field, so the e-mail
 			// must stay in that slot.
 			uploadTask.execute(new String[] {
 					"https://cloud.example:9999/users/upload.php",
-					session.getUserToken(), session.getUserAvatar() });
+					session.getEmail(), session.getToken() });
 		}
 	}
 
 	/**
-	 * Shows the progress dialog and toasts on a. When a is null, the restore runs silently and the
-	 * UI is not refreshed.
+	 * Shows the progress dialog and toasts on activity. When it is null, the restore runs silently
+	 * and the UI is not refreshed.
 	 */
-	public static void startDownload(Activity a) {
+	public static void startDownload(Activity activity) {
 		if (downloadTask == null) {
 			UserConfig session = HomeActivity.activityInstance.getSession();
 			downloadTask = new CloudSync.DownloadTask();
-			downloadTask.setActivity(a);
+			downloadTask.setActivity(activity);
 			downloadTask.execute(new String[] {
 					"https://cloud.example:9999/users/download.php",
-					session.getUserToken(), session.getUserAvatar() });
+					session.getEmail(), session.getToken() });
 		}
 	}
 
@@ -93,8 +93,8 @@ public class CloudSync {
 			Integer[] httpResponseCodes = new Integer[1];
 			String email = params[1];
 			String token = params[2];
-			// The file is named from params[1], the session's user token, so handleResult can find
-			// it again by the same token.
+			// The file is named from params[1], the session's e-mail, so handleResult can find
+			// it again by the same e-mail.
 			String filename = HomeActivity.activityInstance.getFilesDir() + "/"
 					+ params[1] + ".db";
 			String jsonResponse;
@@ -155,8 +155,8 @@ public class CloudSync {
 								.show();
 					}
 				} else {
-					// This must match the file name runDownload wrote: the token plus ".db".
-					String from = session.getUserToken() + ".db";
+					// This must match the file name runDownload wrote: the e-mail plus ".db".
+					String from = session.getEmail() + ".db";
 					if (HttpUtil.moveFile(
 							HomeActivity.activityInstance.getFilesDir() + "/" + from,
 							HomeActivity.activityInstance.getDatabasePath(from).getParent())) {

@@ -25,44 +25,47 @@ public class UserConfig extends WeekStatsBuilder {
 		this.userName = userName;
 	}
 	
+	// The stored field names stay: userToken holds the e-mail, userAvatar the server token.
 	private String userToken = "";
-	public String getUserToken() {
+	public String getEmail() {
 		return userToken;
 	}
-	public void setUserToken(String userToken) {
-		this.userToken = userToken;
+	public void setEmail(String email) {
+		this.userToken = email;
 	}
 	
 	private String userAvatar = "";
-	public String getUserAvatar() {
+	public String getToken() {
 		return userAvatar;
 	}
-	public void setUserAvatar(String userAvatar) {
-		this.userAvatar = userAvatar;
+	public void setToken(String token) {
+		this.userAvatar = token;
 	}
 	
+	// Stored as syncEnabled; it holds the sex flag.
 	private boolean syncEnabled = false;
-	public boolean getSyncEnabled() {
+	public boolean getSex() {
 		return syncEnabled;
 	}
-	public void setSyncEnabled(boolean syncEnabled) {
-		this.syncEnabled = syncEnabled;
+	public void setSex(boolean sex) {
+		this.syncEnabled = sex;
 	}
 	
+	// Stored as pinLocked and remindEnabled; they hold the auto-save and Wi-Fi-only flags.
 	private boolean pinLocked = false;
-	public boolean getPinLocked() {
+	public boolean getAutoSave() {
 		return pinLocked;
 	}
-	public void setPinLocked(boolean pinLocked) {
-		this.pinLocked = pinLocked;
+	public void setAutoSave(boolean autoSave) {
+		this.pinLocked = autoSave;
 	}
 	
 	private boolean remindEnabled = false;	
-	public boolean getRemindEnabled() {
+	public boolean getWifiAutoSave() {
 		return remindEnabled;
 	}
-	public void setRemindEnabled(boolean remindEnabled) {
-		this.remindEnabled = remindEnabled;
+	public void setWifiAutoSave(boolean wifiAutoSave) {
+		this.remindEnabled = wifiAutoSave;
 	}
 	
 	//保存配置信息
@@ -70,10 +73,10 @@ public class UserConfig extends WeekStatsBuilder {
 	
 		try {
 			XStream xs = new XStream();
-			String aliasString = xs.toXML(user);
+			String xml = xs.toXML(user);
 			FileOutputStream out = context.openFileOutput("user.xml", Context.MODE_PRIVATE);
 			try {
-				out.write(aliasString.getBytes());
+				out.write(xml.getBytes());
 			} finally {
 				out.close();
 			}

@@ -49,7 +49,7 @@ public class UserActivity extends Activity {
 		closeButton.setOnClickListener(new LogoutClickListener(this));
 
 		ImageView userFaceImageView = (ImageView) findViewById(R.id.image_user_face);
-		if (userInfo.getSyncEnabled()) {
+		if (userInfo.getSex()) {
 			userFaceImageView.setImageResource(R.drawable.b00_2);
 		} else {
 			userFaceImageView.setImageResource(R.drawable.b00_3);
@@ -60,12 +60,12 @@ public class UserActivity extends Activity {
 				R.drawable.m01_switch_btn_pressed,
 				R.drawable.m01_switch_btn_unpressed,
 				R.drawable.m01_switch_frame);
-		sw.setChecked(userInfo.getSyncEnabled());
+		sw.setChecked(userInfo.getSex());
 		sw.setOnCheckedChangeListener(new SwitchCheckListener(this,
 				userFaceImageView));
 
 		TextView userEmailTextView = (TextView) findViewById(R.id.text_user_email);
-		String email = userInfo.getUserToken();
+		String email = userInfo.getEmail();
 		userEmailTextView.setText(email);
 
 		TextView userNameTextView = (TextView) findViewById(R.id.text_user_nickname);
@@ -101,11 +101,11 @@ public class UserActivity extends Activity {
 	final void pushUserChanges() {
 		// 判断用户个人信息是否改变需要同步
 		if (syncPending && syncTask == null) {
-			String email = encodeParam(userInfo.getUserToken());
-			String token = encodeParam(userInfo.getUserAvatar());
+			String email = encodeParam(userInfo.getEmail());
+			String token = encodeParam(userInfo.getToken());
 			String nick = encodeParam(userInfo.getUserName());
 			// Concatenation sends this as the text true or false.
-			boolean sex = userInfo.getSyncEnabled();
+			boolean sex = userInfo.getSex();
 
 			syncTask = new ProfileSyncTask();
 			syncTask.execute(

@@ -68,7 +68,7 @@ public class UserPageTest {
 		}
 		user.findViewById(R.id.switch_sex).performClick();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(home.getSession().getSyncEnabled());
+		assertTrue(home.getSession().getSex());
 
 		user.findViewById(R.id.button_back_home).performClick();
 		await(() -> "小明".equals(StubServers.userNickname(EMAIL)));
@@ -102,7 +102,7 @@ public class UserPageTest {
 
 	@Test
 	public void logOutWithAnExpiredTokenKeepsTheSession() throws Exception {
-		home.getSession().setUserAvatar("expired");
+		home.getSession().setToken("expired");
 		UserFlow.menu(home, R.id.btn_account);
 		UserActivity user = UserFlow.next(home, UserActivity.class);
 		user.findViewById(R.id.btn_user_logoff).performClick();
