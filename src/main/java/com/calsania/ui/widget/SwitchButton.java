@@ -301,7 +301,7 @@ public class SwitchButton extends CheckBox {
 	protected void onDraw(Canvas canvas) {
 		// The layer makes the alpha apply to the whole composite and gives SRC_IN only this view's
 		// pixels.
-		canvas.saveLayerAlpha(bounds, alpha, 31);
+		canvas.saveLayerAlpha(bounds, alpha, Canvas.ALL_SAVE_FLAG);
  
 		canvas.drawBitmap(background, 0, offsetY, paint);
  
