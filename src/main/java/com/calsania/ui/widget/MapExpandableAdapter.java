@@ -28,7 +28,7 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
     private List children;
 
     private int childLayout;
-    private int selectedChildLayout;
+    private int lastChildLayout;
 
     private String[] childKeys;
     private int[] childViewIds;
@@ -52,7 +52,7 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
      */
     public MapExpandableAdapter(Context context, 
     		List groups, int expandedGroupLayout, int groupLayout, String[] groupKeys, int[] groupViewIds,
-    		List children, int childLayout, int selectedChildLayout, String[] childKeys, int[] childViewIds) {
+    		List children, int childLayout, int lastChildLayout, String[] childKeys, int[] childViewIds) {
 
         this.groups = groups;
         this.expandedGroupLayout = expandedGroupLayout;
@@ -62,7 +62,7 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
         
         this.children = children;
         this.childLayout = childLayout;
-        this.selectedChildLayout = selectedChildLayout;
+        this.lastChildLayout = lastChildLayout;
         this.childKeys = childKeys;
         this.childViewIds = childViewIds;
         
@@ -83,7 +83,7 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // A recycled view is kept only if it was inflated from the layout this row takes; each view
         // carries its layout id as its tag.
-        int layout = isLastChild ? selectedChildLayout : childLayout;
+        int layout = isLastChild ? lastChildLayout : childLayout;
         if (convertView == null || !Integer.valueOf(layout).equals(convertView.getTag())) {
             convertView = createChildView(isLastChild, parent);
             convertView.setTag(layout);
@@ -97,7 +97,7 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public View createChildView(boolean isLastChild, ViewGroup parent) {
-        int layout = isLastChild ? selectedChildLayout : childLayout;
+        int layout = isLastChild ? lastChildLayout : childLayout;
 
         return inflater.inflate(layout, parent, false);
     }
