@@ -149,11 +149,11 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public View getGroupView(int groupPosition, boolean selected, View convertView, ViewGroup parent) {
+    public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // As with children, a recycled view is kept only if it has the layout of this state.
-        int layout = selected ? expandedGroupLayout : groupLayout;
+        int layout = isExpanded ? expandedGroupLayout : groupLayout;
         if (convertView == null || !Integer.valueOf(layout).equals(convertView.getTag())) {
-            convertView = createGroupView(selected, parent);
+            convertView = createGroupView(isExpanded, parent);
             convertView.setTag(layout);
         }
         
@@ -164,8 +164,8 @@ public class MapExpandableAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
-    public View createGroupView(boolean selected, ViewGroup parent) {
-        int layout = selected ? expandedGroupLayout : groupLayout;
+    public View createGroupView(boolean isExpanded, ViewGroup parent) {
+        int layout = isExpanded ? expandedGroupLayout : groupLayout;
 
         return inflater.inflate(layout, parent, false);
     }
