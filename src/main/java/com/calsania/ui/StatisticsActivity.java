@@ -225,10 +225,10 @@ public class StatisticsActivity extends Activity {
 			if (dayBookAdapter == null) {
 				// The adapter is created once. Later loads swap its items and refresh it.
 				dayBookAdapter = new DayBookAdapter(this, items, sort);
-				dayBookAdapter.setWeekStart(sort);
+				dayBookAdapter.setDateSort(sort);
 				dayBookList.setAdapter(dayBookAdapter);
 			} else {
-				dayBookAdapter.setWeekStart(sort);
+				dayBookAdapter.setDateSort(sort);
 				dayBookAdapter.setItems(items);
 				dayBookAdapter.notifyDataSetChanged();
 			}

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows two row kinds: label rows, whose map has "label_image", and plain entry rows. weekStart
+ * Shows two row kinds: label rows, whose map has "label_image", and plain entry rows. dateSort
  * picks what label_image indexes: 0 means weekday icons, 1 means day-of-month icons, 2 means month
  * icons.
  */
@@ -26,7 +26,7 @@ public class DayBookAdapter extends BaseAdapter {
 
     private LayoutInflater inflater;
     
-    private int weekStart = 0;
+    private int dateSort = 0;
     
     private int[] weekdayIcons = new int[] {
     	R.drawable.s_w_sun, R.drawable.s_w_mon, R.drawable.s_w_tue, R.drawable.s_w_wed,
@@ -58,16 +58,16 @@ public class DayBookAdapter extends BaseAdapter {
     	this.items = items;
     }
     
-    public void setWeekStart(int weekStart) {
-    	this.weekStart = weekStart;
+    public void setDateSort(int dateSort) {
+    	this.dateSort = dateSort;
     }
     
     /**
      * Returns the first row whose label_image equals index, or -1 if none matches or items is
-     * null. With weekStart 0 the index moves up one and wraps: 2 becomes 3, and 6 becomes 0.
+     * null. With dateSort 0 the index moves up one and wraps: 2 becomes 3, and 6 becomes 0.
      */
     public int findPosition(int index) {    	
-		if(weekStart == 0) {
+		if(dateSort == 0) {
 			index = (index + 1) >= 7 ? 0 : (index + 1);
 		}
     	
@@ -177,8 +177,8 @@ public class DayBookAdapter extends BaseAdapter {
             switch(dayType) {
             case 1:
             	Integer id = (Integer)item.get("label_image");
-            	// Any other weekStart value leaves both icons as the recycled view had them.
-            	switch(weekStart) {
+            	// Any other dateSort value leaves both icons as the recycled view had them.
+            	switch(dateSort) {
             	case 0:
                 	// id indexes weekdayIcons directly, so it must be 0..6.
                 	labelHolder.dateIcon.setImageResource(weekdayIcons[id]);
@@ -233,10 +233,10 @@ public class DayBookAdapter extends BaseAdapter {
      	public TextView moneyText;
     }
 
-    public DayBookAdapter(Context context, List items, int weekStart) {
+    public DayBookAdapter(Context context, List items, int dateSort) {
     	this.context = context;
          this.items = items;
-         this.weekStart = weekStart;
+         this.dateSort = dateSort;
          inflater = LayoutInflater.from(this.context);
     }
 }
