@@ -134,9 +134,9 @@ public class DayBookAdapter extends BaseAdapter {
     	
     	// Recycled views only come from rows of the same type, so the holder cast on the tag
     	// matches the layout.
-    	int dayType = getItemViewType(position);
+    	int viewType = getItemViewType(position);
     	if(convertView == null) {
-    		switch(dayType) {
+    		switch(viewType) {
     		case 1:
     			convertView = inflater.inflate(R.layout.daybook_item_label, parent, false);
     			
@@ -161,7 +161,7 @@ public class DayBookAdapter extends BaseAdapter {
     		}
         }
     	else {
-    		switch(dayType) {
+    		switch(viewType) {
     		case 1:
     			labelHolder = (DayLabelHolder)convertView.getTag();
     			break;
@@ -174,7 +174,7 @@ public class DayBookAdapter extends BaseAdapter {
     	if(items != null && position < items.size()) {
     		Map item = (Map)items.get(position);
     		
-            switch(dayType) {
+            switch(viewType) {
             case 1:
             	Integer id = (Integer)item.get("label_image");
             	// Any other dateSort value leaves both icons as the recycled view had them.
