@@ -37,12 +37,12 @@ public class DeletableExpandableAdapter extends MapExpandableAdapter {
 	private OnChildActionListener actionListener = null;
 	
 	/**
-	 * groups and children2 are separate from the lists given to the constructor. setData must
+	 * groups and children are separate from the lists given to the constructor. setData must
 	 * supply the same data before child rows are drawn, because getChildView and the delete
-	 * handler read children2.
+	 * handler read children.
 	 */
 	List groups = null;
-	List children2 = null;
+	List children = null;
 	
 	public DeletableExpandableAdapter(Context context, List groups, int groupLayout, String[] groupKeys, int[] groupViewIds,
     		List children, int childLayout, String[] childKeys, int[] childViewIds) {
@@ -102,7 +102,7 @@ public class DeletableExpandableAdapter extends MapExpandableAdapter {
 	
 	public void setData(List groups, List children) {
 		this.groups = groups;
-		this.children2 = children;
+		this.children = children;
 	}
 	
 	public void setActionListener(OnChildActionListener listener) {
@@ -124,7 +124,7 @@ public class DeletableExpandableAdapter extends MapExpandableAdapter {
 			button.setOnClickListener(new DeleteClickListener(this, groupPosition, childPosition));
 			view.setOnTouchListener(new DeleteTouchListener(this, groupPosition, childPosition, button));
 			
-			Map item = (Map)((List)children2.get(groupPosition)).get(childPosition);
+			Map item = (Map)((List)children.get(groupPosition)).get(childPosition);
             // sort 0 draws grey money text. Any other value draws green. A missing sort throws on
             // unboxing.
             Integer sort = (Integer)item.get("sort");

@@ -32,7 +32,7 @@ class DeleteClickListener implements View.OnClickListener {
 			adapter.revealedButton.setVisibility(View.GONE);
 			adapter.revealedButton = null;
 			
-			Map item = (Map)((List)adapter.children2.get(groupIndex)).get(childIndex);
+			Map item = (Map)((List)adapter.children.get(groupIndex)).get(childIndex);
 			Integer outId = (Integer)item.get("out_id");
 			Integer sort = (Integer)item.get("sort");
 			
@@ -48,14 +48,14 @@ class DeleteClickListener implements View.OnClickListener {
 			}
 			
 			if(message == null) {
-				((List)adapter.children2.get(groupIndex)).remove(childIndex);
+				((List)adapter.children.get(groupIndex)).remove(childIndex);
 
 	            // 计算总支出跟总收入
 	            Double all_money = 0d;
 	            Double all_revenue = 0d;
 	            // Totals come from the remaining children. "money" must be a Double. sort 0 counts
 	            // as spending, any other value as income.
-	            for(Map i : (List<Map>)adapter.children2.get(groupIndex)) {
+	            for(Map i : (List<Map>)adapter.children.get(groupIndex)) {
 	            	Double go = (Double)i.get("money");
 	            	Integer sort2 = (Integer)i.get("sort");
 	                if(sort2 == 0) {
