@@ -55,14 +55,14 @@ class DeleteClickListener implements View.OnClickListener {
 	            Double all_revenue = 0d;
 	            // Totals come from the remaining children. "money" must be a Double. sort 0 counts
 	            // as spending, any other value as income.
-	            for(Map i : (List<Map>)adapter.children.get(groupIndex)) {
-	            	Double go = (Double)i.get("money");
-	            	Integer sort2 = (Integer)i.get("sort");
-	                if(sort2 == 0) {
-	                	all_money += go;
+	            for(Map child : (List<Map>)adapter.children.get(groupIndex)) {
+	            	Double money = (Double)child.get("money");
+	            	Integer childSort = (Integer)child.get("sort");
+	                if(childSort == 0) {
+	                	all_money += money;
 	                }
 	                else {
-	                	all_revenue += go;
+	                	all_revenue += money;
 	                }
 	            }
 	            // 输出总支出跟总收入
