@@ -460,7 +460,7 @@ public class LineChartView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX() / scaleX;
-		int tmp = -1;
+		int selectedIndex = -1;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
@@ -496,10 +496,10 @@ public class LineChartView extends View {
 					Float relativePos = (x - 24) / 14;
 					if (relativePos - relativePos.intValue() <= 0.5f) {
 						posX = 24f + relativePos.intValue() * 14f;
-						tmp = relativePos.intValue();
+						selectedIndex = relativePos.intValue();
 					} else {
 						posX = 24f + (relativePos.intValue() + 1) * 14f;
-						tmp = relativePos.intValue() + 1;
+						selectedIndex = relativePos.intValue() + 1;
 					}
 
 					invalidate();
@@ -510,10 +510,10 @@ public class LineChartView extends View {
 					Float relativePos = (x - 68) / 58;
 					if (relativePos - relativePos.intValue() <= 0.5f) {
 						posX = 68f + relativePos.intValue() * 58f;
-						tmp = relativePos.intValue();
+						selectedIndex = relativePos.intValue();
 					} else {
 						posX = 68f + (relativePos.intValue() + 1) * 58f;
-						tmp = relativePos.intValue() + 1;
+						selectedIndex = relativePos.intValue() + 1;
 					}
 					invalidate();
 				}
@@ -523,10 +523,10 @@ public class LineChartView extends View {
 					Float relativePos = (x - 45) / 35;
 					if (relativePos - relativePos.intValue() <= 0.5f) {
 						posX = 45f + relativePos.intValue() * 35f;
-						tmp = relativePos.intValue();
+						selectedIndex = relativePos.intValue();
 					} else {
 						posX = 45f + (relativePos.intValue() + 1) * 35f;
-						tmp = relativePos.intValue() + 1;
+						selectedIndex = relativePos.intValue() + 1;
 					}
 					invalidate();
 				}
@@ -535,7 +535,7 @@ public class LineChartView extends View {
 
 			// 通知主接调用地方
 			if (listener != null) {
-				listener.onPointSelected(tmp);
+				listener.onPointSelected(selectedIndex);
 			}
 			break;
 		}
