@@ -92,7 +92,7 @@ public class SwitchButton extends CheckBox {
  
 	private float animSpeed;
   
-	final private float maxWidthDp = 350F;
+	final private float animSpeedDp = 350F;
 	final private float paddingDp = 15F;
 
 	public SwitchButton(Context context) {
@@ -147,7 +147,7 @@ public class SwitchButton extends CheckBox {
 
 		final float density = getResources().getDisplayMetrics().density;
 		// 350 dp per second in px, rounded. Density 2 gives 700 px/s, or 11.2 px per 16 ms step.
-		animSpeed = (int) (maxWidthDp * density + 0.5f);
+		animSpeed = (int) (animSpeedDp * density + 0.5f);
 		// Blank band above and below the background: 15 dp, which is 30 px at density 2.
 		offsetY = (int) (paddingDp * density + 0.5f);
 
