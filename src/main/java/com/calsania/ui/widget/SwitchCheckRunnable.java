@@ -8,9 +8,9 @@ class SwitchCheckRunnable implements Runnable {
 	
     final SwitchButton button;
 	
-	SwitchCheckRunnable(SwitchButton button, boolean flag) {
+	SwitchCheckRunnable(SwitchButton button, boolean checked) {
 		this.button = button;
-		this.checked = flag;
+		this.checked = checked;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ public class WrapContentHeightViewPager extends ViewPager {
 		super(context);
 	}
 
-	public WrapContentHeightViewPager(Context context, AttributeSet atts) {
-		super(context, atts);
+	public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	/**
