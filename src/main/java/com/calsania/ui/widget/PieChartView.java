@@ -252,9 +252,7 @@ public class PieChartView extends View {
 					try {
 						Bitmap tmp = highlightBitmaps[i];
 						Matrix matrix = new Matrix();
-						float scaleWidth = scale;
-						float scaleHeight = scale;
-						matrix.postScale(scaleWidth, scaleHeight);
+						matrix.postScale(scale, scale);
 						highlightBitmaps[i] = Bitmap.createBitmap(tmp, 0, 0,
 								tmp.getWidth(), tmp.getHeight(), matrix, true);
 						// The original is recycled only after the scaled copy exists. If scaling
@@ -273,16 +271,13 @@ public class PieChartView extends View {
 				if (icons[i] != null) {
 					Bitmap tmp = icons[i];
 					// 缩放到36px
-					float denominator = tmp.getWidth();
 					// Icons end up 36 design units wide. A 72 px icon at scale 2 gives s = 1 and
 					// is kept as it is.
-					float s = 36f * scale / denominator;
+					float s = 36f * scale / tmp.getWidth();
 					if (s != 1f) {
 						try {
 							Matrix matrix = new Matrix();
-							float scaleWidth = s;
-							float scaleHeight = s;
-							matrix.postScale(scaleWidth, scaleHeight);
+							matrix.postScale(s, s);
 							icons[i] = Bitmap.createBitmap(tmp, 0, 0,
 									tmp.getWidth(), tmp.getHeight(), matrix,
 									true);
@@ -306,8 +301,7 @@ public class PieChartView extends View {
 		// dragged.
 		selectedIndex = sectorIndexAt(getTargetDegree());
 		if (state != 2) {
-			float w = (float) getWidth();
-			scale = w / 450f;
+			scale = getWidth() / 450f;
 
 			applyScale();
 		}
@@ -315,8 +309,7 @@ public class PieChartView extends View {
 		// With no data, draw one full circle in the first colour with a zero total.
 		if (sweepAngles == null || icons == null) {
 			// 绘制缺省饼图
-			int colorIndex = 0;
-			fillPaint.setColor(colors[colorIndex % colors.length]);
+			fillPaint.setColor(colors[0]);
 			canvas.drawArc(pieBounds, 0, 360, true, fillPaint);
 			if (highlightBitmaps != null) {
 				canvas.drawBitmap(highlightBitmaps[0], 0, 0, fillPaint);
@@ -339,8 +332,7 @@ public class PieChartView extends View {
 		float startAngle = rotation;
 
 		for (int i = 0; i < sweepAngles.length; i++) {
-			int colorIndex = i;
-			fillPaint.setColor(colors[colorIndex % colors.length]);
+			fillPaint.setColor(colors[i % colors.length]);
 			canvas.drawArc(pieBounds, startAngle, sweepAngles[i], true,
 					fillPaint);
 
