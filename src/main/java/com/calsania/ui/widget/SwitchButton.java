@@ -232,10 +232,7 @@ public class SwitchButton extends CheckBox {
 			dragStartPosition = checked ? checkedPosition : uncheckedPosition;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			final float newX = event.getX();
-			final float time = event.getEventTime() - event.getDownTime();
-
-			position = dragStartPosition + newX - downX;
+			position = dragStartPosition + x - downX;
 			if (position >= uncheckedPosition) {
 				position = uncheckedPosition;
 			}
