@@ -263,14 +263,14 @@ public class LineChartView extends View {
 					if (relativePos.intValue() < posY.length - 1) {
 						int x1 = 68 + relativePos.intValue() * 58;
 						int x2 = 68 + (relativePos.intValue() + 1) * 58;
-						float _posY = posY[relativePos.intValue()]
+						float _posYOfX = posY[relativePos.intValue()]
 								+ (((posY[relativePos.intValue() + 1] - posY[relativePos
 										.intValue()]) * (posX - x1)) / (x2 - x1));
 						if (relativePos - relativePos.intValue() <= 0.5f) {
-							drawMarker(posX, _posY, relativePos.intValue(),
+							drawMarker(posX, _posYOfX, relativePos.intValue(),
 									canvas);
 						} else {
-							drawMarker(posX, _posY,
+							drawMarker(posX, _posYOfX,
 									relativePos.intValue() + 1, canvas);
 						}
 					}
