@@ -277,8 +277,8 @@ public class DragGridView extends GridView {
       try {
         Class<?> c = Class.forName("com.android.internal.R$dimen");
         Object o = c.newInstance();
-        int x = Integer.parseInt(c.getField("status_bar_height").get(o).toString());
-        statusBarHeight = context.getResources().getDimensionPixelSize(x);
+        int resourceId = Integer.parseInt(c.getField("status_bar_height").get(o).toString());
+        statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
       } catch (Exception e) {
         e.printStackTrace();
       }
