@@ -102,8 +102,8 @@ public class MySlipButton extends View implements View.OnTouchListener {
 		float tempBitmapHeight = tempBitmap.getHeight();
 
 		// 算出要缩放的比例
-		float scaleX = (float) x / tempBitmapWidth;
-		float scaleY = (float) y / tempBitmapHeight;
+		float scaleX = x / tempBitmapWidth;
+		float scaleY = y / tempBitmapHeight;
 
 		// 如果无需缩放.
 		if (scaleX == 1 && scaleY == 1) {
