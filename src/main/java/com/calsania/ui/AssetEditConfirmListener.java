@@ -34,8 +34,8 @@ class AssetEditConfirmListener implements DialogInterface.OnClickListener {
             newGoal = Double.parseDouble(formatted);
             // Stored goal is entered amount plus addend minus deduction: 100 + 20 - 5 = 115, while
             // the view shows ￥100.00.
-            HomeActivity.accountDatabase.setSavingGoal(newGoal + this.addend - this.deduction);
-            AppSettings.save(this.owner.activity, HomeActivity.accountDatabase);
+            HomeActivity.appSettings.setSavingGoal(newGoal + this.addend - this.deduction);
+            AppSettings.save(this.owner.activity, HomeActivity.appSettings);
             this.amountView.setText("￥" + formatted);
         } catch (Exception e) {
             e.printStackTrace();

@@ -36,17 +36,17 @@ public class BudgetActivity extends Activity
         final View moneyLayout = findViewById(R.id.linear_budget_money);
         // Each switch is set to the inverse of its stored flag, so a checked switch stands for
         // that setting being off.
-        budgetSwitch.setChecked(!HomeActivity.accountDatabase.isEnabled());
-        periodSwitch.setChecked(!HomeActivity.accountDatabase.isWeekly());
-        circleSwitch.setChecked(!HomeActivity.accountDatabase.isAutoAdvance());
+        budgetSwitch.setChecked(!HomeActivity.appSettings.isEnabled());
+        periodSwitch.setChecked(!HomeActivity.appSettings.isWeekly());
+        circleSwitch.setChecked(!HomeActivity.appSettings.isAutoAdvance());
         // A budget of exactly 0.0 leaves the layout's default text. Locale.ENGLISH keeps '.' as
         // the decimal separator, e.g. 1234.5 shows as "￥1234.50".
-        if (HomeActivity.accountDatabase.getBudget() != 0.0) {
-            moneyText.setText(String.format(Locale.ENGLISH, "￥%.2f", HomeActivity.accountDatabase.getBudget()));
+        if (HomeActivity.appSettings.getBudget() != 0.0) {
+            moneyText.setText(String.format(Locale.ENGLISH, "￥%.2f", HomeActivity.appSettings.getBudget()));
         }
         // The detail section is shown only when the budget is enabled; otherwise the layout's own
         // visibility stays.
-        if (HomeActivity.accountDatabase.isEnabled()) {
+        if (HomeActivity.appSettings.isEnabled()) {
             partLayout.setVisibility(View.VISIBLE);
         }
         budgetSwitch.setOnCheckedChangeListener(new BudgetSwitchListener(this, partLayout));
@@ -62,14 +62,14 @@ public class BudgetActivity extends Activity
      * (January stores 0). A disabled budget stores -1.
      */
     final void updateBudgetPeriod() {
-        if (HomeActivity.accountDatabase.isEnabled()) {
+        if (HomeActivity.appSettings.isEnabled()) {
             Calendar cal = Calendar.getInstance();
-            if (HomeActivity.accountDatabase.isWeekly())
-                HomeActivity.accountDatabase.setPeriod(cal.get(Calendar.WEEK_OF_YEAR));
+            if (HomeActivity.appSettings.isWeekly())
+                HomeActivity.appSettings.setPeriod(cal.get(Calendar.WEEK_OF_YEAR));
             else
-                HomeActivity.accountDatabase.setPeriod(cal.get(Calendar.MONTH));
+                HomeActivity.appSettings.setPeriod(cal.get(Calendar.MONTH));
         } else {
-            HomeActivity.accountDatabase.setPeriod(-1);
+            HomeActivity.appSettings.setPeriod(-1);
         }
     }
 
@@ -78,7 +78,7 @@ public class BudgetActivity extends Activity
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Settings are written out before finish; returning true keeps the default back
             // handling from closing the page unsaved.
-            AppSettings.save(this, HomeActivity.accountDatabase);
+            AppSettings.save(this, HomeActivity.appSettings);
             finish();
             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
             return true;

@@ -25,7 +25,7 @@ class BudgetAmountConfirmListener implements android.content.DialogInterface.OnC
 			// stored.
 			String amountString = String.format(Locale.ENGLISH, "%.2f", amount);
 			amount = Double.parseDouble(amountString);
-			HomeActivity.accountDatabase.setBudget(amount);
+			HomeActivity.appSettings.setBudget(amount);
 			amountView.setText("￥" + amountString);
 			HomeActivity.activityInstance.setSlipState(0);
 		} catch (Exception e) {

@@ -14,7 +14,7 @@ class BudgetBackListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Settings are saved before finishing so budget edits are kept when the screen closes.
-		AppSettings.save(budgetActivity, HomeActivity.accountDatabase);
+		AppSettings.save(budgetActivity, HomeActivity.appSettings);
 		budgetActivity.finish();
 		// Called right after finish so the closing transition uses these animations.
 		budgetActivity.overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);

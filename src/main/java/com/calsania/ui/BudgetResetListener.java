@@ -11,7 +11,7 @@ class BudgetResetListener implements CompoundButton.OnCheckedChangeListener{
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Auto-renew gets the inverted check state. The hint appears only once, because its flag
 		// is cleared before showing it.
-		HomeActivity.accountDatabase.setAutoRenew(!isChecked);
+		HomeActivity.appSettings.setAutoRenew(!isChecked);
 		if (HomeActivity.guideSettings.shouldShowRenewHint()) {
 			HomeActivity.guideSettings.setShowRenewHint(false);
 			HomeActivity.showAlert(activity,"提示", "关闭该功能后，在下"

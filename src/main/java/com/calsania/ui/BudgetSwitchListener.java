@@ -15,7 +15,7 @@ class BudgetSwitchListener implements CompoundButton.OnCheckedChangeListener{
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// The settings get the inverted flag. Unchecked shows the layout, while checked hides it
 		// with its space kept. Either way the home "+" image is refreshed (slip state 0).
-		HomeActivity.accountDatabase.setEnabled(!isChecked);
+		HomeActivity.appSettings.setEnabled(!isChecked);
 		activity.updateBudgetPeriod();
 		if (!isChecked) {
 			layout.setVisibility(View.VISIBLE);

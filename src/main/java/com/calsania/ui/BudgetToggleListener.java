@@ -11,7 +11,7 @@ class BudgetToggleListener implements CompoundButton.OnCheckedChangeListener{
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Period mode gets the inverted check state, then the budget period and the home "+"
 		// image are updated.
-		HomeActivity.accountDatabase.setPeriodMode(!isChecked);
+		HomeActivity.appSettings.setPeriodMode(!isChecked);
 		activity.updateBudgetPeriod();
 		HomeActivity.activityInstance.setSlipState(0);
 	}

@@ -58,7 +58,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 	public static HomeActivity activityInstance = null;        //页面实例
 	public static AppConfig guideSettings = null;              //设置
-	public static AppSettings accountDatabase = null;         //数据库
+	public static AppSettings appSettings = null;             //预算设置
 	public static boolean canOpenOutAccount = true;
 
 	UserConfig session = null;      //用户账号和登陆信息
@@ -106,8 +106,8 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		if (session.getLoggedIn())
 			AccountDatabase.setDbName(session.getUserToken() + ".db");    //设置存储数据名
 
-		accountDatabase = AppSettings.load(this);
-		accountDatabase.advancePeriod();         //预算
+		appSettings = AppSettings.load(this);
+		appSettings.advancePeriod();         //预算
 
 		OutaccountTypeSettingActivity.typeStore.restore(this);                   //收支类型
 		if (!AppConfig.loadConfig(this)) {        //是否第一次使用
@@ -361,7 +361,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			double in = database.sumMoney(false);
 			// Assets are the saving goal plus all income minus all spending. For example, 1000 +
 			// 500 − 300 shows "￥1200.00".
-			double assets = accountDatabase.getSavingGoal() + in - out; // 资产
+			double assets = appSettings.getSavingGoal() + in - out; // 资产
 
 			// Monthly totals are rounded to whole yuan. Assets keep two decimals.
 			textMonthStatus0.setText(String.format(Locale.ENGLISH, "￥%.0f", monthOut)); //￥
@@ -876,7 +876,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 		// Settings, budget data and the session are saved, and any running sync is cancelled.
 		AppConfig.saveConfig(this);
-		AppSettings.save(this, accountDatabase);
+		AppSettings.save(this, appSettings);
 		UserConfig.saveUser(this, session);    //存储数据
 
 		if (syncTask != null)

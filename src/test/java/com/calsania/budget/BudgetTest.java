@@ -129,22 +129,22 @@ public class BudgetTest {
 		s.setAutoRenew(false);
 		AppSettings.save(RuntimeEnvironment.getApplication(), s);
 		HomeScreen.start();
-		assertFalse(HomeActivity.accountDatabase.isEnabled());
+		assertFalse(HomeActivity.appSettings.isEnabled());
 
 		s.setAutoRenew(true);
 		AppSettings.save(RuntimeEnvironment.getApplication(), s);
 		openBudget();
-		assertTrue(HomeActivity.accountDatabase.isEnabled());
-		assertTrue(new XStream().toXML(HomeActivity.accountDatabase).contains("<period>" + month + "</period>"));
+		assertTrue(HomeActivity.appSettings.isEnabled());
+		assertTrue(new XStream().toXML(HomeActivity.appSettings).contains("<period>" + month + "</period>"));
 		assertEquals(View.VISIBLE, budget.findViewById(R.id.linear_budget_part).getVisibility());
 
 		tap(switchOf(R.id.btn_budget_circle));
 		AlertDialog hint = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(hint).getMessage().toString().contains("预算将无法自动延续"));
-		assertFalse(HomeActivity.accountDatabase.isAutoAdvance());
+		assertFalse(HomeActivity.appSettings.isAutoAdvance());
 		tap(switchOf(R.id.btn_budget_circle));
 		assertSame(hint, ShadowAlertDialog.getLatestAlertDialog());
-		assertTrue(HomeActivity.accountDatabase.isAutoAdvance());
+		assertTrue(HomeActivity.appSettings.isAutoAdvance());
 	}
 
 	@Test
@@ -153,7 +153,7 @@ public class BudgetTest {
 		tap(switchOf(R.id.btn_budget_status));
 		enterAmount("30o");
 		assertEquals("￥0.00", ((TextView) budget.findViewById(R.id.text_budget_money)).getText().toString());
-		assertEquals(0.0, HomeActivity.accountDatabase.getBudget(), 0);
+		assertEquals(0.0, HomeActivity.appSettings.getBudget(), 0);
 	}
 
 	@Test
@@ -164,11 +164,11 @@ public class BudgetTest {
 		assertTrue(status.isChecked());
 		drag(status, 20, 75);
 		assertFalse(status.isChecked());
-		assertTrue(HomeActivity.accountDatabase.isEnabled());
+		assertTrue(HomeActivity.appSettings.isEnabled());
 		enterAmount("100");
 		drag(status, 60, 0);
 		assertTrue(status.isChecked());
-		assertFalse(HomeActivity.accountDatabase.isEnabled());
+		assertFalse(HomeActivity.appSettings.isEnabled());
 		assertEquals(View.INVISIBLE, budget.findViewById(R.id.linear_budget_part).getVisibility());
 		assertTrue(plusImage().contains("drawable/d000 "));
 	}

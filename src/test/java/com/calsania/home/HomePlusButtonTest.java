@@ -82,16 +82,16 @@ public class HomePlusButtonTest {
 		View plus = plus(home);
 		assertEquals(sameMonth ? "d80" : "d50", image(plus));   // month: 160 or 100 of 200
 
-		HomeActivity.accountDatabase.setPeriodMode(true);   // week: 100 of 200
+		HomeActivity.appSettings.setPeriodMode(true);   // week: 100 of 200
 		home.setSlipState(0);
 		assertEquals("d50", image(plus));
-		HomeActivity.accountDatabase.setBudget(90);
+		HomeActivity.appSettings.setBudget(90);
 		home.setSlipState(0);
 		assertEquals("d100", image(plus));
-		HomeActivity.accountDatabase.setBudget(0);
+		HomeActivity.appSettings.setBudget(0);
 		home.setSlipState(0);
 		assertEquals("d00", image(plus));
-		HomeActivity.accountDatabase.setEnabled(false);
+		HomeActivity.appSettings.setEnabled(false);
 		home.setSlipState(0);
 		assertEquals("d000", image(plus));
 	}

@@ -37,7 +37,7 @@ final class HomeScreen {
 	/** Resets the static state the home screen keeps and skips the welcome pages. */
 	static void reset() {
 		HomeActivity.canOpenOutAccount = true;
-		HomeActivity.accountDatabase = null;
+		HomeActivity.appSettings = null;
 		AccountDatabase.setDbName("calsania.db");
 		HomeActivity.guideSettings = new AppConfig();
 		HomeActivity.guideSettings.setEnabled(false);

@@ -300,7 +300,7 @@ public class MySlipButton extends View implements View.OnTouchListener {
 	 */
 	private Integer getDrawableForProgress(int pro) {
 		Integer res;
-		if (HomeActivity.accountDatabase.isEnabled()) {
+		if (HomeActivity.appSettings.isEnabled()) {
 			if (pro < 0) {
 				res = Integer.valueOf(R.drawable.d00);
 			} else if (pro == 0) {
@@ -519,20 +519,20 @@ public class MySlipButton extends View implements View.OnTouchListener {
 	 */
 	private int getProgress() {
 		int pro = 0;
-		if (HomeActivity.accountDatabase != null && HomeActivity.accountDatabase.isEnabled()) {
+		if (HomeActivity.appSettings != null && HomeActivity.appSettings.isEnabled()) {
 			AccountDatabase db = new AccountDatabase(context);
 			if (db.open()) {
 				double total;
-				if (HomeActivity.accountDatabase.isWeekly()) {
+				if (HomeActivity.appSettings.isWeekly()) {
 					total = db.sumWeek(Calendar.getInstance(), true);
 				} else {
 					total = db.sumMonth(Calendar.getInstance(), true);
 				}
 				db.close();
-				if (HomeActivity.accountDatabase.getBudget() != 0) {
+				if (HomeActivity.appSettings.getBudget() != 0) {
 					// For example, a total of 45 against a target of 60 gives 75.0, which becomes
 					// 75. A negative total gives a negative percentage.
-					Double currentPro = total / HomeActivity.accountDatabase.getBudget() * 100;
+					Double currentPro = total / HomeActivity.appSettings.getBudget() * 100;
 					pro = currentPro.intValue();
 				}
 			} else {
