@@ -13,11 +13,11 @@ class GuideExitListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Index 2 resumes HomeActivity's pending operation; any other index returns the launching
+		// Index 2 starts HomeActivity's voice input; any other index returns the launching
 		// intent with RESULT_OK.
 		switch (this.activity.guideIndex) {
 		case 2:
-			HomeActivity.activityInstance.startPendingOperation();
+			HomeActivity.activityInstance.startVoiceInput();
 			break;
 		default:
 			Intent intent = this.activity.getIntent();

@@ -73,7 +73,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	private List groupData = null;
 	List childData = null;
 	private MySlipButton slipButton = null;
-	VoiceRecognizer pendingOperation = null;
+	VoiceRecognizer recognizer = null;
 
 	private String schoolName = null;         //学校
 	private long lastBackPressTime = 0;   //退出程序计时
@@ -174,17 +174,17 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	@Override
 	public void onLoginSuccess() {
 		// Login succeeded, so the recognizer starts listening.
-		if (pendingOperation != null)
-			pendingOperation.startDialog(this);
+		if (recognizer != null)
+			recognizer.startDialog(this);
 	}
 
 	@Override
 	public void onLoginError(String errorMessage) {
 		// Each result or error callback releases the recognizer and clears it, so any later
 		// callback is ignored.
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	   	
@@ -192,18 +192,18 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 	@Override
 	public void onRecognitionError(String errorMessage) {
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onSemanticResult(int moduleState, String consumeType, double consumeMoney, String transactionIntent, String moduleStatus, String describe, String consumeDate) {
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 
 			// State 0 opens the entry page prefilled. Any other state asks the user to retry or
 			// give up.
@@ -278,7 +278,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				startActivityForResult(intent, 10000);            //引导
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
-				startPendingOperation();
+				startVoiceInput();
 			}
 			break;
 		}
@@ -286,14 +286,14 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	/**
 	 * Any recognizer still running is released before a new one logs in.
 	 */
-	public void startPendingOperation() {
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+	public void startVoiceInput() {
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 		}
-		pendingOperation = new VoiceRecognizer();
-		pendingOperation.setListener(this);
-		pendingOperation.login(this);
+		recognizer = new VoiceRecognizer();
+		recognizer.setListener(this);
+		recognizer.login(this);
    	}
 
 	int dpToPx(Context context, float dpValue) {

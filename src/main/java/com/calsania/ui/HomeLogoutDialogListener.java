@@ -16,15 +16,15 @@ class HomeLogoutDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
         // Any earlier recognizer is logged out and dropped first, so only one is held.
-        if (this.activity.pendingOperation != null) {
-            this.activity.pendingOperation.logout();
-            this.activity.pendingOperation = null;
+        if (this.activity.recognizer != null) {
+            this.activity.recognizer.logout();
+            this.activity.recognizer = null;
         }
 
-        this.activity.pendingOperation = new VoiceRecognizer();
+        this.activity.recognizer = new VoiceRecognizer();
         // The activity must implement ResultListener, or this cast throws.
-        this.activity.pendingOperation.setListener((ResultListener) this.activity);
-        this.activity.pendingOperation.login((Context) this.activity);
+        this.activity.recognizer.setListener((ResultListener) this.activity);
+        this.activity.recognizer.login((Context) this.activity);
     }
 
 }
