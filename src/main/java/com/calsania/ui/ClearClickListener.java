@@ -16,22 +16,22 @@ class ClearClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!activity.pendingFlag) {
+        if (!activity.plusPending) {
             activity.amountInput.backspace();
             activity.moneyView.setText(activity.amountInput.formatValue());
-        } else if (activity.integerInput.getValue() == 0) {
-            activity.pendingFlag = false;
+        } else if (activity.addendInput.getValue() == 0) {
+            activity.plusPending = false;
             clearButton.setImageResource(R.drawable.image_button_ok);
-            activity.integerInput.clear();
+            activity.addendInput.clear();
             activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.backspace();
+            activity.addendInput.backspace();
             // Once the operand drops back to 0, only the trailing "+" is shown, not "amount+0".
-            if (activity.integerInput.getValue() == 0)
+            if (activity.addendInput.getValue() == 0)
                 activity.moneyView.setText(activity.amountInput.formatValue() + "+");
             else
                 activity.moneyView.setText(activity.amountInput.formatValue() + "+"
-                        + activity.integerInput.formatValue());
+                        + activity.addendInput.formatValue());
         }
     }
 }

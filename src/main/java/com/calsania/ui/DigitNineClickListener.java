@@ -14,7 +14,7 @@ class DigitNineClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!activity.pendingFlag) {
+        if (!activity.plusPending) {
             // In edit mode the first digit clears the shown amount instead of appending to it.
             if (activity.isEditMode) {
                 activity.amountInput.clear();
@@ -23,9 +23,9 @@ class DigitNineClickListener implements View.OnClickListener {
             activity.amountInput.inputDigit(9);
             activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.inputDigit(9);
+            activity.addendInput.inputDigit(9);
             activity.moneyView.setText(activity.amountInput.formatValue() + "+"
-                    + activity.integerInput.formatValue());
+                    + activity.addendInput.formatValue());
         }
     }
 }

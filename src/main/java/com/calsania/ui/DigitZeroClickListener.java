@@ -13,7 +13,7 @@ class DigitZeroClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!activity.pendingFlag) {
+        if (!activity.plusPending) {
             // Edit mode clears the old amount first, so the digit starts a fresh value.
             if (activity.isEditMode) {
                 activity.amountInput.clear();
@@ -22,9 +22,9 @@ class DigitZeroClickListener implements View.OnClickListener {
             activity.amountInput.inputDigit(0);
             activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.inputDigit(0);
+            activity.addendInput.inputDigit(0);
             activity.moneyView.setText(activity.amountInput.formatValue() + "+"
-                    + activity.integerInput.formatValue());
+                    + activity.addendInput.formatValue());
         }
     }
 }

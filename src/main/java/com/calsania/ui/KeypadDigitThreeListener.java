@@ -13,11 +13,11 @@ class KeypadDigitThreeListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-			// With an addend pending, digits build integerInput and the display reads
+			// With an addend pending, digits build addendInput and the display reads
 			// amount+addend, e.g. 12+3.
-			if (activity.pendingFlag) {
-				activity.integerInput.inputDigit(3);
-				activity.moneyView.setText(activity.amountInput.formatValue() + "+" + activity.integerInput.formatValue());
+			if (activity.plusPending) {
+				activity.addendInput.inputDigit(3);
+				activity.moneyView.setText(activity.amountInput.formatValue() + "+" + activity.addendInput.formatValue());
 			} else {
 				// In edit mode the first digit replaces the amount; later digits append.
 				if (activity.isEditMode) {

@@ -14,13 +14,13 @@ class NegateClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!activity.pendingFlag) {
+        if (!activity.plusPending) {
             activity.amountInput.inputDigit(-1);
             activity.moneyView.setText(activity.amountInput.formatValue());
         } else {
-            activity.integerInput.inputDigit(-1);
+            activity.addendInput.inputDigit(-1);
             activity.moneyView.setText(activity.amountInput.formatValue() + "+"
-                    + activity.integerInput.formatValue());
+                    + activity.addendInput.formatValue());
         }
     }
 }

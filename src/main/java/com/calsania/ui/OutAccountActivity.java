@@ -69,9 +69,9 @@ public class OutAccountActivity extends Activity {
     Boolean ignoreCheckChange = false;
 
     AmountInput amountInput = new AmountInput(true);
-    boolean pendingFlag = false;
+    boolean plusPending = false;
 
-    AmountInput integerInput = new AmountInput(false);
+    AmountInput addendInput = new AmountInput(false);
 
     String time;
     String typeName = "未分类";

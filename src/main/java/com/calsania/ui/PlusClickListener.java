@@ -19,16 +19,16 @@ class PlusClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A zero amount or zero operand makes the press do nothing, so repeated "+" never adds
         // zero.
-        if (!activity.pendingFlag && activity.amountInput.getValue() != 0.0) {
-            activity.pendingFlag = true;
+        if (!activity.plusPending && activity.amountInput.getValue() != 0.0) {
+            activity.plusPending = true;
             equalButton.setImageResource(R.drawable.btn_equal);
             activity.moneyView.setText(activity.amountInput.formatValue() + "+");
-        } else if (activity.pendingFlag && activity.integerInput.getValue() != 0.0) {
+        } else if (activity.plusPending && activity.addendInput.getValue() != 0.0) {
             // Example: amount 12.5 and operand 3 become amount 15.5 with the operand cleared,
             // shown followed by "+".
-            double val = activity.amountInput.getValue() + activity.integerInput.getValue();
+            double val = activity.amountInput.getValue() + activity.addendInput.getValue();
             activity.amountInput.clear();
-            activity.integerInput.clear();
+            activity.addendInput.clear();
             activity.amountInput.setValue(Double.valueOf(val));
             activity.moneyView.setText(activity.amountInput.formatValue() + "+");
         }

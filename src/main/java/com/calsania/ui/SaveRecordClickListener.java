@@ -39,13 +39,13 @@ class SaveRecordClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// While an addend is pending, this tap only folds it into the amount, e.g. 12 + 3 becomes
 		// 15. The next tap saves.
-		if (activity.pendingFlag) {// 正在输入加数：先完成加法，并把按钮恢复为确定
-			activity.pendingFlag = false;
-			double amount = activity.amountInput.getValue() + activity.integerInput.getValue();
+		if (activity.plusPending) {// 正在输入加数：先完成加法，并把按钮恢复为确定
+			activity.plusPending = false;
+			double amount = activity.amountInput.getValue() + activity.addendInput.getValue();
 			// Both inputs are cleared before the sum is written back, so the addend is not counted
 			// twice.
 			activity.amountInput.clear();
-			activity.integerInput.clear();
+			activity.addendInput.clear();
 			activity.amountInput.setValue(amount);
 			activity.moneyView.setText(activity.amountInput.formatValue());
 			button.setImageResource(R.drawable.image_button_ok);
