@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class AccountActivity extends Activity {
 	
-	boolean submitting = false;
+	boolean loginMode = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.calsania.ui.widget.SwitchButton;
 
 /**
- * Switches the account screen between two modes; activity.submitting alone records which mode is
+ * Switches the account screen between two modes; activity.loginMode alone records which mode is
  * shown.
  */
 class LoginModeToggleListener implements View.OnClickListener {
@@ -35,8 +35,8 @@ class LoginModeToggleListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each branch flips the flag, then sets every image, the switch visibility and the
         // password masking, so the views always match the flag.
-        if (activity.submitting) {
-            activity.submitting = false;
+        if (activity.loginMode) {
+            activity.loginMode = false;
             statusImage.setImageResource(R.drawable.m01_status_signup);
             loginButton.setImageResource(R.drawable.btn_account_login_status);
             registerButton.setImageResource(R.drawable.btn_account_register);
@@ -46,7 +46,7 @@ class LoginModeToggleListener implements View.OnClickListener {
             passwordField.setTransformationMethod(HideReturnsTransformationMethod
                     .getInstance());
         } else {
-            activity.submitting = true;
+            activity.loginMode = true;
             statusImage.setImageResource(R.drawable.m01_status_login);
             loginButton.setImageResource(R.drawable.btn_account_register_status);
             registerButton.setImageResource(R.drawable.btn_account_login);

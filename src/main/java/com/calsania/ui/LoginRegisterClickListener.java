@@ -20,9 +20,9 @@ class LoginRegisterClickListener implements View.OnClickListener{
 	}
 	@Override
 	public void onClick(View v) {
-		// When submitting is false this registers an account, sending sex and a code derived from
+		// When loginMode is false this registers an account, sending sex and a code derived from
 		// the device ID. Otherwise it logs in with email and password only.
-		if (!activity.submitting) {
+		if (!activity.loginMode) {
 			TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 			// The device ID is read before validation, even when the input is then rejected.
 			String deviceId = telephonyManager.getDeviceId();
