@@ -25,7 +25,7 @@ class DragKeepListener implements DialogInterface.OnClickListener {
         // position is the index captured at drop time.
         OutaccountTypeSettingActivity.typeStore.resetItem(position);
         OutaccountTypeSettingActivity.typeStore.addCustomItem(categoryName, sortOrder, imageIndex);
-        parent.activity.changed = false;
+        parent.activity.overBin = false;
         parent.activity.gridAdapter.notifyDataSetChanged();
         parent.activity.itemModified = true;
     }

@@ -25,7 +25,7 @@ class DragMoveUnclassifiedListener implements DialogInterface.OnClickListener {
         accountStore.renameType(categoryName, "未分类", 52, 0);
         OutaccountTypeSettingActivity.typeStore.resetItem(position);
         // Resets the bin state so the next drag starts outside the bin.
-        parent.parent.activity.changed = false;
+        parent.parent.activity.overBin = false;
         parent.parent.activity.gridAdapter.notifyDataSetChanged();
         parent.parent.activity.itemModified = true;
     }

@@ -25,7 +25,7 @@ public class OutaccountTypeSettingActivity extends Activity {
 
 	private List typeItems = new ArrayList();
 
-	boolean changed = false;
+	boolean overBin = false;
 	boolean itemModified = false;
 	SimpleAdapter gridAdapter;
 	ImageButton litterbinButton;

@@ -67,16 +67,16 @@ class TypeGridDragListener implements DragGridView.OnDragChangeListener {
 
     @Override
     public void onDragMove(int position, int x, int y) {
-        // changed tracks whether the drag is over the bin, so the image swaps only when the drag
+        // overBin tracks whether the drag is over the bin, so the image swaps only when the drag
         // crosses an edge. The bin's bottom edge is not tested.
-        if (!activity.changed) {
+        if (!activity.overBin) {
             if (x > activity.litterbinButton.getLeft() && x < activity.litterbinButton.getRight() && y > activity.litterbinButton.getTop()) {
                 activity.litterbinButton.setImageResource(R.drawable.c02_20);
-                activity.changed = true;
+                activity.overBin = true;
             }
         } else if (x <= activity.litterbinButton.getLeft() || x >= activity.litterbinButton.getRight() || y <= activity.litterbinButton.getTop()) {
             activity.litterbinButton.setImageResource(R.drawable.c02_19);
-            activity.changed = false;
+            activity.overBin = false;
         }
     }
 
@@ -84,7 +84,7 @@ class TypeGridDragListener implements DragGridView.OnDragChangeListener {
     public void onDragDrop(int position, int oldIndex, int newIndex) {
         // A negative position or a drop outside the bin leaves the store alone. The bin image is
         // reset in every case.
-        if (activity.changed && position >= 0) {
+        if (activity.overBin && position >= 0) {
             AccountDatabase accountStore = new AccountDatabase(activity);
             if (accountStore.open()) {
                 Map<String, Object> type = OutaccountTypeSettingActivity.typeStore.getItems().get(position);
@@ -103,14 +103,14 @@ class TypeGridDragListener implements DragGridView.OnDragChangeListener {
                             .show();
                 } else if (sort == 0 || accountStore.countByType(category, sort) <= 0) {
                     OutaccountTypeSettingActivity.typeStore.resetItem(position);
-                    activity.changed = false;
+                    activity.overBin = false;
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.itemModified = true;
                     accountStore.close();
                 } else {
                     OutaccountTypeSettingActivity.typeStore.resetItem(position);
                     OutaccountTypeSettingActivity.typeStore.addCustomItem(category, sort, imgIndex);
-                    activity.changed = false;
+                    activity.overBin = false;
                     activity.gridAdapter.notifyDataSetChanged();
                     activity.itemModified = true;
                     accountStore.close();
