@@ -66,7 +66,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	private CardSyncTask syncTask = null;
 	PopupWindow leftMenu = null;
 	View menuView = null;
-	int defaultOffset = 50;    
+	int slideStep = 50;    
 
 	private ExpandableListView expandableList = null;  
 	DeletableExpandableAdapter treeAdapter = null;  
@@ -78,7 +78,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	private String schoolName = null;         //学校
 	private long lastBackPressTime = 0;   //退出程序计时
 
-	Runnable delayedTask = new HomeSlideBackRunnable(this);
+	Runnable slideBackTask = new HomeSlideBackRunnable(this);
 	Handler handler = new Handler();
 
 	public UserConfig getSession() {

@@ -23,7 +23,7 @@ class HomeDrawerTouchListener implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Stop any slide-back in progress so it and the finger don't both move the view.
-                this.activity.handler.removeCallbacks(this.activity.delayedTask);
+                this.activity.handler.removeCallbacks(this.activity.slideBackTask);
                 this.downX = event.getX();
                 this.lastX = this.downX;
                 break;
@@ -42,11 +42,11 @@ class HomeDrawerTouchListener implements View.OnTouchListener {
                 if (this.activity.menuView.getRight() >= this.activity.menuView.getWidth() / 2
                         && this.downX != this.lastX) {
                     // Slide back in steps of an eighth of the offset, at least 10 pixels
-                    this.activity.defaultOffset = Math.abs(this.activity.menuView.getLeft()) / 8;
-                    if (this.activity.defaultOffset < 10) {
-                        this.activity.defaultOffset = 10;
+                    this.activity.slideStep = Math.abs(this.activity.menuView.getLeft()) / 8;
+                    if (this.activity.slideStep < 10) {
+                        this.activity.slideStep = 10;
                     }
-                    this.activity.handler.postDelayed(this.activity.delayedTask, 40);
+                    this.activity.handler.postDelayed(this.activity.slideBackTask, 40);
                 } else {
                     if (this.activity.leftMenu != null && this.activity.leftMenu.isShowing()) {
                         this.activity.leftMenu.dismiss();

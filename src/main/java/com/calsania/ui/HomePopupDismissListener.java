@@ -16,7 +16,7 @@ class HomePopupDismissListener implements PopupWindow.OnDismissListener {
         // touch outside it.
         this.activity.menuView = null;
         this.activity.leftMenu = null;
-        this.activity.handler.removeCallbacks(this.activity.delayedTask);
+        this.activity.handler.removeCallbacks(this.activity.slideBackTask);
     }
 
 }

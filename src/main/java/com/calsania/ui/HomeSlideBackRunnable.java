@@ -16,16 +16,16 @@ class HomeSlideBackRunnable implements Runnable {
         if (currentLeft < 0) {
             // Where the left edge would land after this step: left -25 with offset 10 gives -15,
             // so another step is posted.
-            int extraMove = currentLeft + activity.defaultOffset;
+            int extraMove = currentLeft + activity.slideStep;
             if (extraMove >= 0) {
                 // Final step: move only as far as needed to reach a left edge of zero
-                activity.defaultOffset = activity.defaultOffset - extraMove;
-                activity.menuView.offsetLeftAndRight(activity.defaultOffset);
+                activity.slideStep = activity.slideStep - extraMove;
+                activity.menuView.offsetLeftAndRight(activity.slideStep);
             } else {
                 // Regular step
-                activity.menuView.offsetLeftAndRight(activity.defaultOffset);
+                activity.menuView.offsetLeftAndRight(activity.slideStep);
                 // Reposts every 40 ms; the final step ends the chain by not reposting.
-                activity.handler.postDelayed(activity.delayedTask, 40);
+                activity.handler.postDelayed(activity.slideBackTask, 40);
             }
         }
     }
