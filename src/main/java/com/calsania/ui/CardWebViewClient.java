@@ -32,13 +32,13 @@ class CardWebViewClient extends WebViewClient {
 		if (code != null && HomeActivity.activityInstance != null) {
 			cardWebActivity.bindSort = 0;
 			Calendar today = Calendar.getInstance();
-			Calendar nextMonth = Calendar.getInstance();
-			// Despite its name, nextMonth holds the date seven days back, so the sync covers the
+			Calendar weekAgo = Calendar.getInstance();
+			// weekAgo holds the date seven days back, so the sync covers the
 			// past week up to today.
-			nextMonth.add(Calendar.DAY_OF_YEAR, -7);// 一星期
+			weekAgo.add(Calendar.DAY_OF_YEAR, -7);// 一星期
 
 			HomeActivity.activityInstance.runCardSync(cardWebActivity, code, cardWebActivity.imageId,
-					cardWebActivity.cardName, cardWebActivity.loginUrl, cardWebActivity.dataUrl, nextMonth, today,
+					cardWebActivity.cardName, cardWebActivity.loginUrl, cardWebActivity.dataUrl, weekAgo, today,
 					true, false);
 
 			CardWebActivity.instance = cardWebActivity;
