@@ -30,15 +30,15 @@ class HomeStartupRunnable implements Runnable {
             activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         } else {
             // Fade out the startup logo
-            ImageView toggleButton = (ImageView) activity.findViewById(R.id.startup_logo);
-            if (toggleButton != null) {
+            ImageView logo = (ImageView) activity.findViewById(R.id.startup_logo);
+            if (logo != null) {
                 AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.0f);
                 alpha.setDuration(1500);
                 alpha.setFillBefore(false);
                 // Keeps the logo transparent after the 1.5 s fade instead of snapping back.
                 alpha.setFillAfter(true);
-                alpha.setAnimationListener(new StartupLogoFadeListener(this, toggleButton));
-                toggleButton.startAnimation(alpha);
+                alpha.setAnimationListener(new StartupLogoFadeListener(this, logo));
+                logo.startAnimation(alpha);
             }
 
             LinearLayout mainContent = (LinearLayout) activity.findViewById(R.id.main_application);
