@@ -105,38 +105,38 @@ public class OutAccountActivity extends Activity {
         LayoutInflater layoutInflater = getLayoutInflater();
         // The first page holds radio groups 1 and 2 (types 0 to 5), and the second holds groups 3
         // and 4 (types 6 to 11).
-        View countingView = layoutInflater.inflate(R.layout.radio_group_page1, null);
-        View analyticsView = layoutInflater.inflate(R.layout.radio_group_page2, null);
+        View firstPage = layoutInflater.inflate(R.layout.radio_group_page1, null);
+        View secondPage = layoutInflater.inflate(R.layout.radio_group_page2, null);
         sortPager = (WrapContentHeightViewPager) findViewById(R.id.pager_sort);
-        ImageView mainstate = (ImageView) findViewById(R.id.flipper_image_view);
+        ImageView pageIndicator = (ImageView) findViewById(R.id.flipper_image_view);
         List<View> views = new ArrayList<>();
-        views.add(countingView);
-        views.add(analyticsView);
+        views.add(firstPage);
+        views.add(secondPage);
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(this, views);
         sortPager.setAdapter(viewPagerAdapter);
-        sortPager.setOnPageChangeListener(new PagerIndicatorListener(this, mainstate));
+        sortPager.setOnPageChangeListener(new PagerIndicatorListener(this, pageIndicator));
         backButton = (ImageButton) findViewById(R.id.button_back_home);
         editButton = (ImageButton) findViewById(R.id.btn_sort_edit);
         deleteButton = (ImageButton) findViewById(R.id.btn_sort_delete);
-        radioGroup1 = (RadioGroup) countingView.findViewById(R.id.radio_group_line1);
-        radioGroup2 = (RadioGroup) countingView.findViewById(R.id.radio_group_line2);
-        radioGroup3 = (RadioGroup) analyticsView.findViewById(R.id.radio_group_line3);
-        radioGroup4 = (RadioGroup) analyticsView.findViewById(R.id.radio_group_line4);
+        radioGroup1 = (RadioGroup) firstPage.findViewById(R.id.radio_group_line1);
+        radioGroup2 = (RadioGroup) firstPage.findViewById(R.id.radio_group_line2);
+        radioGroup3 = (RadioGroup) secondPage.findViewById(R.id.radio_group_line3);
+        radioGroup4 = (RadioGroup) secondPage.findViewById(R.id.radio_group_line4);
         moneyView = (TextView) findViewById(R.id.edit_money);
         moneyView.setText(amountInput.formatValue());
 
-        shopButton = (RadioButton) countingView.findViewById(R.id.radio_button_shop);
-        busButton = (RadioButton) countingView.findViewById(R.id.radio_button_bus);
-        foodButton = (RadioButton) countingView.findViewById(R.id.radio_button_food);
-        dailyButton = (RadioButton) countingView.findViewById(R.id.radio_button_daily);
-        humanButton = (RadioButton) countingView.findViewById(R.id.radio_button_human);
-        otherButton = (RadioButton) countingView.findViewById(R.id.radio_button_other);
-        item7Button = (RadioButton) analyticsView.findViewById(R.id.radio_button_item7);
-        item8Button = (RadioButton) analyticsView.findViewById(R.id.radio_button_item8);
-        item9Button = (RadioButton) analyticsView.findViewById(R.id.radio_button_item9);
-        item10Button = (RadioButton) analyticsView.findViewById(R.id.radio_button_item10);
-        item11Button = (RadioButton) analyticsView.findViewById(R.id.radio_button_item11);
-        item12Button = (RadioButton) analyticsView.findViewById(R.id.radio_button_item12);
+        shopButton = (RadioButton) firstPage.findViewById(R.id.radio_button_shop);
+        busButton = (RadioButton) firstPage.findViewById(R.id.radio_button_bus);
+        foodButton = (RadioButton) firstPage.findViewById(R.id.radio_button_food);
+        dailyButton = (RadioButton) firstPage.findViewById(R.id.radio_button_daily);
+        humanButton = (RadioButton) firstPage.findViewById(R.id.radio_button_human);
+        otherButton = (RadioButton) firstPage.findViewById(R.id.radio_button_other);
+        item7Button = (RadioButton) secondPage.findViewById(R.id.radio_button_item7);
+        item8Button = (RadioButton) secondPage.findViewById(R.id.radio_button_item8);
+        item9Button = (RadioButton) secondPage.findViewById(R.id.radio_button_item9);
+        item10Button = (RadioButton) secondPage.findViewById(R.id.radio_button_item10);
+        item11Button = (RadioButton) secondPage.findViewById(R.id.radio_button_item11);
+        item12Button = (RadioButton) secondPage.findViewById(R.id.radio_button_item12);
         // Labels and icons are applied here, before the extras are read. At this point typeName
         // still holds its "未分类" default, so the check marks set here come only from matching that
         // name. The switches below then check the button for the incoming type.
