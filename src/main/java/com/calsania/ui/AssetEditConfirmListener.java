@@ -25,7 +25,7 @@ class AssetEditConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             String raw = this.input.getText().toString();
             // Rounds to two decimals through formatting: 12.3456 becomes "12.35" and then 12.35.

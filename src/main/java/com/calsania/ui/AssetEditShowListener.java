@@ -15,7 +15,7 @@ class AssetEditShowListener implements DialogInterface.OnShowListener {
     }
 
     @Override
-    public void onShow(DialogInterface arg0) {
+    public void onShow(DialogInterface dialog) {
         // Requested on show, once the input sits in a visible window for the keyboard to attach
         // to.
         InputMethodManager manager = (InputMethodManager) this.owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);

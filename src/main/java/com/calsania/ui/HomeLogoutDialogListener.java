@@ -14,7 +14,7 @@ class HomeLogoutDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Any earlier recognizer is logged out and dropped first, so only one is held.
         if (this.activity.recognizer != null) {
             this.activity.recognizer.logout();

@@ -16,13 +16,13 @@ class PagerIndicatorListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
     @Override
-    public void onPageScrollStateChanged(int arg0) {}
+    public void onPageScrollStateChanged(int state) {}
     @Override
-    public void onPageSelected(int pos) {
+    public void onPageSelected(int position) {
         // Page 0 has its own image, and every later page shares the second one.
-        if (pos == 0) {
+        if (position == 0) {
             indicator.setImageResource(R.drawable.c_c38);
         } else {
             indicator.setImageResource(R.drawable.c_c39);

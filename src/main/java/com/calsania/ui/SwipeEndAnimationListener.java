@@ -18,7 +18,7 @@ class SwipeEndAnimationListener implements Animation.AnimationListener {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             // Selected group is read only when the animation ends, so it must stay set until then.
             owner.activity.openOutAccount(owner.activity.treeAdapter.getSelectedGroup());
             owner.activity.treeAdapter.setSelectedGroup(-1);
@@ -27,10 +27,10 @@ class SwipeEndAnimationListener implements Animation.AnimationListener {
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
     }

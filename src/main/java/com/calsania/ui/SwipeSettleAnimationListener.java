@@ -19,7 +19,7 @@ class SwipeSettleAnimationListener implements Animation.AnimationListener {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             owner.activity.treeAdapter.setSelectedGroup(-1);
             if (this.pendingView != null) {
                 // The snap-back animation moved only the drawing; the real left edge stays at the
@@ -31,10 +31,10 @@ class SwipeSettleAnimationListener implements Animation.AnimationListener {
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation animation) {
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation animation) {
         }
     }

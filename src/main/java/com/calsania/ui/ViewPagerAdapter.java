@@ -20,10 +20,10 @@ class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the page view itself, so an identity check matches a page to its
 		// key.
-		return arg0 == arg1;
+		return view == object;
 	}
 
 	@Override
@@ -36,13 +36,13 @@ class ViewPagerAdapter extends PagerAdapter {
 	 * pager.
 	 */
 	@Override
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((WrapContentHeightViewPager) arg0).removeView((View) pages.get(arg1));
+	public void destroyItem(View container, int position, Object object) {
+		((WrapContentHeightViewPager) container).removeView((View) pages.get(position));
 	}
 
 	@Override
-	public Object instantiateItem(View arg0, int arg1) {
-		((WrapContentHeightViewPager) arg0).addView((View) pages.get(arg1));
-		return pages.get(arg1);
+	public Object instantiateItem(View container, int position) {
+		((WrapContentHeightViewPager) container).addView((View) pages.get(position));
+		return pages.get(position);
 	}
 }
