@@ -91,8 +91,8 @@ public class BindActivity extends Activity {
 		}
 		
 		// constructor
-		SchoolAdapter(Context c){
-			context = c;
+		SchoolAdapter(Context context){
+			this.context = context;
 		}
 		
 		/**

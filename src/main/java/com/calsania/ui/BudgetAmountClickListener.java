@@ -9,8 +9,8 @@ import android.widget.TextView;
 class BudgetAmountClickListener implements View.OnClickListener{
 	private final TextView amountView;
 	final BudgetActivity activity;
-	BudgetAmountClickListener(BudgetActivity bg,TextView textView){
-		this.activity = bg;
+	BudgetAmountClickListener(BudgetActivity activity,TextView textView){
+		this.activity = activity;
 		amountView = textView;
 	}
 	@Override

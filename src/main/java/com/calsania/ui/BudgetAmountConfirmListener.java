@@ -10,10 +10,10 @@ class BudgetAmountConfirmListener implements android.content.DialogInterface.OnC
 	final BudgetAmountClickListener parent;
 	private final EditText inputField;
 	private final TextView amountView;
-	BudgetAmountConfirmListener(BudgetAmountClickListener budgetparent,EditText text2,TextView textview){
-		parent = budgetparent;
-		inputField = text2;
-		amountView = textview;
+	BudgetAmountConfirmListener(BudgetAmountClickListener parent,EditText inputField,TextView amountView){
+		this.parent = parent;
+		this.inputField = inputField;
+		this.amountView = amountView;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

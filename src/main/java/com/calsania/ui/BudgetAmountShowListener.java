@@ -8,9 +8,9 @@ import android.widget.EditText;
 class BudgetAmountShowListener implements DialogInterface.OnShowListener{
 	final BudgetAmountClickListener parent;
 	private final EditText inputField;
-	BudgetAmountShowListener(BudgetAmountClickListener budgetClick,EditText text2){
-		parent = budgetClick;
-		inputField = text2;
+	BudgetAmountShowListener(BudgetAmountClickListener parent,EditText inputField){
+		this.parent = parent;
+		this.inputField = inputField;
 	}
 	@Override
 	public void onShow(DialogInterface dialog) {

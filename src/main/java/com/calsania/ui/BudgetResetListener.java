@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 class BudgetResetListener implements CompoundButton.OnCheckedChangeListener{
 	final BudgetActivity activity;
-	BudgetResetListener(BudgetActivity obj){
-		this.activity = obj;
+	BudgetResetListener(BudgetActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

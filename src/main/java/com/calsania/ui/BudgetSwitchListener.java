@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 class BudgetSwitchListener implements CompoundButton.OnCheckedChangeListener{
 	private final LinearLayout layout;
 	final BudgetActivity activity;
-	BudgetSwitchListener(BudgetActivity obj,LinearLayout layout1){
-		this.activity = obj;
-		layout = layout1;
+	BudgetSwitchListener(BudgetActivity activity,LinearLayout layout){
+		this.activity = activity;
+		this.layout = layout;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

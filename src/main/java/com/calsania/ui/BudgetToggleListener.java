@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 class BudgetToggleListener implements CompoundButton.OnCheckedChangeListener{
 	final BudgetActivity activity;
-	BudgetToggleListener(BudgetActivity bg){
-		this.activity = bg;
+	BudgetToggleListener(BudgetActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

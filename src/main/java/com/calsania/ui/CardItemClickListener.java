@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 class CardItemClickListener implements AdapterView.OnItemClickListener{
 	final BindActivity activity;
 	private final BindActivity.SchoolAdapter adapter;
-	CardItemClickListener(BindActivity bindactivity,BindActivity.SchoolAdapter a1){
-		this.activity = bindactivity;
-		adapter = a1;
+	CardItemClickListener(BindActivity activity,BindActivity.SchoolAdapter adapter){
+		this.activity = activity;
+		this.adapter = adapter;
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

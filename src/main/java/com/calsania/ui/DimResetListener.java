@@ -6,8 +6,8 @@ import android.widget.PopupMenu;
 
 class DimResetListener implements PopupMenu.OnDismissListener{
 	final MenuPopupClickListener owner;
-	DimResetListener(MenuPopupClickListener obj){
-		this.owner = obj;
+	DimResetListener(MenuPopupClickListener owner){
+		this.owner = owner;
 	}
 	@Override
 	public void onDismiss(PopupMenu menu) {

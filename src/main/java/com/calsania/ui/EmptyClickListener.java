@@ -7,8 +7,8 @@ import android.view.View;
  */
 class EmptyClickListener implements View.OnClickListener{
 	final BindActivity activity;
-	EmptyClickListener(BindActivity obj){
-		this.activity = obj;
+	EmptyClickListener(BindActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {}

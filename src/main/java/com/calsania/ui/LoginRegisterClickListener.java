@@ -12,11 +12,11 @@ class LoginRegisterClickListener implements View.OnClickListener{
 	private final EditText emailField,  passwordField;
 	final AccountActivity activity;
 	private final SwitchButton sexSwitch;
-	LoginRegisterClickListener(AccountActivity activity,EditText text1, EditText text2, SwitchButton button){
+	LoginRegisterClickListener(AccountActivity activity,EditText emailField, EditText passwordField, SwitchButton sexSwitch){
 		this.activity = activity;
-		emailField = text1;
-		passwordField = text2;
-		sexSwitch = button;
+		this.emailField = emailField;
+		this.passwordField = passwordField;
+		this.sexSwitch = sexSwitch;
 	}
 	@Override
 	public void onClick(View v) {

@@ -10,10 +10,10 @@ class NicknameConfirmListener implements android.content.DialogInterface.OnClick
 	private final EditText inputField;
 	private final TextView nicknameView;
 	final NicknameClickListener parent;
-	NicknameConfirmListener(NicknameClickListener dg1,EditText text, TextView textview){
-		parent = dg1;
-		inputField = text;
-		nicknameView = textview;
+	NicknameConfirmListener(NicknameClickListener parent,EditText inputField, TextView nicknameView){
+		this.parent = parent;
+		this.inputField = inputField;
+		this.nicknameView = nicknameView;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ import android.view.View;
  */
 class NoOpClickListener implements View.OnClickListener{
 	final BindActivity activity;
-	NoOpClickListener(BindActivity obj){
-		this.activity = obj;
+	NoOpClickListener(BindActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {}

@@ -8,8 +8,8 @@ import android.widget.AdapterView;
  */
 class NoOpItemSelectedListener implements AdapterView.OnItemSelectedListener{
 	final BindActivity activity;
-	NoOpItemSelectedListener(BindActivity obj){
-		this.activity = obj;
+	NoOpItemSelectedListener(BindActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

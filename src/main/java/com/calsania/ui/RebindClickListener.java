@@ -4,8 +4,8 @@ import android.view.View;
 
 class RebindClickListener implements View.OnClickListener{
 	final BindActivity activity;
-	RebindClickListener(BindActivity obj){
-		this.activity = obj;
+	RebindClickListener(BindActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 class RetryClickListener implements View.OnClickListener{
 	final BindActivity activity;
-	RetryClickListener(BindActivity obj){
-		this.activity = obj;
+	RetryClickListener(BindActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {

@@ -8,9 +8,9 @@ import android.widget.EditText;
 class ShowKeyboardListener implements DialogInterface.OnShowListener{
 	final NicknameClickListener parent;
 	private final EditText inputField;
-	ShowKeyboardListener(NicknameClickListener dg1, EditText text1){
-		parent = dg1;
-		inputField = text1;
+	ShowKeyboardListener(NicknameClickListener parent, EditText inputField){
+		this.parent = parent;
+		this.inputField = inputField;
 	}
 	@Override
 	public void onShow(DialogInterface dialog) {

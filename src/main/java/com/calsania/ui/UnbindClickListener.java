@@ -7,8 +7,8 @@ import com.calsania.database.AccountDatabase;
 
 class UnbindClickListener implements View.OnClickListener{
 	final BindActivity activity;
-	UnbindClickListener(BindActivity obj){
-		this.activity = obj;
+	UnbindClickListener(BindActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onClick(View v) {
