@@ -24,13 +24,13 @@ class CloudSyncVisibilityListener implements CompoundButton.OnCheckedChangeListe
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Stored inverted: a checked switch clears the pin lock. Unchecked shows both views.
-		// Checked hides them but keeps their space, since 4 is View.INVISIBLE.
+		// Checked hides them but keeps their space.
 		userInfo.setPinLocked(!isChecked);
 		if (!isChecked) {
 			layout.setVisibility(View.VISIBLE);
 			view.setVisibility(View.VISIBLE);
 		} else {
-			layout.setVisibility(4);
+			layout.setVisibility(View.INVISIBLE);
 			view.setVisibility(View.INVISIBLE);
 		}
 	}
