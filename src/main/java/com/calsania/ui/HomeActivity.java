@@ -154,7 +154,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		ImageButton btnLeftMenu = (ImageButton) findViewById(R.id.button_menu);
 		btnLeftMenu.setOnClickListener(new HomeMenuClickListener(this));
 	}
-	final void openOutAccount(int outaccountdType) {
+	final void openOutAccount(int days) {
 		// A static guard: only the first call opens the page until canOpenOutAccount is set true
 		// again.
 		if (canOpenOutAccount) {
@@ -164,7 +164,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			Bundle bundle = new Bundle();
 			bundle.putInt("tag", 2);
 			// The argument is passed under the "days" key.
-			bundle.putInt("days", (int)outaccountdType);
+			bundle.putInt("days", days);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 1);    //收支界面
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
