@@ -16,7 +16,7 @@ class BindClickListener implements View.OnClickListener{
 		if (accountDatabase.open()) {
 			// Removes the card info with id 1, then reloads the school status. If the database
 			// fails to open, its error is shown instead.
-			accountDatabase.deleteCardInfo(Integer.valueOf(1));
+			accountDatabase.deleteCardInfo(1);
 			accountDatabase.close();
 			activity.loadSchoolStatus();
 		} else {

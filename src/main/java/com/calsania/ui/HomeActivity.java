@@ -439,7 +439,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 						// Rewrites the edited entry in place at the positions the edit page
 						// returned, so no full reload is needed.
-						Map<String, Object> itemData = (Map<String, Object>) ((List<Map<String, Object>>) childData.get(groupPosition)).get(childPosition);
+						Map<String, Object> itemData = ((List<Map<String, Object>>) childData.get(groupPosition)).get(childPosition);
 						itemData.put("money", money);
 						itemData.put("out_money", out_money);
 						itemData.put("out_type", type);
@@ -745,12 +745,12 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		if (database.open()) {
 			Bundle bundle = new Bundle();
 			if (database.loadCardInfo(bundle)) {
-				Integer icon = (Integer) bundle.getInt("img");
-				String updateTime = (String) bundle.getString("update_time");
-				String token = (String) bundle.getString("token");
-				String schoolenName = (String) bundle.getString("school");
-				String unionLoginUrl = (String) bundle.getString("https_login");
-				String cardDetailUrl = (String) bundle.getString("https_data");
+				Integer icon = bundle.getInt("img");
+				String updateTime = bundle.getString("update_time");
+				String token = bundle.getString("token");
+				String schoolenName = bundle.getString("school");
+				String unionLoginUrl = bundle.getString("https_login");
+				String cardDetailUrl = bundle.getString("https_data");
 
 				if (schoolenName.equals("上海财经")) {
 					Calendar from = Calendar.getInstance();
@@ -759,7 +759,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 					try {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						Date fresh = (Date) sdf.parse(updateTime);
+						Date fresh = sdf.parse(updateTime);
 						from.setTime(fresh);
 						today.setTime(fresh);
 					} catch (ParseException e) {
@@ -895,7 +895,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 		int n = (int) (to.getTime().getTime() / 1000)- (int) (from.getTime().getTime() / 1000);
 
-		return (int) (n / 3600 / 24);// hour -> day
+		return n / 3600 / 24;// hour -> day
 	}
 	
 	@Override

@@ -1,9 +1,7 @@
 package com.calsania.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
-import com.calsania.speech.ResultListener;
 import com.calsania.speech.VoiceRecognizer;
 
 class HomeLogoutDialogListener implements DialogInterface.OnClickListener {
@@ -22,9 +20,8 @@ class HomeLogoutDialogListener implements DialogInterface.OnClickListener {
         }
 
         this.activity.recognizer = new VoiceRecognizer();
-        // The activity must implement ResultListener, or this cast throws.
-        this.activity.recognizer.setListener((ResultListener) this.activity);
-        this.activity.recognizer.login((Context) this.activity);
+        this.activity.recognizer.setListener(this.activity);
+        this.activity.recognizer.login(this.activity);
     }
 
 }

@@ -22,7 +22,7 @@ class HomeOutAccountItemListener implements DeletableExpandableAdapter.OnChildAc
         Bundle data = new Bundle();
 
         // childData holds one list of row maps per group; both positions must be in range.
-        Map<String, Object> object = (Map<String, Object>) ((List<Map<String, Object>>) this.activity.childData.get(groupPosition)).get(childPosition);
+        Map<String, Object> object = ((List<Map<String, Object>>) this.activity.childData.get(groupPosition)).get(childPosition);
         data.putInt("tag", 1);
         // Each cast unboxes; a missing key throws NullPointerException, a value of another type
         // ClassCastException.

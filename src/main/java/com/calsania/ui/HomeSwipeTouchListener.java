@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.ImageView;
 
 /**
@@ -36,7 +35,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                 // Hide any previously revealed delete button when touching a new row
                 if (this.activity.treeAdapter.getRevealedButton() != null) {
                     this.activity.treeAdapter.getRevealedButton().setVisibility(View.GONE);
-                    this.activity.treeAdapter.setRevealedButton((Button) null);
+                    this.activity.treeAdapter.setRevealedButton(null);
                 }
 
                 // Only intercept while swiping or when a delete button is pending
@@ -136,7 +135,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                     this.activity.treeAdapter.setTouchedButton(null);
                     this.activity.treeAdapter.setSelectedChild(-1);
                     this.activity.treeAdapter.setDragging(false);
-                    this.activity.treeAdapter.setDraggedView((View) null);
+                    this.activity.treeAdapter.setDraggedView(null);
                     return true;
                 } else if (this.activity.treeAdapter.getTouchedButton() != null) {
                     // More than 100 px leftward reveals the button: down at 400, up at 290 reveals
@@ -156,7 +155,7 @@ class HomeSwipeTouchListener implements View.OnTouchListener {
                 this.activity.treeAdapter.setTouchedButton(null);
                 this.activity.treeAdapter.setSelectedChild(-1);
                 this.activity.treeAdapter.setDragging(false);
-                this.activity.treeAdapter.setDraggedView((View) null);
+                this.activity.treeAdapter.setDraggedView(null);
                 break;
         }
         // Non-swipe releases and moves are left to the row's own handling.

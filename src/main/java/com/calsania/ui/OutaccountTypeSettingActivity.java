@@ -85,7 +85,7 @@ public class OutaccountTypeSettingActivity extends Activity {
 					// Only positions 0 to 11 are written. Any other position in the result is
 					// ignored.
 					if (position >= 0 && position < 12) {
-						Map<String, Object> item = (Map<String, Object>) typeStore
+						Map<String, Object> item = typeStore
 								.getItems().get(position);
 						item.put("imgindex", imgIndex);
 						item.put("img", imgResID);

@@ -29,7 +29,7 @@ class PlusClickListener implements View.OnClickListener {
             double val = activity.amountInput.getValue() + activity.addendInput.getValue();
             activity.amountInput.clear();
             activity.addendInput.clear();
-            activity.amountInput.setValue(Double.valueOf(val));
+            activity.amountInput.setValue(val);
             activity.moneyView.setText(activity.amountInput.formatValue() + "+");
         }
     }

@@ -31,7 +31,7 @@ class TypeImageItemClickListener implements AdapterView.OnItemClickListener{
 		Map<String,Object> item = activity.types.get(position);
 		// Keep the chosen icon index on the activity. The notify call below redraws both the old
 		// item and the new one.
-		activity.imgIndex = (int)(Integer)item.get("imgindex");
+		activity.imgIndex = (Integer)item.get("imgindex");
 		item.put("img", CategoryData.getHighlightIcon(activity.imgIndex));
 		activity.defaultIndex = position;
 		adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ class UnbindClickListener implements View.OnClickListener{
 		if (accountDatabase.open()) {
 			// Deletes the Alipay info with id 1 and reloads its status. If the database fails to
 			// open, its error is shown instead.
-			accountDatabase.deleteAlipayInfo(Integer.valueOf(1));
+			accountDatabase.deleteAlipayInfo(1);
 			accountDatabase.close();
 			activity.loadAlipayStatus();
 		} else {
