@@ -69,12 +69,12 @@ public class BudgetOrGoalActivity extends Activity {
     @Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.f.b(this);
+		com.analytics.agent.StatAgent.onResume(this);
 	}
 	
 	@Override  
 	public void onPause() {  
 		super.onPause();  
-		com.a.a.f.a(this);
+		com.analytics.agent.StatAgent.onPause(this);
 	}
 }

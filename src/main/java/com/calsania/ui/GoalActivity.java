@@ -76,12 +76,12 @@ public class GoalActivity extends FragmentActivity {
      * dropped on every call, so index 1 always builds a new one.
      */
     public void showTab(int idx) {
-        FragmentTransaction t = fragmentManager.a();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         if (goalInputFragment != null) {
-        	t.b(goalInputFragment);
+        	t.hide(goalInputFragment);
         }
         if (goalProgressFragment != null) {
-        	t.a(goalProgressFragment);
+        	t.remove(goalProgressFragment);
         	// Because this reference is cleared first, the reuse branch for the progress fragment
         	// below never runs.
         	goalProgressFragment = null;
@@ -89,19 +89,19 @@ public class GoalActivity extends FragmentActivity {
         if (idx == 0) {
 	        if (goalInputFragment == null) {
 	        	goalInputFragment = new GoalInputFragment();
-	            t.a(R.id.goal_main_fragment, goalInputFragment);
+	            t.add(R.id.goal_main_fragment, goalInputFragment);
 	        } else {
-	            t.c(goalInputFragment);
+	            t.show(goalInputFragment);
 	        }
         } else if (idx == 1) {
         	if (goalProgressFragment == null) {
         		goalProgressFragment = new GoalProgressFragment();
-	            t.a(R.id.goal_main_fragment, goalProgressFragment);
+	            t.add(R.id.goal_main_fragment, goalProgressFragment);
 	        } else {
-	            t.c(goalProgressFragment);
+	            t.show(goalProgressFragment);
 	        }
         }
-        t.a();
+        t.commit();
     }
  
     @Override
@@ -120,12 +120,12 @@ public class GoalActivity extends FragmentActivity {
     @Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.f.b(this);
+		com.analytics.agent.StatAgent.onResume(this);
 	}
 	
 	@Override  
 	public void onPause() {  
 		super.onPause();  
-		com.a.a.f.a(this);
+		com.analytics.agent.StatAgent.onPause(this);
 	}
 }

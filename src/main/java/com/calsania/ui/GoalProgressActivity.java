@@ -150,12 +150,12 @@ public class GoalProgressActivity extends FragmentActivity {
     @Override
 	public void onResume() {
 		super.onResume();
-		com.a.a.f.b(this);
+		com.analytics.agent.StatAgent.onResume(this);
 	}
 	
 	@Override  
 	public void onPause() {  
 		super.onPause();  
-		com.a.a.f.a(this);
+		com.analytics.agent.StatAgent.onPause(this);
 	}
 }

@@ -12,7 +12,7 @@ public class SystemMessageActivity extends Activity {
 	}
 
 	/**
-	 * b on resume and a on pause are called as a pair, as in every screen here.
+	 * StatAgent.onResume and StatAgent.onPause are called as a pair, as in every screen here.
 	 */
 	@Override
 	public void onResume() {
