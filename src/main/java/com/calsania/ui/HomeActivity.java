@@ -566,7 +566,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						String transactionTimePrev = null;
 						String storeNamePrev = null;
 						String storeAddressPrev = null;
-						Integer catIdPrev = 0;
+						Integer cardIdPrev = 0;
 						boolean prevAdded = false;
 
 						List<Map<String, Object>> catList = OutaccountTypeSettingActivity.typeStore.getItems();
@@ -574,7 +574,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						database.beginTransaction();
 						// The record count before the import. After the loop, the difference gives
 						// how many rows this sync added. Merged amounts do not raise it.
-						final int oldRecordFrame = database.countOutAccounts();
+						final int oldRecordCount = database.countOutAccounts();
 
 						for (int index = 0; index < everydayDetailList.length(); ++index) {
 							JSONObject everydayDetail = (JSONObject) everydayDetailList.get(index);
@@ -587,7 +587,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									Integer cardSerial = everydayDetail.getInt("times");          //获取信息
 									String transactionTime = everydayDetail.getString("dealTime");
 									String storeAddress = everydayDetail.getString("transSite");
-									Integer catId = everydayDetail.getInt("id");
+									Integer cardId = everydayDetail.getInt("id");
 									
 									Integer imgId;
 									Integer catIndex = CampusCategoryMatcher.matchCampusCategory(storeAddress);
@@ -602,26 +602,26 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									}
 									// Consecutive records at the same address with the same
 									// category name, at most 3 minutes apart, are added to the
-									// previous record instead of becoming new rows. catIdPrev of 0
+									// previous record instead of becoming new rows. cardIdPrev of 0
 									// means no previous record yet. Amounts are added only to a row
 									// this sync inserted: one kept from an earlier sync holds them.
-									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 3) {
+									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && cardIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 3) {
 										if (prevAdded)
-											database.addToCardMoney(catIdPrev, detailMoney);          //合并到上一条记录
+											database.addToCardMoney(cardIdPrev, detailMoney);          //合并到上一条记录
 									} else {
 										// Skips an insert when a record with the same id and
 										// amount already exists, so overlapping sync ranges do not
 										// add duplicates; a row whose amount grew by merging is kept
 										// once by its unique card id.
 										final int rowsBefore = database.countOutAccounts();
-										if (database.countRecord(catId, detailMoney) <= 0) {    //不存在相同记录时才插入
-											database.insertOutAccountWithCard(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, catId, schoolCard, cardSerial);
+										if (database.countRecord(cardId, detailMoney) <= 0) {    //不存在相同记录时才插入
+											database.insertOutAccountWithCard(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, cardId, schoolCard, cardSerial);
 										}
 										prevAdded = database.countOutAccounts() > rowsBefore;
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
 										storeAddressPrev = storeAddress;
-										catIdPrev = catId;
+										cardIdPrev = cardId;
 									}
 								}
 							} else if (schoolName.equals("华东师范")) {
@@ -652,9 +652,9 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									
 									String storeAddress = everydayDetail.getString("transSite");
 									
-									Integer catId = 0;
+									Integer cardId = 0;
 									try {
-										catId = Integer.parseInt(everydayDetail.getString("id"));
+										cardId = Integer.parseInt(everydayDetail.getString("id"));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -671,19 +671,19 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 									// Same merging as above, but with a 5 minute window. It
 									// compares the raw dealName, not the category name.
-									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 5) {
+									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && cardIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 5) {
 										if (prevAdded)
-											database.addToCardMoney(catIdPrev, recordMoney);
+											database.addToCardMoney(cardIdPrev, recordMoney);
 									} else {
 										final int rowsBefore = database.countOutAccounts();
-										if (database.countRecord(catId, recordMoney) <= 0) {
-											database.insertOutAccountWithCard(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, catId, schoolCard, 100);
+										if (database.countRecord(cardId, recordMoney) <= 0) {
+											database.insertOutAccountWithCard(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, cardId, schoolCard, 100);
 										}
 										prevAdded = database.countOutAccounts() > rowsBefore;
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
 										storeAddressPrev = storeAddress;
-										catIdPrev = catId;
+										cardIdPrev = cardId;
 									}
 								}
 							}
@@ -692,12 +692,12 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						// The last card number seen is stamped with the current time. It stays ""
 						// if no record was kept.
 						database.updateCardInfo(schoolCard, Calendar.getInstance());
-						final int newRecordFrame = database.countOutAccounts() - oldRecordFrame;
+						final int addedRecordCount = database.countOutAccounts() - oldRecordCount;
 
 						database.endTransaction();
 						database.close();
-						if (newRecordFrame > 0)
-							Toast.makeText(HomeActivity.this, "校园卡消费记录已更新！\n本次更新了:" + newRecordFrame+ "条消费记录", Toast.LENGTH_SHORT).show();
+						if (addedRecordCount > 0)
+							Toast.makeText(HomeActivity.this, "校园卡消费记录已更新！\n本次更新了:" + addedRecordCount+ "条消费记录", Toast.LENGTH_SHORT).show();
 						// Reloads the list so that imported records appear.
 						groupData.clear();
 						childData.clear();
