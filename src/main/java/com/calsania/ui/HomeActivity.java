@@ -456,18 +456,18 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						}
 						// The day totals: children whose "sort" is 0 are spending, the others income.
 						// For example, 12.5 and 7.5 give "￥20.00"; income 300 gives "￥300.00+".
-						Double mDay_mount = 0.0;                  //每日总消费
-						Double mDay_revenue = 0.0;
-						for (Map<String, Object> j : (List<Map<String, Object>>) childData.get(groupPosition)) {
-							Double temp =(Double) j.get("money");
-							if (0 == (Integer)j.get("sort")) {
-								mDay_mount += temp;   //增加金额
+						Double dayOutflow = 0.0;                  //每日总消费
+						Double dayRevenue = 0.0;
+						for (Map<String, Object> child : (List<Map<String, Object>>) childData.get(groupPosition)) {
+							Double temp =(Double) child.get("money");
+							if (0 == (Integer)child.get("sort")) {
+								dayOutflow += temp;   //增加金额
 							} else {
-								mDay_revenue += temp;
+								dayRevenue += temp;
 							}
 						}
-						((Map<String, Object>) groupData.get(groupPosition)).put("all_money", df.format(mDay_mount));   //增加金额
-						((Map<String, Object>) groupData.get(groupPosition)).put("all_revenue", mDay_revenue != 0 ? df.format(mDay_revenue) + "+" : "");
+						((Map<String, Object>) groupData.get(groupPosition)).put("all_money", df.format(dayOutflow));   //增加金额
+						((Map<String, Object>) groupData.get(groupPosition)).put("all_revenue", dayRevenue != 0 ? df.format(dayRevenue) + "+" : "");
 						treeAdapter.notifyDataSetChanged();
 					} 
 					else if (tag!=null && tag.equals("fresh")) { 
