@@ -349,9 +349,9 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				textNickname.setText(nickname);
 		}
 
-		TextView textMonthStatus0 = (TextView) menuView.findViewById(R.id.text_month_out);   //本月支出
-		TextView textMonthStatus1 = (TextView) menuView.findViewById(R.id.text_month_in); //本月收入
-		TextView textMonthStatus2 = (TextView) menuView.findViewById(R.id.text_property); //总资产
+		TextView monthOutView = (TextView) menuView.findViewById(R.id.text_month_out);   //本月支出
+		TextView monthInView = (TextView) menuView.findViewById(R.id.text_month_in); //本月收入
+		TextView assetsView = (TextView) menuView.findViewById(R.id.text_property); //总资产
 
 		AccountDatabase database = new AccountDatabase(this);
 		if (database.open()) {
@@ -364,12 +364,12 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			double assets = appSettings.getSavingGoal() + in - out; // 资产
 
 			// Monthly totals are rounded to whole yuan. Assets keep two decimals.
-			textMonthStatus0.setText(String.format(Locale.ENGLISH, "￥%.0f", monthOut)); //￥
-			textMonthStatus1.setText(String.format(Locale.ENGLISH, "￥%.0f", monthIn));
-			textMonthStatus2.setText(String.format(Locale.ENGLISH, "￥%.2f", assets));
+			monthOutView.setText(String.format(Locale.ENGLISH, "￥%.0f", monthOut)); //￥
+			monthInView.setText(String.format(Locale.ENGLISH, "￥%.0f", monthIn));
+			assetsView.setText(String.format(Locale.ENGLISH, "￥%.2f", assets));
 			database.close();	
 			ImageButton btnAssetEdit = (ImageButton) menuView.findViewById(R.id.btn_property);  //资产编辑
-			btnAssetEdit.setOnClickListener(new AssetEditClickListener(this, assets, out, in, textMonthStatus2));
+			btnAssetEdit.setOnClickListener(new AssetEditClickListener(this, assets, out, in, assetsView));
 		}
 
 		HomeUserClickListener userClickListener = new HomeUserClickListener(this);
@@ -379,8 +379,8 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		ImageButton btnBackup = (ImageButton) menuView.findViewById(R.id.btn_backup);
 		btnBackup.setOnClickListener(new HomeSyncClickListener(this));        //数据同步
 
-		ImageButton btnSettings = (ImageButton) menuView.findViewById(R.id.btn_bind);                //绑定卡号
-		btnSettings.setOnClickListener(new HomeBindClickListener(this));
+		ImageButton btnBind = (ImageButton) menuView.findViewById(R.id.btn_bind);                //绑定卡号
+		btnBind.setOnClickListener(new HomeBindClickListener(this));
 
 		ImageButton btnFeedback = (ImageButton) menuView.findViewById(R.id.btn_feedback);          //反馈信息
 		btnFeedback.setOnClickListener(new HomeFeedbackClickListener(this));
