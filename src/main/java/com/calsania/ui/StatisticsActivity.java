@@ -94,11 +94,11 @@ public class StatisticsActivity extends Activity {
 
 		chartContainer = (FrameLayout) findViewById(R.id.chart_statistics);
 
-		RadioGroup calendar = (RadioGroup) findViewById(R.id.calendar_statistics_radio_group);
+		RadioGroup periodGroup = (RadioGroup) findViewById(R.id.calendar_statistics_radio_group);
 		// The check is made before the listener is attached, so it triggers no refresh during
 		// setup.
-		calendar.check(R.id.radio_year);
-		calendar.setOnCheckedChangeListener(new PeriodRadioListener(this));
+		periodGroup.check(R.id.radio_year);
+		periodGroup.setOnCheckedChangeListener(new PeriodRadioListener(this));
 
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.sort_statistics_radio_group);
 		// Starts on the line chart, matching chartType 0.
@@ -205,7 +205,7 @@ public class StatisticsActivity extends Activity {
 		return index;
 	}
 
-	public void loadDayBook(int sort, Calendar row) {
+	public void loadDayBook(int sort, Calendar period) {
 		// The day book list lives inside the line chart layout, so nothing can load until that
 		// layout exists.
 		if (lineChartContainer == null) {
@@ -215,7 +215,7 @@ public class StatisticsActivity extends Activity {
 		ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		AccountDatabase adb = new AccountDatabase(this);
 		if (adb.open()) {
-			adb.loadDetailsByPeriod(sort, row, items, outflowOrIncome);
+			adb.loadDetailsByPeriod(sort, period, items, outflowOrIncome);
 			adb.close();
 
 			if (dayBookList == null) {
@@ -238,7 +238,7 @@ public class StatisticsActivity extends Activity {
 		}
 	}
 
-	public void loadChart(int chartType, int sort, Calendar row) {
+	public void loadChart(int chartType, int sort, Calendar period) {
 		Double[] chartData = null;
 		AccountDatabase adb;
 		Calendar now = Calendar.getInstance();
@@ -254,7 +254,7 @@ public class StatisticsActivity extends Activity {
 				int posX = -1;
 				switch (sort) {
 				case 0:
-					if (now.get(Calendar.WEEK_OF_YEAR) == row
+					if (now.get(Calendar.WEEK_OF_YEAR) == period
 							.get(Calendar.WEEK_OF_YEAR)) {
 						// Converts DAY_OF_WEEK (Sunday 1 to Saturday 7) to a Monday-first index.
 						// Monday 2 gives 0, Saturday 7 gives 5, Sunday 1 gives 6.
@@ -266,23 +266,23 @@ public class StatisticsActivity extends Activity {
 						}
 					}
 					// 按星期获取每天总收/支处理
-					chartData = adb.sumDailyInWeek(row, outflowOrIncome);
+					chartData = adb.sumDailyInWeek(period, outflowOrIncome);
 					break;
 				case 1:
-					if (now.get(Calendar.MONTH) == row.get(Calendar.MONTH)) {
+					if (now.get(Calendar.MONTH) == period.get(Calendar.MONTH)) {
 						// DAY_OF_MONTH starts at 1, so the 15th maps to index 14.
 						posX = now.get(Calendar.DAY_OF_MONTH) - 1;
 					}
 					// 按月份获取每天总收/支处理
-					chartData = adb.sumDailyInMonth(row, outflowOrIncome);
+					chartData = adb.sumDailyInMonth(period, outflowOrIncome);
 					break;
 				default:
-					if (now.get(Calendar.YEAR) == row.get(Calendar.YEAR)) {
+					if (now.get(Calendar.YEAR) == period.get(Calendar.YEAR)) {
 						// MONTH is already zero-based, so it indexes the monthly data directly.
 						posX = now.get(Calendar.MONTH);
 					}
 					// 按年份获取每月总收/支处理
-					chartData = adb.sumMonthlyInYear(row, outflowOrIncome);
+					chartData = adb.sumMonthlyInYear(period, outflowOrIncome);
 					break;
 				}
 				adb.close();
@@ -317,17 +317,17 @@ public class StatisticsActivity extends Activity {
 				switch (sort) {
 				case 0:
 					// 按类别获取所选星期的总收/支
-					chartData = adb.sumWeekByTypes(row, categoryNames,
+					chartData = adb.sumWeekByTypes(period, categoryNames,
 							outflowOrIncome);
 					break;
 				case 1:
 					// 按类别获取所选月份的总收/支
-					chartData = adb.sumMonthByTypes(row, categoryNames,
+					chartData = adb.sumMonthByTypes(period, categoryNames,
 							outflowOrIncome);
 					break;
 				default:
 					// 按类别获取所选年份的总收/支
-					chartData = adb.sumYearByTypes(row, categoryNames,
+					chartData = adb.sumYearByTypes(period, categoryNames,
 							outflowOrIncome);
 					break;
 				}
@@ -360,11 +360,11 @@ public class StatisticsActivity extends Activity {
 	/*
 	 * 构建显示的日期，供日期选择框使用
 	 */
-	private String[] buildDateLabels(int number) {
+	private String[] buildDateLabels(int unit) {
 		String[] date = null;
 		Calendar calendar = Calendar.getInstance();
 
-		switch (number) {
+		switch (unit) {
 		default:
 			// 构建年份信息
 			date = new String[4];
