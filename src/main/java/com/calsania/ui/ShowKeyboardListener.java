@@ -16,7 +16,7 @@ class ShowKeyboardListener implements DialogInterface.OnShowListener{
 	public void onShow(DialogInterface dialog) {
 		// Runs in onShow so the field is attached to a visible window. SHOW_IMPLICIT is only a
 		// request, and the system may not show the keyboard.
-		InputMethodManager ipdManager = (InputMethodManager) parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		ipdManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
+		InputMethodManager inputMethodManager = (InputMethodManager) parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
 	}
 }
