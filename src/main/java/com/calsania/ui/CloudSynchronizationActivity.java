@@ -21,26 +21,26 @@ public class CloudSynchronizationActivity extends Activity
         setContentView(R.layout.activity_cloud_synchronization);
         final ImageButton backButton = (ImageButton) findViewById(R.id.button_back_home);
         backButton.setOnClickListener(new CloudSyncBackListener(this));
-        final UserConfig us = HomeActivity.activityInstance.getSession();
+        final UserConfig userInfo = HomeActivity.activityInstance.getSession();
         final SwitchButton autoSaveSwitch = (SwitchButton) findViewById(R.id.switch_auto_save);
         autoSaveSwitch.init(this, R.drawable.p_switch_mask, R.drawable.p_switch_onoff, R.drawable.p_switch_btn_pressed, R.drawable.p_switch_btn_unpressed, R.drawable.p_switch_frame);
         // Both switches show the inverse of the stored value, so checked means the setting is off.
-        autoSaveSwitch.setChecked(!us.getPinLocked());
+        autoSaveSwitch.setChecked(!userInfo.getPinLocked());
         final SwitchButton autoWifiSwitch = (SwitchButton) findViewById(R.id.switch_wifi_auto_save);
         autoWifiSwitch.init(this, R.drawable.p_switch_mask, R.drawable.p_switch_onoff, R.drawable.p_switch_btn_pressed, R.drawable.p_switch_btn_unpressed, R.drawable.p_switch_frame);
-        autoWifiSwitch.setChecked(!us.getRemindEnabled());
+        autoWifiSwitch.setChecked(!userInfo.getRemindEnabled());
         final LinearLayout wifiCloudLayout = (LinearLayout) findViewById(R.id.linear_wifi_auto_save);
         final View wifiCloudLine = findViewById(R.id.view_wifi_line);
         // The Wi-Fi row and its divider line are shown or hidden together, and only while
         // getPinLocked is true.
-        if (us.getPinLocked()) {
+        if (userInfo.getPinLocked()) {
             wifiCloudLayout.setVisibility(View.VISIBLE);
             wifiCloudLine.setVisibility(View.VISIBLE);
         }
         // Listeners are attached only after the initial checked states are set, so that setup
         // cannot reach them.
-        autoSaveSwitch.setOnCheckedChangeListener(new CloudSyncVisibilityListener(this, us, wifiCloudLayout, wifiCloudLine));
-        autoWifiSwitch.setOnCheckedChangeListener(new CloudSyncCheckListener(this, us));
+        autoSaveSwitch.setOnCheckedChangeListener(new CloudSyncVisibilityListener(this, userInfo, wifiCloudLayout, wifiCloudLine));
+        autoWifiSwitch.setOnCheckedChangeListener(new CloudSyncCheckListener(this, userInfo));
         final ImageButton backUpSaveButton = (ImageButton) findViewById(R.id.btn_backup_save);
         backUpSaveButton.setOnClickListener(new CloudSyncBackupListener(this));
     }

@@ -55,13 +55,13 @@ public class UserActivity extends Activity {
 			userFaceImageView.setImageResource(R.drawable.b00_3);
 		}
 
-		SwitchButton sw = (SwitchButton) findViewById(R.id.switch_sex);
-		sw.init(this, R.drawable.m01_switch_mask, R.drawable.m01_switch_onoff,
+		SwitchButton sexSwitch = (SwitchButton) findViewById(R.id.switch_sex);
+		sexSwitch.init(this, R.drawable.m01_switch_mask, R.drawable.m01_switch_onoff,
 				R.drawable.m01_switch_btn_pressed,
 				R.drawable.m01_switch_btn_unpressed,
 				R.drawable.m01_switch_frame);
-		sw.setChecked(userInfo.getSyncEnabled());
-		sw.setOnCheckedChangeListener(new SwitchCheckListener(this,
+		sexSwitch.setChecked(userInfo.getSyncEnabled());
+		sexSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this,
 				userFaceImageView));
 
 		TextView userEmailTextView = (TextView) findViewById(R.id.text_user_email);
@@ -79,8 +79,8 @@ public class UserActivity extends Activity {
 		modifyUserName.setOnClickListener(new NicknameClickListener(this,
 				userNameTextView));
 
-		ImageButton setupButton = (ImageButton) findViewById(R.id.btn_user_logoff);
-		setupButton.setOnClickListener(new ActionClickListener(this));
+		ImageButton logoffButton = (ImageButton) findViewById(R.id.btn_user_logoff);
+		logoffButton.setOnClickListener(new ActionClickListener(this));
 	}
 
 	@Override
