@@ -171,7 +171,7 @@ public class BindActivity extends Activity {
 		// gives it the frame's default parameters.
 		alipayView = getLayoutInflater().inflate(R.layout.bind_alipay_info_view, null);
     	// 读取绑定信息
-    	Integer typeIndex = R.drawable.g_alipay;
+    	Integer iconRes = R.drawable.g_alipay;
     	// Missing keys give null, which shows as empty text.
     	String alipayUserName = data.getString("real_name"); // "支付宝名称"
     	String alipayId = data.getString("alipay_user_id"); // "支付宝账号"
@@ -180,7 +180,7 @@ public class BindActivity extends Activity {
     	ImageView imageView = (ImageView) alipayView.findViewById(R.id.image_alipay);
     	TextView nameView = (TextView) alipayView.findViewById(R.id.text_real_name);
     	TextView idView = (TextView) alipayView.findViewById(R.id.text_alipay_id);
-    	imageView.setImageResource(typeIndex);
+    	imageView.setImageResource(iconRes);
     	nameView.setText(alipayUserName);
     	idView.setText(alipayId);
     	
@@ -248,11 +248,11 @@ public class BindActivity extends Activity {
 		
 		// Create an adapter to describe click behaviors
 		GridView grid = (GridView) schoolView.findViewById(R.id.grid_school);
-		SchoolAdapter adapter2 = new SchoolAdapter(this);
-        grid.setAdapter(adapter2);
+		SchoolAdapter schoolAdapter = new SchoolAdapter(this);
+        grid.setAdapter(schoolAdapter);
         
         // Click to selected a school
-        grid.setOnItemClickListener(new CardItemClickListener(this, adapter2));
+        grid.setOnItemClickListener(new CardItemClickListener(this, schoolAdapter));
 		
 		schoolFrame.addView(schoolView);
 	}
@@ -265,14 +265,14 @@ public class BindActivity extends Activity {
 		schoolView = getLayoutInflater().inflate(R.layout.bind_school_info_view, null);
 		
     	// 读取绑定信息
-    	Integer typeIndex = data.getInt("img");
+    	Integer imageIndex = data.getInt("img");
     	String schoolName = data.getString("school"); // "学校名称"
     	String schoolCardNumber = data.getString("card_number"); // "卡号"
     	// 填充视图
     	ImageView imageView = (ImageView) schoolView.findViewById(R.id.image_school);
     	TextView nameView = (TextView) schoolView.findViewById(R.id.text_school_name);
     	TextView numberView = (TextView) schoolView.findViewById(R.id.text_card_number);
-    	imageView.setImageResource(SchoolIcons.getBigIcon(typeIndex));
+    	imageView.setImageResource(SchoolIcons.getBigIcon(imageIndex));
     	nameView.setText(schoolName);
     	numberView.setText(schoolCardNumber);
     	
