@@ -42,7 +42,7 @@ public class NewTypeSettingActivity extends Activity
         // 类目名称编辑框
         final EditText typeNameValue = (EditText) findViewById(R.id.edittext_new_type);
         final RadioGroup typeSort = (RadioGroup) findViewById(R.id.radio_type_sort);
-        final GridView typeScrollView = (GridView) findViewById(R.id.grid_new_type);
+        final GridView iconGrid = (GridView) findViewById(R.id.grid_new_type);
         final RadioButton typeSortOut = (RadioButton) findViewById(R.id.radio_type_sort_out);
         final RadioButton typeSortIn = (RadioButton) findViewById(R.id.radio_type_sort_in);
         // 默认选中支出，再设置监听器
@@ -52,9 +52,9 @@ public class NewTypeSettingActivity extends Activity
         types = CategoryData.getSelectableIcons();
         // Each entry in types must be a map whose "img" value is bound to item_img_setting.
         final SimpleAdapter typesAdapter = new SimpleAdapter(this, types, R.layout.grid_item_new_type, new String[]{ "img" }, new int[]{ R.id.item_img_setting });
-        typeScrollView.setAdapter(typesAdapter);
+        iconGrid.setAdapter(typesAdapter);
         // 图标点击事件监听器
-        typeScrollView.setOnItemClickListener(new TypeImageItemClickListener(this, typesAdapter));
+        iconGrid.setOnItemClickListener(new TypeImageItemClickListener(this, typesAdapter));
         // 获取传递进来的参数
         final Intent intent = getIntent();
         if (intent != null) {

@@ -15,7 +15,7 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case R.id.type_setting_menu_initial:
                 // Restoring marks the screen modified but saves nothing here; the confirm button
@@ -26,8 +26,8 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 break;
             default:
                 // Returning false reports other items as not handled.
-                flag = false;
+                handled = false;
         }
-        return flag;
+        return handled;
     }
 }

@@ -44,9 +44,9 @@ class TypeSaveClickListener implements View.OnClickListener {
 			return;
 		}
 		// 检查是否与已有类别具有相同的名字
-		List<Map<String,Object>> typesTemp = OutaccountTypeSettingActivity.typeStore.getItems();
-		for(int i=0; i<typesTemp.size(); ++i){
-			if(((String)typesTemp.get(i).get("name")).equals(name)){
+		List<Map<String,Object>> types = OutaccountTypeSettingActivity.typeStore.getItems();
+		for(int i=0; i<types.size(); ++i){
+			if(((String)types.get(i).get("name")).equals(name)){
 				// When editing, the category's own entry at activity.position still has the same
 				// name and must not count as a duplicate.
 				if(i == activity.position){
