@@ -748,11 +748,11 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				Integer icon = bundle.getInt("img");
 				String updateTime = bundle.getString("update_time");
 				String token = bundle.getString("token");
-				String schoolenName = bundle.getString("school");
+				String school = bundle.getString("school");
 				String unionLoginUrl = bundle.getString("https_login");
 				String cardDetailUrl = bundle.getString("https_data");
 
-				if (schoolenName.equals("上海财经")) {
+				if (school.equals("上海财经")) {
 					Calendar from = Calendar.getInstance();
 					Calendar today = Calendar.getInstance();
 					Calendar to = Calendar.getInstance();
@@ -776,16 +776,16 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 					// into the query, so otherwise nothing is fetched.
 					if (intervals > 0) {
 						// 上次更新已跨天
-						runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl,cardDetailUrl, from, to, false, true);
+						runCardSync(HomeActivity.activityInstance, token, icon, school, unionLoginUrl,cardDetailUrl, from, to, false, true);
 					} else if ((from.get(Calendar.HOUR_OF_DAY) < 6 || (from.get(Calendar.HOUR_OF_DAY) == 6 && from.get(Calendar.MINUTE) <= 10))&& (to.get(Calendar.HOUR_OF_DAY) > 6 || (to.get(Calendar.HOUR_OF_DAY) == 6 && to.get(Calendar.MINUTE) >= 10))) {
 						// 规则1--超过6点10分更新一次
 						from.add(Calendar.DAY_OF_YEAR, -1);
-						runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl,cardDetailUrl, from, to, false, true);
+						runCardSync(HomeActivity.activityInstance, token, icon, school, unionLoginUrl,cardDetailUrl, from, to, false, true);
 					}
 				} else {
 
 					// Other schools sync only today's date.
-					runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl, cardDetailUrl, Calendar.getInstance(), Calendar.getInstance(), false, true);
+					runCardSync(HomeActivity.activityInstance, token, icon, school, unionLoginUrl, cardDetailUrl, Calendar.getInstance(), Calendar.getInstance(), false, true);
 				}
 			}
 			database.close();
@@ -846,13 +846,13 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	 * Returns whole minutes between the two times in either order, or Long.MAX_VALUE if either
 	 * string fails to parse, so such a record is never merged.
 	 */
-	public long minutesBetween(String formatDate, String nextDate) {
+	public long minutesBetween(String firstTime, String secondTime) {
 		SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 		long minutes = Long.MAX_VALUE;
 		try {
-			java.util.Date mDate= sdf.parse(nextDate);
-			java.util.Date formatDate1=sdf.parse(formatDate);
-			minutes = Math.abs(mDate.getTime() - formatDate1.getTime())/(1000 * 60 );
+			java.util.Date second= sdf.parse(secondTime);
+			java.util.Date first=sdf.parse(firstTime);
+			minutes = Math.abs(second.getTime() - first.getTime())/(1000 * 60 );
 		} catch (Exception e) {
 		}
 		return minutes;
