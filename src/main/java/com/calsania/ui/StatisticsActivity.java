@@ -430,7 +430,7 @@ public class StatisticsActivity extends Activity {
 	 * 构建日期计算辅助工具Calendar
 	 */
 	private Calendar buildRangeCalendar() {
-		Calendar fix = Calendar.getInstance();
+		Calendar range = Calendar.getInstance();
 		int diff = 0;
 
 		switch (dateUnit) {
@@ -440,23 +440,23 @@ public class StatisticsActivity extends Activity {
 			// date.
 			diff = 3 - dateIndex;
 			if (diff > 0) {
-				fix.add(Calendar.YEAR, -diff);
+				range.add(Calendar.YEAR, -diff);
 			}
 			break;
 		case 1:
 			diff = 11 - dateIndex;
 			if (diff > 0) {
-				fix.add(Calendar.MONTH, -diff);
+				range.add(Calendar.MONTH, -diff);
 			}
 			break;
 		case 0:
 			diff = 51 - dateIndex;
 			if (diff > 0) {
-				fix.add(Calendar.WEEK_OF_YEAR, -diff);
+				range.add(Calendar.WEEK_OF_YEAR, -diff);
 			}
 			break;
 		}
-		return fix;
+		return range;
 	}
 
 	@Override
