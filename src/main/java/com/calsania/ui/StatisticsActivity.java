@@ -412,18 +412,8 @@ public class StatisticsActivity extends Activity {
 		String[] dateLabels = buildDateLabels(unit);
 
 		dateAdapter.setItems(dateLabels);
-		switch (unit) {
-		default:
-			// Every unit selects the last label, which is the current period.
-			dateGallery.setSelection(dateLabels.length - 1);
-			break;
-		case 1:
-			dateGallery.setSelection(dateLabels.length - 1);
-			break;
-		case 0:
-			dateGallery.setSelection(dateLabels.length - 1);
-			break;
-		}
+		// Every unit selects the last label, which is the current period.
+		dateGallery.setSelection(dateLabels.length - 1);
 	}
 
 	/**
