@@ -83,10 +83,10 @@ public class AccountActivity extends Activity {
 				// & 0xff maps the signed byte to 0..255, e.g. -1 becomes 255 and prints as ff.
 				// Values below 0x10 get a leading zero so that 0x0a prints as 0a and every byte
 				// takes two digits.
-				if (((int) b & 0xff) < 0x10) {
+				if ((b & 0xff) < 0x10) {
 					buf.append("0");
 				}
-				buf.append(Integer.toHexString((int) b & 0xff));
+				buf.append(Integer.toHexString(b & 0xff));
 			}
 			ret = buf.toString();
 		} catch (NoSuchAlgorithmException e) {
