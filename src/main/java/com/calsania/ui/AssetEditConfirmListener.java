@@ -25,7 +25,7 @@ class AssetEditConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         try {
             String raw = this.input.getText().toString();
             // Rounds to two decimals through formatting: 12.3456 becomes "12.35" and then 12.35.
@@ -34,8 +34,8 @@ class AssetEditConfirmListener implements DialogInterface.OnClickListener {
             newGoal = Double.parseDouble(formatted);
             // Stored goal is entered amount plus addend minus deduction: 100 + 20 - 5 = 115, while
             // the view shows ￥100.00.
-            HomeActivity.accountDatabase.setSavingGoal(newGoal + this.addend - this.deduction);
-            AppSettings.save(this.owner.activity, HomeActivity.accountDatabase);
+            HomeActivity.appSettings.setSavingGoal(newGoal + this.addend - this.deduction);
+            AppSettings.save(this.owner.activity, HomeActivity.appSettings);
             this.amountView.setText("￥" + formatted);
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,10 +10,10 @@ class BudgetAmountConfirmListener implements android.content.DialogInterface.OnC
 	final BudgetAmountClickListener parent;
 	private final EditText inputField;
 	private final TextView amountView;
-	BudgetAmountConfirmListener(BudgetAmountClickListener budgetparent,EditText text2,TextView textview){
-		parent = budgetparent;
-		inputField = text2;
-		amountView = textview;
+	BudgetAmountConfirmListener(BudgetAmountClickListener parent,EditText inputField,TextView amountView){
+		this.parent = parent;
+		this.inputField = inputField;
+		this.amountView = amountView;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
@@ -25,7 +25,7 @@ class BudgetAmountConfirmListener implements android.content.DialogInterface.OnC
 			// stored.
 			String amountString = String.format(Locale.ENGLISH, "%.2f", amount);
 			amount = Double.parseDouble(amountString);
-			HomeActivity.accountDatabase.setBudget(amount);
+			HomeActivity.appSettings.setBudget(amount);
 			amountView.setText("￥" + amountString);
 			HomeActivity.activityInstance.setSlipState(0);
 		} catch (Exception e) {

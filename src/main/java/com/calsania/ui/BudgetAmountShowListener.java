@@ -8,15 +8,15 @@ import android.widget.EditText;
 class BudgetAmountShowListener implements DialogInterface.OnShowListener{
 	final BudgetAmountClickListener parent;
 	private final EditText inputField;
-	BudgetAmountShowListener(BudgetAmountClickListener budgetClick,EditText text2){
-		parent = budgetClick;
-		inputField = text2;
+	BudgetAmountShowListener(BudgetAmountClickListener parent,EditText inputField){
+		this.parent = parent;
+		this.inputField = inputField;
 	}
 	@Override
 	public void onShow(DialogInterface dialog) {
 		// Runs in onShow so the field is attached to a visible window. SHOW_IMPLICIT is only a
 		// request, and the system may not show the keyboard.
-		InputMethodManager ipdManager = (InputMethodManager) parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		ipdManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
+		InputMethodManager inputMethodManager = (InputMethodManager) parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
 	}
 }

@@ -4,14 +4,14 @@ import android.widget.CompoundButton;
 
 class BudgetToggleListener implements CompoundButton.OnCheckedChangeListener{
 	final BudgetActivity activity;
-	BudgetToggleListener(BudgetActivity bg){
-		this.activity = bg;
+	BudgetToggleListener(BudgetActivity activity){
+		this.activity = activity;
 	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		// Period mode gets the inverted check state, then the budget period and the home "+"
 		// image are updated.
-		HomeActivity.accountDatabase.setPeriodMode(!isChecked);
+		HomeActivity.appSettings.setPeriodMode(!isChecked);
 		activity.updateBudgetPeriod();
 		HomeActivity.activityInstance.setSlipState(0);
 	}

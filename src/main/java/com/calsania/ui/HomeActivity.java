@@ -58,7 +58,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 	public static HomeActivity activityInstance = null;        //页面实例
 	public static AppConfig guideSettings = null;              //设置
-	public static AppSettings accountDatabase = null;         //数据库
+	public static AppSettings appSettings = null;             //预算设置
 	public static boolean canOpenOutAccount = true;
 
 	UserConfig session = null;      //用户账号和登陆信息
@@ -66,19 +66,19 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	private CardSyncTask syncTask = null;
 	PopupWindow leftMenu = null;
 	View menuView = null;
-	int defaultOffset = 50;    
+	int slideStep = 50;    
 
 	private ExpandableListView expandableList = null;  
 	DeletableExpandableAdapter treeAdapter = null;  
 	private List groupData = null;
 	List childData = null;
 	private MySlipButton slipButton = null;
-	VoiceRecognizer pendingOperation = null;
+	VoiceRecognizer recognizer = null;
 
 	private String schoolName = null;         //学校
 	private long lastBackPressTime = 0;   //退出程序计时
 
-	Runnable delayedTask = new HomeSlideBackRunnable(this);
+	Runnable slideBackTask = new HomeSlideBackRunnable(this);
 	Handler handler = new Handler();
 
 	public UserConfig getSession() {
@@ -106,8 +106,8 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		if (session.getLoggedIn())
 			AccountDatabase.setDbName(session.getEmail() + ".db");    //设置存储数据名
 
-		accountDatabase = AppSettings.load(this);
-		accountDatabase.advancePeriod();         //预算
+		appSettings = AppSettings.load(this);
+		appSettings.advancePeriod();         //预算
 
 		OutaccountTypeSettingActivity.typeStore.restore(this);                   //收支类型
 		if (!AppConfig.loadConfig(this)) {        //是否第一次使用
@@ -154,7 +154,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		ImageButton btnLeftMenu = (ImageButton) findViewById(R.id.button_menu);
 		btnLeftMenu.setOnClickListener(new HomeMenuClickListener(this));
 	}
-	final void openOutAccount(int outaccountdType) {
+	final void openOutAccount(int days) {
 		// A static guard: only the first call opens the page until canOpenOutAccount is set true
 		// again.
 		if (canOpenOutAccount) {
@@ -164,7 +164,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			Bundle bundle = new Bundle();
 			bundle.putInt("tag", 2);
 			// The argument is passed under the "days" key.
-			bundle.putInt("days", (int)outaccountdType);
+			bundle.putInt("days", days);
 			intent.putExtras(bundle);
 			startActivityForResult(intent, 1);    //收支界面
 			overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
@@ -174,17 +174,17 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	@Override
 	public void onLoginSuccess() {
 		// Login succeeded, so the recognizer starts listening.
-		if (pendingOperation != null)
-			pendingOperation.startDialog(this);
+		if (recognizer != null)
+			recognizer.startDialog(this);
 	}
 
 	@Override
 	public void onLoginError(String errorMessage) {
 		// Each result or error callback releases the recognizer and clears it, so any later
 		// callback is ignored.
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	   	
@@ -192,18 +192,18 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 	@Override
 	public void onRecognitionError(String errorMessage) {
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 			Toast.makeText(this, errorMessage, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onSemanticResult(int moduleState, String consumeType, double consumeMoney, String transactionIntent, String moduleStatus, String describe, String consumeDate) {
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 
 			// State 0 opens the entry page prefilled. Any other state asks the user to retry or
 			// give up.
@@ -278,7 +278,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				startActivityForResult(intent, 10000);            //引导
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			} else {
-				startPendingOperation();
+				startVoiceInput();
 			}
 			break;
 		}
@@ -286,14 +286,14 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	/**
 	 * Any recognizer still running is released before a new one logs in.
 	 */
-	public void startPendingOperation() {
-		if (pendingOperation != null) {
-			pendingOperation.logout();
-			pendingOperation = null;
+	public void startVoiceInput() {
+		if (recognizer != null) {
+			recognizer.logout();
+			recognizer = null;
 		}
-		pendingOperation = new VoiceRecognizer();
-		pendingOperation.setListener(this);
-		pendingOperation.login(this);
+		recognizer = new VoiceRecognizer();
+		recognizer.setListener(this);
+		recognizer.login(this);
    	}
 
 	int dpToPx(Context context, float dpValue) {
@@ -349,9 +349,9 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 				textNickname.setText(nickname);
 		}
 
-		TextView textMonthStatus0 = (TextView) menuView.findViewById(R.id.text_month_out);   //本月支出
-		TextView textMonthStatus1 = (TextView) menuView.findViewById(R.id.text_month_in); //本月收入
-		TextView textMonthStatus2 = (TextView) menuView.findViewById(R.id.text_property); //总资产
+		TextView monthOutView = (TextView) menuView.findViewById(R.id.text_month_out);   //本月支出
+		TextView monthInView = (TextView) menuView.findViewById(R.id.text_month_in); //本月收入
+		TextView assetsView = (TextView) menuView.findViewById(R.id.text_property); //总资产
 
 		AccountDatabase database = new AccountDatabase(this);
 		if (database.open()) {
@@ -361,15 +361,15 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 			double in = database.sumMoney(false);
 			// Assets are the saving goal plus all income minus all spending. For example, 1000 +
 			// 500 − 300 shows "￥1200.00".
-			double assets = accountDatabase.getSavingGoal() + in - out; // 资产
+			double assets = appSettings.getSavingGoal() + in - out; // 资产
 
 			// Monthly totals are rounded to whole yuan. Assets keep two decimals.
-			textMonthStatus0.setText(String.format(Locale.ENGLISH, "￥%.0f", monthOut)); //￥
-			textMonthStatus1.setText(String.format(Locale.ENGLISH, "￥%.0f", monthIn));
-			textMonthStatus2.setText(String.format(Locale.ENGLISH, "￥%.2f", assets));
+			monthOutView.setText(String.format(Locale.ENGLISH, "￥%.0f", monthOut)); //￥
+			monthInView.setText(String.format(Locale.ENGLISH, "￥%.0f", monthIn));
+			assetsView.setText(String.format(Locale.ENGLISH, "￥%.2f", assets));
 			database.close();	
 			ImageButton btnAssetEdit = (ImageButton) menuView.findViewById(R.id.btn_property);  //资产编辑
-			btnAssetEdit.setOnClickListener(new AssetEditClickListener(this, assets, out, in, textMonthStatus2));
+			btnAssetEdit.setOnClickListener(new AssetEditClickListener(this, assets, out, in, assetsView));
 		}
 
 		HomeUserClickListener userClickListener = new HomeUserClickListener(this);
@@ -379,8 +379,8 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		ImageButton btnBackup = (ImageButton) menuView.findViewById(R.id.btn_backup);
 		btnBackup.setOnClickListener(new HomeSyncClickListener(this));        //数据同步
 
-		ImageButton btnSettings = (ImageButton) menuView.findViewById(R.id.btn_bind);                //绑定卡号
-		btnSettings.setOnClickListener(new HomeBindClickListener(this));
+		ImageButton btnBind = (ImageButton) menuView.findViewById(R.id.btn_bind);                //绑定卡号
+		btnBind.setOnClickListener(new HomeBindClickListener(this));
 
 		ImageButton btnFeedback = (ImageButton) menuView.findViewById(R.id.btn_feedback);          //反馈信息
 		btnFeedback.setOnClickListener(new HomeFeedbackClickListener(this));
@@ -439,7 +439,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 						// Rewrites the edited entry in place at the positions the edit page
 						// returned, so no full reload is needed.
-						Map<String, Object> itemData = (Map<String, Object>) ((List<Map<String, Object>>) childData.get(groupPosition)).get(childPosition);
+						Map<String, Object> itemData = ((List<Map<String, Object>>) childData.get(groupPosition)).get(childPosition);
 						itemData.put("money", money);
 						itemData.put("out_money", out_money);
 						itemData.put("out_type", type);
@@ -456,18 +456,18 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						}
 						// The day totals: children whose "sort" is 0 are spending, the others income.
 						// For example, 12.5 and 7.5 give "￥20.00"; income 300 gives "￥300.00+".
-						Double mDay_mount = 0.0;                  //每日总消费
-						Double mDay_revenue = 0.0;
-						for (Map<String, Object> j : (List<Map<String, Object>>) childData.get(groupPosition)) {
-							Double temp =(Double) j.get("money");
-							if (0 == (Integer)j.get("sort")) {
-								mDay_mount += temp;   //增加金额
+						Double dayOutflow = 0.0;                  //每日总消费
+						Double dayRevenue = 0.0;
+						for (Map<String, Object> child : (List<Map<String, Object>>) childData.get(groupPosition)) {
+							Double temp =(Double) child.get("money");
+							if (0 == (Integer)child.get("sort")) {
+								dayOutflow += temp;   //增加金额
 							} else {
-								mDay_revenue += temp;
+								dayRevenue += temp;
 							}
 						}
-						((Map<String, Object>) groupData.get(groupPosition)).put("all_money", df.format(mDay_mount));   //增加金额
-						((Map<String, Object>) groupData.get(groupPosition)).put("all_revenue", mDay_revenue != 0 ? df.format(mDay_revenue) + "+" : "");
+						((Map<String, Object>) groupData.get(groupPosition)).put("all_money", df.format(dayOutflow));   //增加金额
+						((Map<String, Object>) groupData.get(groupPosition)).put("all_revenue", dayRevenue != 0 ? df.format(dayRevenue) + "+" : "");
 						treeAdapter.notifyDataSetChanged();
 					} 
 					else if (tag!=null && tag.equals("fresh")) { 
@@ -566,7 +566,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						String transactionTimePrev = null;
 						String storeNamePrev = null;
 						String storeAddressPrev = null;
-						Integer catIdPrev = 0;
+						Integer cardIdPrev = 0;
 						boolean prevAdded = false;
 
 						List<Map<String, Object>> catList = OutaccountTypeSettingActivity.typeStore.getItems();
@@ -574,7 +574,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						database.beginTransaction();
 						// The record count before the import. After the loop, the difference gives
 						// how many rows this sync added. Merged amounts do not raise it.
-						final int oldRecordFrame = database.countOutAccounts();
+						final int oldRecordCount = database.countOutAccounts();
 
 						for (int index = 0; index < everydayDetailList.length(); ++index) {
 							JSONObject everydayDetail = (JSONObject) everydayDetailList.get(index);
@@ -587,7 +587,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									Integer cardSerial = everydayDetail.getInt("times");          //获取信息
 									String transactionTime = everydayDetail.getString("dealTime");
 									String storeAddress = everydayDetail.getString("transSite");
-									Integer catId = everydayDetail.getInt("id");
+									Integer cardId = everydayDetail.getInt("id");
 									
 									Integer imgId;
 									Integer catIndex = CampusCategoryMatcher.matchCampusCategory(storeAddress);
@@ -602,26 +602,26 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									}
 									// Consecutive records at the same address with the same
 									// category name, at most 3 minutes apart, are added to the
-									// previous record instead of becoming new rows. catIdPrev of 0
+									// previous record instead of becoming new rows. cardIdPrev of 0
 									// means no previous record yet. Amounts are added only to a row
 									// this sync inserted: one kept from an earlier sync holds them.
-									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 3) {
+									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && cardIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 3) {
 										if (prevAdded)
-											database.addToCardMoney(catIdPrev, detailMoney);          //合并到上一条记录
+											database.addToCardMoney(cardIdPrev, detailMoney);          //合并到上一条记录
 									} else {
 										// Skips an insert when a record with the same id and
 										// amount already exists, so overlapping sync ranges do not
 										// add duplicates; a row whose amount grew by merging is kept
 										// once by its unique card id.
 										final int rowsBefore = database.countOutAccounts();
-										if (database.countRecord(catId, detailMoney) <= 0) {    //不存在相同记录时才插入
-											database.insertOutAccountWithCard(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, catId, schoolCard, cardSerial);
+										if (database.countRecord(cardId, detailMoney) <= 0) {    //不存在相同记录时才插入
+											database.insertOutAccountWithCard(transactionTime, detailMoney, operateType, imgId, storeAddress, "校园卡", storeAddress, cardId, schoolCard, cardSerial);
 										}
 										prevAdded = database.countOutAccounts() > rowsBefore;
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
 										storeAddressPrev = storeAddress;
-										catIdPrev = catId;
+										cardIdPrev = cardId;
 									}
 								}
 							} else if (schoolName.equals("华东师范")) {
@@ -652,9 +652,9 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 									
 									String storeAddress = everydayDetail.getString("transSite");
 									
-									Integer catId = 0;
+									Integer cardId = 0;
 									try {
-										catId = Integer.parseInt(everydayDetail.getString("id"));
+										cardId = Integer.parseInt(everydayDetail.getString("id"));
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -671,19 +671,19 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 									// Same merging as above, but with a 5 minute window. It
 									// compares the raw dealName, not the category name.
-									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && catIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 5) {
+									if (transactionTimePrev != null && storeNamePrev != null && storeAddressPrev != null && cardIdPrev != 0 && storeAddress.equals(storeAddressPrev) && operateType.equals(storeNamePrev) && minutesBetween(transactionTimePrev, transactionTime) <= 5) {
 										if (prevAdded)
-											database.addToCardMoney(catIdPrev, recordMoney);
+											database.addToCardMoney(cardIdPrev, recordMoney);
 									} else {
 										final int rowsBefore = database.countOutAccounts();
-										if (database.countRecord(catId, recordMoney) <= 0) {
-											database.insertOutAccountWithCard(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, catId, schoolCard, 100);
+										if (database.countRecord(cardId, recordMoney) <= 0) {
+											database.insertOutAccountWithCard(transactionTime, recordMoney, catName, imgId, operateType, "校园卡", storeAddress, cardId, schoolCard, 100);
 										}
 										prevAdded = database.countOutAccounts() > rowsBefore;
 										transactionTimePrev = transactionTime;
 										storeNamePrev = operateType;
 										storeAddressPrev = storeAddress;
-										catIdPrev = catId;
+										cardIdPrev = cardId;
 									}
 								}
 							}
@@ -692,12 +692,12 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 						// The last card number seen is stamped with the current time. It stays ""
 						// if no record was kept.
 						database.updateCardInfo(schoolCard, Calendar.getInstance());
-						final int newRecordFrame = database.countOutAccounts() - oldRecordFrame;
+						final int addedRecordCount = database.countOutAccounts() - oldRecordCount;
 
 						database.endTransaction();
 						database.close();
-						if (newRecordFrame > 0)
-							Toast.makeText(HomeActivity.this, "校园卡消费记录已更新！\n本次更新了:" + newRecordFrame+ "条消费记录", Toast.LENGTH_SHORT).show();
+						if (addedRecordCount > 0)
+							Toast.makeText(HomeActivity.this, "校园卡消费记录已更新！\n本次更新了:" + addedRecordCount+ "条消费记录", Toast.LENGTH_SHORT).show();
 						// Reloads the list so that imported records appear.
 						groupData.clear();
 						childData.clear();
@@ -745,21 +745,21 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 		if (database.open()) {
 			Bundle bundle = new Bundle();
 			if (database.loadCardInfo(bundle)) {
-				Integer icon = (Integer) bundle.getInt("img");
-				String updateTime = (String) bundle.getString("update_time");
-				String token = (String) bundle.getString("token");
-				String schoolenName = (String) bundle.getString("school");
-				String unionLoginUrl = (String) bundle.getString("https_login");
-				String cardDetailUrl = (String) bundle.getString("https_data");
+				Integer icon = bundle.getInt("img");
+				String updateTime = bundle.getString("update_time");
+				String token = bundle.getString("token");
+				String school = bundle.getString("school");
+				String unionLoginUrl = bundle.getString("https_login");
+				String cardDetailUrl = bundle.getString("https_data");
 
-				if (schoolenName.equals("上海财经")) {
+				if (school.equals("上海财经")) {
 					Calendar from = Calendar.getInstance();
 					Calendar today = Calendar.getInstance();
 					Calendar to = Calendar.getInstance();
 
 					try {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						Date fresh = (Date) sdf.parse(updateTime);
+						Date fresh = sdf.parse(updateTime);
 						from.setTime(fresh);
 						today.setTime(fresh);
 					} catch (ParseException e) {
@@ -776,16 +776,16 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 					// into the query, so otherwise nothing is fetched.
 					if (intervals > 0) {
 						// 上次更新已跨天
-						runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl,cardDetailUrl, from, to, false, true);
+						runCardSync(HomeActivity.activityInstance, token, icon, school, unionLoginUrl,cardDetailUrl, from, to, false, true);
 					} else if ((from.get(Calendar.HOUR_OF_DAY) < 6 || (from.get(Calendar.HOUR_OF_DAY) == 6 && from.get(Calendar.MINUTE) <= 10))&& (to.get(Calendar.HOUR_OF_DAY) > 6 || (to.get(Calendar.HOUR_OF_DAY) == 6 && to.get(Calendar.MINUTE) >= 10))) {
 						// 规则1--超过6点10分更新一次
 						from.add(Calendar.DAY_OF_YEAR, -1);
-						runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl,cardDetailUrl, from, to, false, true);
+						runCardSync(HomeActivity.activityInstance, token, icon, school, unionLoginUrl,cardDetailUrl, from, to, false, true);
 					}
 				} else {
 
 					// Other schools sync only today's date.
-					runCardSync(HomeActivity.activityInstance, token, icon, schoolenName, unionLoginUrl, cardDetailUrl, Calendar.getInstance(), Calendar.getInstance(), false, true);
+					runCardSync(HomeActivity.activityInstance, token, icon, school, unionLoginUrl, cardDetailUrl, Calendar.getInstance(), Calendar.getInstance(), false, true);
 				}
 			}
 			database.close();
@@ -846,13 +846,13 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 	 * Returns whole minutes between the two times in either order, or Long.MAX_VALUE if either
 	 * string fails to parse, so such a record is never merged.
 	 */
-	public long minutesBetween(String formatDate, String nextDate) {
+	public long minutesBetween(String firstTime, String secondTime) {
 		SimpleDateFormat sdf =   new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss" );
 		long minutes = Long.MAX_VALUE;
 		try {
-			java.util.Date mDate= sdf.parse(nextDate);
-			java.util.Date formatDate1=sdf.parse(formatDate);
-			minutes = Math.abs(mDate.getTime() - formatDate1.getTime())/(1000 * 60 );
+			java.util.Date second= sdf.parse(secondTime);
+			java.util.Date first=sdf.parse(firstTime);
+			minutes = Math.abs(second.getTime() - first.getTime())/(1000 * 60 );
 		} catch (Exception e) {
 		}
 		return minutes;
@@ -876,7 +876,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 		// Settings, budget data and the session are saved, and any running sync is cancelled.
 		AppConfig.saveConfig(this);
-		AppSettings.save(this, accountDatabase);
+		AppSettings.save(this, appSettings);
 		UserConfig.saveUser(this, session);    //存储数据
 
 		if (syncTask != null)
@@ -895,7 +895,7 @@ public class HomeActivity extends Activity implements ResultListener, OnIndexSel
 
 		int n = (int) (to.getTime().getTime() / 1000)- (int) (from.getTime().getTime() / 1000);
 
-		return (int) (n / 3600 / 24);// hour -> day
+		return n / 3600 / 24;// hour -> day
 	}
 	
 	@Override

@@ -1,9 +1,7 @@
 package com.calsania.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
-import com.calsania.speech.ResultListener;
 import com.calsania.speech.VoiceRecognizer;
 
 class HomeLogoutDialogListener implements DialogInterface.OnClickListener {
@@ -14,17 +12,16 @@ class HomeLogoutDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Any earlier recognizer is logged out and dropped first, so only one is held.
-        if (this.activity.pendingOperation != null) {
-            this.activity.pendingOperation.logout();
-            this.activity.pendingOperation = null;
+        if (this.activity.recognizer != null) {
+            this.activity.recognizer.logout();
+            this.activity.recognizer = null;
         }
 
-        this.activity.pendingOperation = new VoiceRecognizer();
-        // The activity must implement ResultListener, or this cast throws.
-        this.activity.pendingOperation.setListener((ResultListener) this.activity);
-        this.activity.pendingOperation.login((Context) this.activity);
+        this.activity.recognizer = new VoiceRecognizer();
+        this.activity.recognizer.setListener(this.activity);
+        this.activity.recognizer.login(this.activity);
     }
 
 }

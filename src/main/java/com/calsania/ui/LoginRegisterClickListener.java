@@ -12,17 +12,17 @@ class LoginRegisterClickListener implements View.OnClickListener{
 	private final EditText emailField,  passwordField;
 	final AccountActivity activity;
 	private final SwitchButton sexSwitch;
-	LoginRegisterClickListener(AccountActivity activity,EditText text1, EditText text2, SwitchButton button){
+	LoginRegisterClickListener(AccountActivity activity,EditText emailField, EditText passwordField, SwitchButton sexSwitch){
 		this.activity = activity;
-		emailField = text1;
-		passwordField = text2;
-		sexSwitch = button;
+		this.emailField = emailField;
+		this.passwordField = passwordField;
+		this.sexSwitch = sexSwitch;
 	}
 	@Override
 	public void onClick(View v) {
-		// When submitting is false this registers an account, sending sex and a code derived from
+		// When loginMode is false this registers an account, sending sex and a code derived from
 		// the device ID. Otherwise it logs in with email and password only.
-		if (!activity.submitting) {
+		if (!activity.loginMode) {
 			TelephonyManager telephonyManager = (TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
 			// The device ID is read before validation, even when the input is then rejected.
 			String deviceId = telephonyManager.getDeviceId();

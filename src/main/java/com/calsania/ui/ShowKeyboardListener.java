@@ -8,15 +8,15 @@ import android.widget.EditText;
 class ShowKeyboardListener implements DialogInterface.OnShowListener{
 	final NicknameClickListener parent;
 	private final EditText inputField;
-	ShowKeyboardListener(NicknameClickListener dg1, EditText text1){
-		parent = dg1;
-		inputField = text1;
+	ShowKeyboardListener(NicknameClickListener parent, EditText inputField){
+		this.parent = parent;
+		this.inputField = inputField;
 	}
 	@Override
 	public void onShow(DialogInterface dialog) {
 		// Runs in onShow so the field is attached to a visible window. SHOW_IMPLICIT is only a
 		// request, and the system may not show the keyboard.
-		InputMethodManager ipdManager = (InputMethodManager) parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		ipdManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
+		InputMethodManager inputMethodManager = (InputMethodManager) parent.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		inputMethodManager.showSoftInput(inputField, InputMethodManager.SHOW_IMPLICIT);
 	}
 }
