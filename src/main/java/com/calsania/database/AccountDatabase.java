@@ -25,12 +25,12 @@ public class AccountDatabase extends DatabaseManager {
     private static int dbVersion = 8;
     private static String dbName="calsania.db";
 
-	//上下文变量cm
-	private Context cm=null;
+	//上下文变量
+	private Context context=null;
 
 	//指定上下文的初始化方法
 	public AccountDatabase(Context context){
-		this.cm=context;
+		this.context=context;
 	}
 
 	//设置数据库名称
@@ -41,7 +41,7 @@ public class AccountDatabase extends DatabaseManager {
 
 	//打开数据库
 	public boolean open(){
-		return super.open(cm, dbName, dbVersion);
+		return super.open(context, dbName, dbVersion);
 	}
 
 
