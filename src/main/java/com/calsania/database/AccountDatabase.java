@@ -913,17 +913,17 @@ public class AccountDatabase extends DatabaseManager {
 		return super.update("tbl_outaccount", cv, where, null);
 	}
 
-	public int saveCardInfo(String card_number,String update_https,Integer img_resource_id,
-                            String school_name,String local_https,String token,Calendar cld) {
+	public int saveCardInfo(String card_number,String token,Integer img_resource_id,
+                            String school_name,String https_login,String https_data,Calendar cld) {
         // Card info is one row keyed 1, and updateCardInfo and loadCardInfo address only that row.
         // The INSERT names no columns, so the eight values must follow the table's column order.
         int card_id=1;
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String s=sdf.format(cld.getTime());
+        String update_time=sdf.format(cld.getTime());
         String strSQL = "INSERT INTO tbl_card_info VALUES(?,?,?,?,?,?,?,?)";
 
         return super.execSQL(strSQL, new Object[]{card_id,card_number,
-                img_resource_id,school_name,local_https,token,update_https,s});
+                img_resource_id,school_name,https_login,https_data,token,update_time});
     }
 
     public int updateCardInfo(String cardNumber,Calendar calendar){
