@@ -97,19 +97,19 @@ public class AccountDatabase extends DatabaseManager {
 	/**
 	 * 添加1条收入
 	 */
-	public int insertRevenue(double money, String revenueType, Integer out_type_index, String money_describe,
+	public int insertRevenue(double money, String revenueType, Integer revenue_type_index, String money_describe,
                              String who, String address){
 		Double double_money=Double.valueOf(money);
 		String strSQL = "INSERT INTO tbl_revenue" +
                 "(revenue_money,revenue_type,revenue_describe,revenue_account,revenue_address,revenue_type_index)" +
                 " values(?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,revenueType,money_describe,who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{double_money,revenueType,money_describe,who,address,revenue_type_index});
 	}
 
 	/**
 	 * 添加1条收入,在指定时间
      */
-	public int insertRevenueAt(Date revenue_time, double money, String revenueType, Integer out_type_index,
+	public int insertRevenueAt(Date revenue_time, double money, String revenueType, Integer revenue_type_index,
                                String money_describe, String who, String address){
 		Double double_money=Double.valueOf(money);
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -118,7 +118,7 @@ public class AccountDatabase extends DatabaseManager {
                 "(revenue_money,revenue_time,revenue_type,revenue_describe,revenue_account,revenue_address," +
                 "revenue_type_index) values(?,?,?,?,?,?,?)";
 		return super.execSQL(strSQL, new Object[]{double_money,formateDate,revenueType,money_describe,
-                who,address,out_type_index});
+                who,address,revenue_type_index});
 	}
 
 
@@ -859,38 +859,38 @@ public class AccountDatabase extends DatabaseManager {
     /**
      * 根据ID修改对应的出/入账
      */
-	public int updateOutAccount(Integer out_id,Double out_money,String out_day,Integer out_type_index,String out_describe)
+	public int updateOutAccount(Integer out_id,Double out_money,String out_type,Integer out_type_index,String out_describe)
 	{
 		String strSQL = "UPDATE tbl_outaccount SET out_money=?,out_type=?,out_describe=?,out_type_index=?" +
                 " WHERE out_id=?";
-		return super.execSQL(strSQL, new Object[]{out_money,out_day,out_describe,out_type_index,out_id});
+		return super.execSQL(strSQL, new Object[]{out_money,out_type,out_describe,out_type_index,out_id});
 	}
 
-    public int renameType(String oldName,String newName,Integer out_type_index,int topic){
+    public int renameType(String oldName,String newName,Integer type_index,int sort){
         int result;
 
-        // topic 0 renames expense categories and any other value renames revenue ones. Every row
+        // sort 0 renames expense categories and any other value renames revenue ones. Every row
         // carrying oldName gets newName and the new index.
-        switch (topic){
+        switch (sort){
             case 0:
                 String out_strSQL = "UPDATE tbl_outaccount SET out_type=?,out_type_index=? WHERE out_type=?";
-                result=super.execSQL(out_strSQL, new Object[]{newName,out_type_index,oldName});
+                result=super.execSQL(out_strSQL, new Object[]{newName,type_index,oldName});
                 break;
             default:
                 String revenue_strSQL = "UPDATE tbl_revenue SET revenue_type=?,revenue_type_index=? WHERE revenue_type=?";
-                result=super.execSQL(revenue_strSQL, new Object[]{newName,out_type_index,oldName});
+                result=super.execSQL(revenue_strSQL, new Object[]{newName,type_index,oldName});
                 break;
         }
 
         return result;
     }
 
-	public int updateRevenue(Integer revenue_id,Double revenue_money,String revenueTypeName,Integer out_type_index,
+	public int updateRevenue(Integer revenue_id,Double revenue_money,String revenueTypeName,Integer revenue_type_index,
                              String describe){
 		String strSQL = "UPDATE tbl_revenue SET revenue_money=?,revenue_type=?,revenue_describe=?,revenue_type_index=?" +
                 " WHERE revenue_id=?";
 		return super.execSQL(strSQL, new Object[]{revenue_money,
-                revenueTypeName,describe,out_type_index,revenue_id});
+                revenueTypeName,describe,revenue_type_index,revenue_id});
 	}
 
 	/**
@@ -973,13 +973,13 @@ public class AccountDatabase extends DatabaseManager {
 
 	public int saveAlipayInfo(String access_token,String fresh_token,String logon_id,
                               boolean certified,String alipay_user_id,String real_name,
-                              boolean sex,String user_tatu,String user_type){
+                              boolean sex,String user_status,String user_type){
         String strSQL = "INSERT INTO tbl_alipay_info(alipay_id,access_token,fresh_token,logon_id,certified,alipay_user_id," +
                 "real_name,sex,user_Status,user_type) VALUES(?,?,?,?,?,?,?,?,?,?)";
         // Alipay info is kept as one row with id 1. The booleans are bound as they are and read
         // back as integers.
         return super.execSQL(strSQL, new Object[]{1,access_token,fresh_token,logon_id,certified,alipay_user_id,real_name,
-                sex,user_tatu,user_type});
+                sex,user_status,user_type});
 	}
 
 	public boolean loadAlipayInfo(Bundle bundle){
