@@ -580,7 +580,7 @@ public class AccountDatabase extends DatabaseManager {
 
 		//每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
 		c.add(Calendar.DAY_OF_YEAR, 6);
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
@@ -678,7 +678,7 @@ public class AccountDatabase extends DatabaseManager {
 
 		//每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
 		c.add(Calendar.DAY_OF_YEAR, 6);
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
@@ -817,7 +817,7 @@ public class AccountDatabase extends DatabaseManager {
         // Stepping back one day first keeps a Sunday inside the week it closes. In a Sunday-first
         // week, Sunday minus one is Saturday, and its MONDAY is five days before that Saturday. A
         // Monday becomes Sunday, and MONDAY then returns to the same Monday.
-        c.set(Calendar.DAY_OF_WEEK, 2);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         for(i=0;i<7;i++){
             args[i]=this.sumDay(c,out_bool);
             c.add(Calendar.DAY_OF_YEAR, 1);
@@ -832,7 +832,7 @@ public class AccountDatabase extends DatabaseManager {
 
         // Both fields are set before the Calendar recomputes, so the month starts on January 1
         // whatever day c held. Index 0 is January, and c ends on January 1 of the following year.
-        c.set(Calendar.MONTH,0);
+        c.set(Calendar.MONTH,Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH,1);
         for(i=0;i<12;i++){
             args[i]=this.sumMonth(c,out_bool);
@@ -1024,7 +1024,7 @@ public class AccountDatabase extends DatabaseManager {
 	    	//该周
 	        //每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
 			c.add(Calendar.DAY_OF_YEAR, 6);
-			c.set(Calendar.DAY_OF_WEEK, 1);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
