@@ -51,10 +51,9 @@ public class AccountDatabase extends DatabaseManager {
 	public int insertOutAccount(double money, String outType, Integer out_type_index, String money_describe,
                                 String who, String address){
 		// out_time is not supplied, so the column default applies.
-		Double double_money=Double.valueOf(money);
 		String strSQL = "INSERT INTO tbl_outaccount" +
                 "(out_money,out_type,out_describe,out_account,out_address,out_type_index) values(?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,outType,money_describe,who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{money,outType,money_describe,who,address,out_type_index});
 	}
 
 
@@ -65,13 +64,12 @@ public class AccountDatabase extends DatabaseManager {
 	public int insertOutAccountAt(Date account_time, double money, String outType, Integer out_type_index,
                                   String money_describe, String who,
                                         String address){
-		Double double_money=Double.valueOf(money);
 		// Formatted in the same pattern the period queries compare against.
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		String formateDate=sdf.format(account_time);
 		String strSQL = "INSERT INTO tbl_outaccount" +
                 "(out_money,out_time,out_type,out_describe,out_account,out_address,out_type_index) values(?,?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,formateDate,outType,money_describe,who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{money,formateDate,outType,money_describe,who,address,out_type_index});
 	}
 
 
@@ -81,7 +79,6 @@ public class AccountDatabase extends DatabaseManager {
 	public int insertOutAccountWithCard(String date_string, double money, String outType, Integer out_type_index,
                                         String money_describe, String who,
                                                 String address, Integer cardId, String cardNumber, Integer times){
-		Double double_money=Double.valueOf(money);
 		// OR IGNORE skips, without error, a row that would break a unique or primary-key
 		// constraint. date_string is stored as given, so it must already be yyyy-MM-dd HH:mm:ss
 		// for the period queries to match it.
@@ -89,7 +86,7 @@ public class AccountDatabase extends DatabaseManager {
                 "(out_money,out_time,out_type,out_describe,out_account,out_address,out_card_id,out_card_number,out_card_times,out_type_index)" +
                 " values" +
                 "(?,?,?,?,?,?,?,?,?,?);";
-		return super.execSQL(strSQL, new Object[]{double_money,date_string,outType,money_describe,who,
+		return super.execSQL(strSQL, new Object[]{money,date_string,outType,money_describe,who,
                 address,cardId,cardNumber,times,out_type_index});
 	}
 
@@ -99,11 +96,10 @@ public class AccountDatabase extends DatabaseManager {
 	 */
 	public int insertRevenue(double money, String revenueType, Integer revenue_type_index, String money_describe,
                              String who, String address){
-		Double double_money=Double.valueOf(money);
 		String strSQL = "INSERT INTO tbl_revenue" +
                 "(revenue_money,revenue_type,revenue_describe,revenue_account,revenue_address,revenue_type_index)" +
                 " values(?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,revenueType,money_describe,who,address,revenue_type_index});
+		return super.execSQL(strSQL, new Object[]{money,revenueType,money_describe,who,address,revenue_type_index});
 	}
 
 	/**
@@ -111,13 +107,12 @@ public class AccountDatabase extends DatabaseManager {
      */
 	public int insertRevenueAt(Date revenue_time, double money, String revenueType, Integer revenue_type_index,
                                String money_describe, String who, String address){
-		Double double_money=Double.valueOf(money);
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		String formateDate=sdf.format(revenue_time);
 		String strSQL = "INSERT INTO tbl_revenue" +
                 "(revenue_money,revenue_time,revenue_type,revenue_describe,revenue_account,revenue_address," +
                 "revenue_type_index) values(?,?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,formateDate,revenueType,money_describe,
+		return super.execSQL(strSQL, new Object[]{money,formateDate,revenueType,money_describe,
                 who,address,revenue_type_index});
 	}
 
@@ -1088,7 +1083,7 @@ public class AccountDatabase extends DatabaseManager {
 			if(cs.moveToFirst()){
 				//到达记录集末尾循环结束
 				DecimalFormat df=new DecimalFormat("\uffe50.00");
-				double sum=0,temp;
+				double sum=0;
 				// No tag is ever -2, so the first row always opens a header.
 				int tag_temp=-2;
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -1203,8 +1198,7 @@ public class AccountDatabase extends DatabaseManager {
 					}
 
 					//金额累加
-					temp=sum+money;
-					sum=temp;
+					sum+=money;
 
 		            list.add(item);	//添加数据到数据集合
 		            cs.moveToNext();	//游标下移到下一条记录
