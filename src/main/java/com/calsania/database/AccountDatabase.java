@@ -121,25 +121,24 @@ public class AccountDatabase extends DatabaseManager {
 	 * 取得指定日期的支出
      */
 	public boolean queryOutAccountsByDay(int dayValue, List<Map<String,Object>> dateList){
-		//option value表示需要过的日期间隔数
-		int option_value=dayValue;
+		//dayValue表示需要过的日期间隔数
 
 		//SQL
 		String strsql="";
 
-		if(option_value!=0){
-			// option_value becomes a modifier such as '-1 day' for yesterday or '2 day'.
+		if(dayValue!=0){
+			// dayValue becomes a modifier such as '-1 day' for yesterday or '2 day'.
 			// 'localtime' converts SQLite's UTC 'now' to local time before the start of day is
 			// taken, so stored times are compared as local times.
 			strsql="SELECT * FROM tbl_outaccount " +
 					"WHERE datetime(out_time,'start of day')" +
 					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY out_time DESC";
+				+dayValue+" day','start of day') ORDER BY out_time DESC";
 		}else{
 			strsql="SELECT * FROM tbl_outaccount " +
 					"WHERE datetime(out_time,'start of day')" +
 					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY out_time DESC";
+				+dayValue+" day','start of day') ORDER BY out_time DESC";
 		}
 
 		//查询记录集
@@ -226,22 +225,21 @@ public class AccountDatabase extends DatabaseManager {
 	 * 取得指定日期的收入
      */
 	public boolean queryRevenuesByDay(int dayValue, List<Map<String,Object>> dateList){
-		//option value表示需要过的日期间隔数
-		int option_value=dayValue;
+		//dayValue表示需要过的日期间隔数
 
 		//SQL
 		String strsql="";
 
-		if(option_value!=0){
+		if(dayValue!=0){
 			strsql="SELECT * FROM tbl_revenue " +
 					"WHERE datetime(revenue_time,'start of day')" +
 					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY revenue_time DESC";
+				+dayValue+" day','start of day') ORDER BY revenue_time DESC";
 		}else{
 			strsql="SELECT * FROM tbl_revenue " +
 					"WHERE datetime(revenue_time,'start of day')" +
 					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY revenue_time DESC";
+				+dayValue+" day','start of day') ORDER BY revenue_time DESC";
 		}
 
 		//查询记录集
