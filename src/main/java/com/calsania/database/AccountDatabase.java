@@ -126,20 +126,13 @@ public class AccountDatabase extends DatabaseManager {
 		//SQL
 		String strsql="";
 
-		if(dayValue!=0){
-			// dayValue becomes a modifier such as '-1 day' for yesterday or '2 day'.
-			// 'localtime' converts SQLite's UTC 'now' to local time before the start of day is
-			// taken, so stored times are compared as local times.
-			strsql="SELECT * FROM tbl_outaccount " +
-					"WHERE datetime(out_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+dayValue+" day','start of day') ORDER BY out_time DESC";
-		}else{
-			strsql="SELECT * FROM tbl_outaccount " +
-					"WHERE datetime(out_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+dayValue+" day','start of day') ORDER BY out_time DESC";
-		}
+		// dayValue becomes a modifier such as '-1 day' for yesterday or '2 day'.
+		// 'localtime' converts SQLite's UTC 'now' to local time before the start of day is
+		// taken, so stored times are compared as local times.
+		strsql="SELECT * FROM tbl_outaccount " +
+				"WHERE datetime(out_time,'start of day')" +
+				"=datetime('now','localtime','"
+			+dayValue+" day','start of day') ORDER BY out_time DESC";
 
 		//查询记录集
         Cursor cs = super.rawQuery(strsql, null);
@@ -230,17 +223,10 @@ public class AccountDatabase extends DatabaseManager {
 		//SQL
 		String strsql="";
 
-		if(dayValue!=0){
-			strsql="SELECT * FROM tbl_revenue " +
-					"WHERE datetime(revenue_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+dayValue+" day','start of day') ORDER BY revenue_time DESC";
-		}else{
-			strsql="SELECT * FROM tbl_revenue " +
-					"WHERE datetime(revenue_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+dayValue+" day','start of day') ORDER BY revenue_time DESC";
-		}
+		strsql="SELECT * FROM tbl_revenue " +
+				"WHERE datetime(revenue_time,'start of day')" +
+				"=datetime('now','localtime','"
+			+dayValue+" day','start of day') ORDER BY revenue_time DESC";
 
 		//查询记录集
         Cursor cs = super.rawQuery(strsql, null);
@@ -422,34 +408,18 @@ public class AccountDatabase extends DatabaseManager {
 		double sumDayMoney=-1;
 		String sql="";
 
-		if(dayOffset!=0){
-			if(outbool){
-				sql="SELECT TOTAL(out_money) AS day_money FROM tbl_outaccount " +
-						"WHERE datetime(out_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY out_time DESC";
-			}else {
-				sql="SELECT TOTAL(revenue_money) AS day_money FROM tbl_revenue " +
-						"WHERE datetime(revenue_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY revenue_time DESC";
-			}
+		if(outbool){
+			sql="SELECT TOTAL(out_money) AS day_money FROM tbl_outaccount " +
+					"WHERE datetime(out_time,'start of day')" +
+					"=datetime('now','localtime','"
+				+dayOffset+" day','start of day') " + 
+					"ORDER BY out_time DESC";
 		}else {
-			if(outbool){
-				sql="SELECT TOTAL(out_money) AS day_money FROM tbl_outaccount " +
-						"WHERE datetime(out_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY out_time DESC";
-			}else {
-				sql="SELECT TOTAL(revenue_money) AS day_money FROM tbl_revenue " +
-						"WHERE datetime(revenue_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY revenue_time DESC";
-			}
+			sql="SELECT TOTAL(revenue_money) AS day_money FROM tbl_revenue " +
+					"WHERE datetime(revenue_time,'start of day')" +
+					"=datetime('now','localtime','"
+				+dayOffset+" day','start of day') " + 
+					"ORDER BY revenue_time DESC";
 		}
 
 		//查询记录集
