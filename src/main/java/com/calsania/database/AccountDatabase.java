@@ -154,11 +154,11 @@ public class AccountDatabase extends DatabaseManager {
 					// two decimals. For example, 3.5 becomes the prefix followed by "3.50". The
 					// raw double stays under "money" for arithmetic.
 					DecimalFormat df=new DecimalFormat("\uffe50.00");
-					String sumMoney=df.format(money);
-					String describe=cs.getString(cs.getColumnIndex("out_time"));
+					String moneyText=df.format(money);
+					String time=cs.getString(cs.getColumnIndex("out_time"));
 					// "time" keeps the full stored string, while "out_time" below carries only
 					// HH:mm.
-					m.put("time", describe);
+					m.put("time", time);
 				    String out_type = cs.getString(cs.getColumnIndex("out_type"));
 					String out_description = cs.getString(cs.getColumnIndex("out_describe"));
 					String out_account = cs.getString(cs.getColumnIndex("out_account"));
@@ -170,7 +170,7 @@ public class AccountDatabase extends DatabaseManager {
 
 					try {
 						SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						d=sdf.parse(describe);
+						d=sdf.parse(time);
 						sdf=new SimpleDateFormat("HH:mm",Locale.ENGLISH);
 						formateDate=sdf.format(d);
 					} catch (ParseException e) {
@@ -185,7 +185,7 @@ public class AccountDatabase extends DatabaseManager {
 					// sort 0 marks expense rows and revenue rows use 1. Revenue maps reuse the
 					// out_* keys, so both kinds can share one list and adapter.
 					m.put("sort",0);
-		            m.put("out_money", sumMoney);
+		            m.put("out_money", moneyText);
 		            m.put("money", money);
 		            m.put("out_time", formateDate);
 		            m.put("out_type", out_type);
@@ -245,9 +245,9 @@ public class AccountDatabase extends DatabaseManager {
 		            Integer  out_id=cs.getInt(cs.getColumnIndex("revenue_id"));
 		            Double  money=cs.getDouble(cs.getColumnIndex("revenue_money"));
 					DecimalFormat df=new DecimalFormat("\uffe50.00");
-					String sumMoney=df.format(money);
-					String describe=cs.getString(cs.getColumnIndex("revenue_time"));
-					m.put("time", describe);
+					String moneyText=df.format(money);
+					String time=cs.getString(cs.getColumnIndex("revenue_time"));
+					m.put("time", time);
 				    String out_type = cs.getString(cs.getColumnIndex("revenue_type"));
 					String out_description = cs.getString(cs.getColumnIndex("revenue_describe"));
 					String out_account = cs.getString(cs.getColumnIndex("revenue_account"));
@@ -259,7 +259,7 @@ public class AccountDatabase extends DatabaseManager {
 
 					try {
 						SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						d=sdf.parse(describe);
+						d=sdf.parse(time);
 						sdf=new SimpleDateFormat("HH:mm",Locale.ENGLISH);
 						formateDate=sdf.format(d);
 					} catch (ParseException e) {
@@ -270,7 +270,7 @@ public class AccountDatabase extends DatabaseManager {
 		            //添加数据
 		            m.put("out_id", out_id);
 					m.put("sort",1);
-		            m.put("out_money", sumMoney);
+		            m.put("out_money", moneyText);
 		            m.put("money", money);
 		            m.put("out_time", formateDate);
 		            m.put("out_type", out_type);
@@ -489,7 +489,7 @@ public class AccountDatabase extends DatabaseManager {
      */
 	public double sumMonth(Calendar c,boolean outbool){
 		//存放数据库返回值
-		double sumDayMoney=-1;
+		double sumMonthMoney=-1;
 		String sql;
 
 		//选择月的月起始
@@ -523,14 +523,14 @@ public class AccountDatabase extends DatabaseManager {
 		if(cs!=null){
 			//查询集有元素判断
 			if(cs.moveToFirst()){
-				sumDayMoney=cs.getDouble(cs.getColumnIndex("day_money"));
+				sumMonthMoney=cs.getDouble(cs.getColumnIndex("day_money"));
 			}
 			//关闭并释放记录集
 			cs.close();
 		}
 
 		//返回总额
-		return sumDayMoney;
+		return sumMonthMoney;
 	}
 
 	/**
@@ -538,7 +538,7 @@ public class AccountDatabase extends DatabaseManager {
      */
 	public double sumWeek(Calendar c,boolean out_bool){
 		//存放数据库返回值
-		double sumDayMoney=-1;
+		double sumWeekMoney=-1;
 		String sql;
 
 		//每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
@@ -572,13 +572,13 @@ public class AccountDatabase extends DatabaseManager {
 
 		if(cs!=null){
 			if(cs.moveToFirst()){
-				sumDayMoney=cs.getDouble(cs.getColumnIndex("day_money"));
+				sumWeekMoney=cs.getDouble(cs.getColumnIndex("day_money"));
 			}
 			//关闭并释放记录集
 			cs.close();
 		}
 
-		return sumDayMoney;
+		return sumWeekMoney;
 	}
 
 	/**
