@@ -974,7 +974,7 @@ public class AccountDatabase extends DatabaseManager {
         return super.execSQL(strSQL, new Object[]{alipay_id});
     }
     
-    public void loadDetailsByPeriod(int period, Calendar c, List<Map<String,Object>> list, boolean bool_sign) {
+    public void loadDetailsByPeriod(int period, Calendar c, List<Map<String,Object>> list, boolean out_bool) {
 	    int tag;
 	    String sql;
 	    
@@ -993,7 +993,7 @@ public class AccountDatabase extends DatabaseManager {
 			c.set(Calendar.SECOND, 0);
 
 			//读取指定周所有账单
-			if(bool_sign){
+			if(out_bool){
 				sql = "SELECT out_id,out_type,out_describe,out_money,out_time,out_type_index FROM tbl_outaccount " +
 						"WHERE datetime(out_time,'weekday 0','start of day')" +
 						"='" + sdf.format(c.getTime()) +"' ORDER BY out_time DESC";
@@ -1012,7 +1012,7 @@ public class AccountDatabase extends DatabaseManager {
 			c.set(Calendar.SECOND, 0);
 			
 			//读取指定月本月所有账单
-			if(bool_sign){
+			if(out_bool){
 				sql = "SELECT out_id,out_type,out_describe,out_money,out_time,out_type_index FROM "
 						+ "tbl_outaccount WHERE datetime(out_time,'start of day','start of month')"
 						+ "='" + sdf.format(c.getTime()) +"' ORDER BY out_time DESC";
@@ -1032,7 +1032,7 @@ public class AccountDatabase extends DatabaseManager {
 			c.set(Calendar.SECOND, 0);
 			
 			//读取指定年所有账单
-			if(bool_sign){
+			if(out_bool){
 				sql = "SELECT out_id,out_type,out_describe,out_money,out_time,out_type_index FROM tbl_outaccount " +
 						"WHERE datetime(out_time,'start of day','start of year')" +
 						"='" + sdf.format(c.getTime()) +"' ORDER BY out_time DESC";
@@ -1053,10 +1053,10 @@ public class AccountDatabase extends DatabaseManager {
 				DecimalFormat df=new DecimalFormat("\uffe50.00");
 				double sum=0;
 				// No tag is ever -2, so the first row always opens a header.
-				int tag_temp=-2;
+				int lastTag=-2;
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 				//当前分组的标题条目
-				Map<String,Object> m = null;
+				Map<String,Object> header = null;
 				Calendar c1 = Calendar.getInstance();
 
 		        // Rows arrive newest first, so rows that share a tag are contiguous. When the tag
@@ -1071,7 +1071,7 @@ public class AccountDatabase extends DatabaseManager {
 		            Integer out_id,out_type_index;
 		            double money;
 
-		        	if(bool_sign){
+		        	if(out_bool){
 		        		out_id = cs.getInt(cs.getColumnIndex("out_id"));
 			        	money = cs.getDouble(cs.getColumnIndex("out_money"));
 			        	formateDate = cs.getString(cs.getColumnIndex("out_time"));
@@ -1125,42 +1125,42 @@ public class AccountDatabase extends DatabaseManager {
 						tag=c1.get(Calendar.DAY_OF_WEEK)-1;
 
 						//判断日期变化
-						if(tag!=tag_temp){
+						if(tag!=lastTag){
 							//记录非空，写入记录值
-							if(m!=null)
-								m.put("label_sum", df.format(sum));
+							if(header!=null)
+								header.put("label_sum", df.format(sum));
 							//初始化存储数据值
 							sum=0;
-							tag_temp=tag;
+							lastTag=tag;
 							//创建新的记录
-			            	m = new HashMap<String,Object>();
-			            	m.put("label_image", tag);
-							list.add(m);	//添加数据到数据集合
+			            	header = new HashMap<String,Object>();
+			            	header.put("label_image", tag);
+							list.add(header);	//添加数据到数据集合
 						}
 
 						break;
 					case 1:
 						tag=c1.get(Calendar.DATE)-1;
-						if(tag!=tag_temp){
-							if(m!=null)
-								m.put("label_sum", df.format(sum));
+						if(tag!=lastTag){
+							if(header!=null)
+								header.put("label_sum", df.format(sum));
 							sum=0;
-							tag_temp=tag;
-							m = new HashMap<String,Object>();
-			            	m.put("label_image", tag);
-							list.add(m);	//添加数据到数据集合
+							lastTag=tag;
+							header = new HashMap<String,Object>();
+			            	header.put("label_image", tag);
+							list.add(header);	//添加数据到数据集合
 						}
 						break;
 					default:
 						tag=c1.get(Calendar.MONTH);
-						if(tag!=tag_temp){
-							if(m!=null)
-								m.put("label_sum", df.format(sum));
+						if(tag!=lastTag){
+							if(header!=null)
+								header.put("label_sum", df.format(sum));
 							sum=0;
-							tag_temp=tag;
-							m = new HashMap<String,Object>();
-			            	m.put("label_image", tag);
-							list.add(m);	//添加数据到数据集合
+							lastTag=tag;
+							header = new HashMap<String,Object>();
+			            	header.put("label_image", tag);
+							list.add(header);	//添加数据到数据集合
 						}
 						break;
 					}
@@ -1173,8 +1173,8 @@ public class AccountDatabase extends DatabaseManager {
 		        }
 
 				//写入最后的总额
-				if(m!=null)
-					m.put("label_sum", df.format(sum));
+				if(header!=null)
+					header.put("label_sum", df.format(sum));
 			}
 
 		    //关闭并释放记录集
