@@ -727,53 +727,53 @@ public class AccountDatabase extends DatabaseManager {
 	 * 按分类获取月出/入账总额
      */
 	public Double[] sumMonthByTypes(Calendar c,String[] topics,boolean out_bool){
-		Double[] args=new Double[topics.length];
+		Double[] sums=new Double[topics.length];
 
 		// Each call moves c to its month start, which is idempotent, so every topic is summed for
 		// the same month. An entry is -1 where its query returned nothing.
 		for(int i=0;i<topics.length;i++){
-			args[i]=this.sumMonthByType(c, topics[i], out_bool);
+			sums[i]=this.sumMonthByType(c, topics[i], out_bool);
 		}
 
-		return args;
+		return sums;
 	}
 
 	public Double[] sumWeekByTypes(Calendar c,String[] topics,boolean out_bool){
-		Double[] args=new Double[topics.length];
+		Double[] sums=new Double[topics.length];
         for(int i=0;i<topics.length;i++){
-            args[i]=this.sumWeekByType(c, topics[i], out_bool);
+            sums[i]=this.sumWeekByType(c, topics[i], out_bool);
         }
-		return args;
+		return sums;
 	}
 
 	public Double[] sumYearByTypes(Calendar c,String[] topics,boolean out_bool){
-		Double[] args=new Double[topics.length];
+		Double[] sums=new Double[topics.length];
         for(int i=0;i<topics.length;i++){
-            args[i]=this.sumYearByType(c, topics[i], out_bool);
+            sums[i]=this.sumYearByType(c, topics[i], out_bool);
         }
-		return args;
+		return sums;
 	}
 
 	public Double[] sumDailyInMonth(Calendar c,boolean out_bool){
         int length=c.getActualMaximum(Calendar.DAY_OF_MONTH);
         int i;
-        Double[] args=new Double[length];
+        Double[] sums=new Double[length];
 
         c.set(Calendar.DATE, 1);
         for(i=0;i<length;i++){
             // sumDay zeroes the time on this same Calendar each round, and the add below moves it
             // on one day. Index 0 is the 1st, and after the loop c sits on the first day of the
             // next month.
-            args[i]=this.sumDay(c,out_bool);
+            sums[i]=this.sumDay(c,out_bool);
             c.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        return args;
+        return sums;
     }
 
 	public Double[] sumDailyInWeek(Calendar c,boolean out_bool){
         int i;
-        Double[] args=new Double[7];
+        Double[] sums=new Double[7];
 
         //从本周周一开始
         c.add(Calendar.DAY_OF_YEAR, -1);
@@ -782,27 +782,27 @@ public class AccountDatabase extends DatabaseManager {
         // Monday becomes Sunday, and MONDAY then returns to the same Monday.
         c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         for(i=0;i<7;i++){
-            args[i]=this.sumDay(c,out_bool);
+            sums[i]=this.sumDay(c,out_bool);
             c.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        return args;
+        return sums;
     }
 
 	public Double[] sumMonthlyInYear(Calendar c,boolean out_bool){
 		int i;
-        Double[] args=new Double[12];
+        Double[] sums=new Double[12];
 
         // Both fields are set before the Calendar recomputes, so the month starts on January 1
         // whatever day c held. Index 0 is January, and c ends on January 1 of the following year.
         c.set(Calendar.MONTH,Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH,1);
         for(i=0;i<12;i++){
-            args[i]=this.sumMonth(c,out_bool);
+            sums[i]=this.sumMonth(c,out_bool);
             c.add(Calendar.MONTH, 1);
         }
 
-        return args;
+        return sums;
 	}
 
 	/**
@@ -1208,15 +1208,15 @@ public class AccountDatabase extends DatabaseManager {
 
     /**
      * 保存／更新 配置文件
-     * @param c 配置文件ID
+     * @param c_id 配置文件ID
      * @param c_version 配置文件版本
      * @param config_xml 配置内容
      * @return 执行结果
      */
-    public int saveConfig(int c,int c_version,String config_xml){
+    public int saveConfig(int c_id,int c_version,String config_xml){
         // REPLACE INTO inserts, or on a unique-constraint conflict deletes the old row and inserts
         // this one.
         String sql="REPLACE INTO tbl_configuration(config_id,config_version,config_xml) values(?,?,?)";
-        return super.execSQL(sql,new Object[]{c,c_version,config_xml});
+        return super.execSQL(sql,new Object[]{c_id,c_version,config_xml});
     }
 }
