@@ -1057,7 +1057,7 @@ public class AccountDatabase extends DatabaseManager {
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 				//当前分组的标题条目
 				Map<String,Object> header = null;
-				Calendar c1 = Calendar.getInstance();
+				Calendar rowTime = Calendar.getInstance();
 
 		        // Rows arrive newest first, so rows that share a tag are contiguous. When the tag
 		        // changes, a header map is added to list and the items follow it, giving header,
@@ -1067,21 +1067,21 @@ public class AccountDatabase extends DatabaseManager {
 		        while (!cs.isAfterLast()) {
 		            //Map类型，用于数据适配
 		            Map<String,Object> item = new HashMap<String,Object>();
-		            String out_type,out_description,out_money,formateDate;
+		            String out_type,out_description,out_money,time;
 		            Integer out_id,out_type_index;
 		            double money;
 
 		        	if(out_bool){
 		        		out_id = cs.getInt(cs.getColumnIndex("out_id"));
 			        	money = cs.getDouble(cs.getColumnIndex("out_money"));
-			        	formateDate = cs.getString(cs.getColumnIndex("out_time"));
+			        	time = cs.getString(cs.getColumnIndex("out_time"));
 			        	out_type = cs.getString(cs.getColumnIndex("out_type"));
 			        	out_description = cs.getString(cs.getColumnIndex("out_describe"));
 			        	out_type_index = cs.getInt(cs.getColumnIndex("out_type_index"));
 		        	}else {
 		        		out_id = cs.getInt(cs.getColumnIndex("revenue_id"));
 			        	money = cs.getDouble(cs.getColumnIndex("revenue_money"));
-			        	formateDate = cs.getString(cs.getColumnIndex("revenue_time"));
+			        	time = cs.getString(cs.getColumnIndex("revenue_time"));
 			        	out_type = cs.getString(cs.getColumnIndex("revenue_type"));
 			        	out_description = cs.getString(cs.getColumnIndex("revenue_describe"));
 			        	out_type_index = cs.getInt(cs.getColumnIndex("revenue_type_index"));
@@ -1109,9 +1109,9 @@ public class AccountDatabase extends DatabaseManager {
 		            
 		            //解析时间
 					try {
-						// If parsing fails, c1 keeps the previous row's time (or the current time
+						// If parsing fails, rowTime keeps the previous row's time (or the current time
 						// on the first row), so this row joins the previous group.
-						c1.setTime(sdf1.parse(formateDate));
+						rowTime.setTime(sdf1.parse(time));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -1122,7 +1122,7 @@ public class AccountDatabase extends DatabaseManager {
 						// Sunday gives 0 through Saturday 6. In the month case the tag is the day
 						// of month minus one (0–30), and in the year case the zero-based month
 						// (0–11). The tag is stored under label_image.
-						tag=c1.get(Calendar.DAY_OF_WEEK)-1;
+						tag=rowTime.get(Calendar.DAY_OF_WEEK)-1;
 
 						//判断日期变化
 						if(tag!=lastTag){
@@ -1140,7 +1140,7 @@ public class AccountDatabase extends DatabaseManager {
 
 						break;
 					case 1:
-						tag=c1.get(Calendar.DATE)-1;
+						tag=rowTime.get(Calendar.DATE)-1;
 						if(tag!=lastTag){
 							if(header!=null)
 								header.put("label_sum", df.format(sum));
@@ -1152,7 +1152,7 @@ public class AccountDatabase extends DatabaseManager {
 						}
 						break;
 					default:
-						tag=c1.get(Calendar.MONTH);
+						tag=rowTime.get(Calendar.MONTH);
 						if(tag!=lastTag){
 							if(header!=null)
 								header.put("label_sum", df.format(sum));
