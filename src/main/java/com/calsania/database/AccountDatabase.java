@@ -25,12 +25,12 @@ public class AccountDatabase extends DatabaseManager {
     private static int dbVersion = 8;
     private static String dbName="calsania.db";
 
-	//上下文变量cm
-	private Context cm=null;
+	//上下文变量
+	private Context context=null;
 
 	//指定上下文的初始化方法
 	public AccountDatabase(Context context){
-		this.cm=context;
+		this.context=context;
 	}
 
 	//设置数据库名称
@@ -41,7 +41,7 @@ public class AccountDatabase extends DatabaseManager {
 
 	//打开数据库
 	public boolean open(){
-		return super.open(cm, dbName, dbVersion);
+		return super.open(context, dbName, dbVersion);
 	}
 
 
@@ -51,10 +51,9 @@ public class AccountDatabase extends DatabaseManager {
 	public int insertOutAccount(double money, String outType, Integer out_type_index, String money_describe,
                                 String who, String address){
 		// out_time is not supplied, so the column default applies.
-		Double double_money=Double.valueOf(money);
 		String strSQL = "INSERT INTO tbl_outaccount" +
                 "(out_money,out_type,out_describe,out_account,out_address,out_type_index) values(?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,outType,money_describe,who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{money,outType,money_describe,who,address,out_type_index});
 	}
 
 
@@ -65,13 +64,12 @@ public class AccountDatabase extends DatabaseManager {
 	public int insertOutAccountAt(Date account_time, double money, String outType, Integer out_type_index,
                                   String money_describe, String who,
                                         String address){
-		Double double_money=Double.valueOf(money);
 		// Formatted in the same pattern the period queries compare against.
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		String formateDate=sdf.format(account_time);
 		String strSQL = "INSERT INTO tbl_outaccount" +
                 "(out_money,out_time,out_type,out_describe,out_account,out_address,out_type_index) values(?,?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,formateDate,outType,money_describe,who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{money,formateDate,outType,money_describe,who,address,out_type_index});
 	}
 
 
@@ -81,7 +79,6 @@ public class AccountDatabase extends DatabaseManager {
 	public int insertOutAccountWithCard(String date_string, double money, String outType, Integer out_type_index,
                                         String money_describe, String who,
                                                 String address, Integer cardId, String cardNumber, Integer times){
-		Double double_money=Double.valueOf(money);
 		// OR IGNORE skips, without error, a row that would break a unique or primary-key
 		// constraint. date_string is stored as given, so it must already be yyyy-MM-dd HH:mm:ss
 		// for the period queries to match it.
@@ -89,7 +86,7 @@ public class AccountDatabase extends DatabaseManager {
                 "(out_money,out_time,out_type,out_describe,out_account,out_address,out_card_id,out_card_number,out_card_times,out_type_index)" +
                 " values" +
                 "(?,?,?,?,?,?,?,?,?,?);";
-		return super.execSQL(strSQL, new Object[]{double_money,date_string,outType,money_describe,who,
+		return super.execSQL(strSQL, new Object[]{money,date_string,outType,money_describe,who,
                 address,cardId,cardNumber,times,out_type_index});
 	}
 
@@ -97,28 +94,26 @@ public class AccountDatabase extends DatabaseManager {
 	/**
 	 * 添加1条收入
 	 */
-	public int insertRevenue(double money, String revenueType, Integer out_type_index, String money_describe,
+	public int insertRevenue(double money, String revenueType, Integer revenue_type_index, String money_describe,
                              String who, String address){
-		Double double_money=Double.valueOf(money);
 		String strSQL = "INSERT INTO tbl_revenue" +
                 "(revenue_money,revenue_type,revenue_describe,revenue_account,revenue_address,revenue_type_index)" +
                 " values(?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,revenueType,money_describe,who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{money,revenueType,money_describe,who,address,revenue_type_index});
 	}
 
 	/**
 	 * 添加1条收入,在指定时间
      */
-	public int insertRevenueAt(Date revenue_time, double money, String revenueType, Integer out_type_index,
+	public int insertRevenueAt(Date revenue_time, double money, String revenueType, Integer revenue_type_index,
                                String money_describe, String who, String address){
-		Double double_money=Double.valueOf(money);
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 		String formateDate=sdf.format(revenue_time);
 		String strSQL = "INSERT INTO tbl_revenue" +
                 "(revenue_money,revenue_time,revenue_type,revenue_describe,revenue_account,revenue_address," +
                 "revenue_type_index) values(?,?,?,?,?,?,?)";
-		return super.execSQL(strSQL, new Object[]{double_money,formateDate,revenueType,money_describe,
-                who,address,out_type_index});
+		return super.execSQL(strSQL, new Object[]{money,formateDate,revenueType,money_describe,
+                who,address,revenue_type_index});
 	}
 
 
@@ -126,26 +121,18 @@ public class AccountDatabase extends DatabaseManager {
 	 * 取得指定日期的支出
      */
 	public boolean queryOutAccountsByDay(int dayValue, List<Map<String,Object>> dateList){
-		//option value表示需要过的日期间隔数
-		int option_value=dayValue;
+		//dayValue表示需要过的日期间隔数
 
 		//SQL
 		String strsql="";
 
-		if(option_value!=0){
-			// option_value becomes a modifier such as '-1 day' for yesterday or '2 day'.
-			// 'localtime' converts SQLite's UTC 'now' to local time before the start of day is
-			// taken, so stored times are compared as local times.
-			strsql="SELECT * FROM tbl_outaccount " +
-					"WHERE datetime(out_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY out_time DESC";
-		}else{
-			strsql="SELECT * FROM tbl_outaccount " +
-					"WHERE datetime(out_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY out_time DESC";
-		}
+		// dayValue becomes a modifier such as '-1 day' for yesterday or '2 day'.
+		// 'localtime' converts SQLite's UTC 'now' to local time before the start of day is
+		// taken, so stored times are compared as local times.
+		strsql="SELECT * FROM tbl_outaccount " +
+				"WHERE datetime(out_time,'start of day')" +
+				"=datetime('now','localtime','"
+			+dayValue+" day','start of day') ORDER BY out_time DESC";
 
 		//查询记录集
         Cursor cs = super.rawQuery(strsql, null);
@@ -167,11 +154,11 @@ public class AccountDatabase extends DatabaseManager {
 					// two decimals. For example, 3.5 becomes the prefix followed by "3.50". The
 					// raw double stays under "money" for arithmetic.
 					DecimalFormat df=new DecimalFormat("\uffe50.00");
-					String sumMoney=df.format(money);
-					String describe=cs.getString(cs.getColumnIndex("out_time"));
+					String moneyText=df.format(money);
+					String time=cs.getString(cs.getColumnIndex("out_time"));
 					// "time" keeps the full stored string, while "out_time" below carries only
 					// HH:mm.
-					m.put("time", describe);
+					m.put("time", time);
 				    String out_type = cs.getString(cs.getColumnIndex("out_type"));
 					String out_description = cs.getString(cs.getColumnIndex("out_describe"));
 					String out_account = cs.getString(cs.getColumnIndex("out_account"));
@@ -183,7 +170,7 @@ public class AccountDatabase extends DatabaseManager {
 
 					try {
 						SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						d=sdf.parse(describe);
+						d=sdf.parse(time);
 						sdf=new SimpleDateFormat("HH:mm",Locale.ENGLISH);
 						formateDate=sdf.format(d);
 					} catch (ParseException e) {
@@ -198,7 +185,7 @@ public class AccountDatabase extends DatabaseManager {
 					// sort 0 marks expense rows and revenue rows use 1. Revenue maps reuse the
 					// out_* keys, so both kinds can share one list and adapter.
 					m.put("sort",0);
-		            m.put("out_money", sumMoney);
+		            m.put("out_money", moneyText);
 		            m.put("money", money);
 		            m.put("out_time", formateDate);
 		            m.put("out_type", out_type);
@@ -231,23 +218,15 @@ public class AccountDatabase extends DatabaseManager {
 	 * 取得指定日期的收入
      */
 	public boolean queryRevenuesByDay(int dayValue, List<Map<String,Object>> dateList){
-		//option value表示需要过的日期间隔数
-		int option_value=dayValue;
+		//dayValue表示需要过的日期间隔数
 
 		//SQL
 		String strsql="";
 
-		if(option_value!=0){
-			strsql="SELECT * FROM tbl_revenue " +
-					"WHERE datetime(revenue_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY revenue_time DESC";
-		}else{
-			strsql="SELECT * FROM tbl_revenue " +
-					"WHERE datetime(revenue_time,'start of day')" +
-					"=datetime('now','localtime','"
-				+option_value+" day','start of day') ORDER BY revenue_time DESC";
-		}
+		strsql="SELECT * FROM tbl_revenue " +
+				"WHERE datetime(revenue_time,'start of day')" +
+				"=datetime('now','localtime','"
+			+dayValue+" day','start of day') ORDER BY revenue_time DESC";
 
 		//查询记录集
         Cursor cs = super.rawQuery(strsql, null);
@@ -266,9 +245,9 @@ public class AccountDatabase extends DatabaseManager {
 		            Integer  out_id=cs.getInt(cs.getColumnIndex("revenue_id"));
 		            Double  money=cs.getDouble(cs.getColumnIndex("revenue_money"));
 					DecimalFormat df=new DecimalFormat("\uffe50.00");
-					String sumMoney=df.format(money);
-					String describe=cs.getString(cs.getColumnIndex("revenue_time"));
-					m.put("time", describe);
+					String moneyText=df.format(money);
+					String time=cs.getString(cs.getColumnIndex("revenue_time"));
+					m.put("time", time);
 				    String out_type = cs.getString(cs.getColumnIndex("revenue_type"));
 					String out_description = cs.getString(cs.getColumnIndex("revenue_describe"));
 					String out_account = cs.getString(cs.getColumnIndex("revenue_account"));
@@ -280,7 +259,7 @@ public class AccountDatabase extends DatabaseManager {
 
 					try {
 						SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-						d=sdf.parse(describe);
+						d=sdf.parse(time);
 						sdf=new SimpleDateFormat("HH:mm",Locale.ENGLISH);
 						formateDate=sdf.format(d);
 					} catch (ParseException e) {
@@ -291,7 +270,7 @@ public class AccountDatabase extends DatabaseManager {
 		            //添加数据
 		            m.put("out_id", out_id);
 					m.put("sort",1);
-		            m.put("out_money", sumMoney);
+		            m.put("out_money", moneyText);
 		            m.put("money", money);
 		            m.put("out_time", formateDate);
 		            m.put("out_type", out_type);
@@ -429,34 +408,18 @@ public class AccountDatabase extends DatabaseManager {
 		double sumDayMoney=-1;
 		String sql="";
 
-		if(dayOffset!=0){
-			if(outbool){
-				sql="SELECT TOTAL(out_money) AS day_money FROM tbl_outaccount " +
-						"WHERE datetime(out_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY out_time DESC";
-			}else {
-				sql="SELECT TOTAL(revenue_money) AS day_money FROM tbl_revenue " +
-						"WHERE datetime(revenue_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY revenue_time DESC";
-			}
+		if(outbool){
+			sql="SELECT TOTAL(out_money) AS day_money FROM tbl_outaccount " +
+					"WHERE datetime(out_time,'start of day')" +
+					"=datetime('now','localtime','"
+				+dayOffset+" day','start of day') " + 
+					"ORDER BY out_time DESC";
 		}else {
-			if(outbool){
-				sql="SELECT TOTAL(out_money) AS day_money FROM tbl_outaccount " +
-						"WHERE datetime(out_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY out_time DESC";
-			}else {
-				sql="SELECT TOTAL(revenue_money) AS day_money FROM tbl_revenue " +
-						"WHERE datetime(revenue_time,'start of day')" +
-						"=datetime('now','localtime','"
-					+dayOffset+" day','start of day') " + 
-						"ORDER BY revenue_time DESC";
-			}
+			sql="SELECT TOTAL(revenue_money) AS day_money FROM tbl_revenue " +
+					"WHERE datetime(revenue_time,'start of day')" +
+					"=datetime('now','localtime','"
+				+dayOffset+" day','start of day') " + 
+					"ORDER BY revenue_time DESC";
 		}
 
 		//查询记录集
@@ -526,7 +489,7 @@ public class AccountDatabase extends DatabaseManager {
      */
 	public double sumMonth(Calendar c,boolean outbool){
 		//存放数据库返回值
-		double sumDayMoney=-1;
+		double sumMonthMoney=-1;
 		String sql;
 
 		//选择月的月起始
@@ -560,14 +523,14 @@ public class AccountDatabase extends DatabaseManager {
 		if(cs!=null){
 			//查询集有元素判断
 			if(cs.moveToFirst()){
-				sumDayMoney=cs.getDouble(cs.getColumnIndex("day_money"));
+				sumMonthMoney=cs.getDouble(cs.getColumnIndex("day_money"));
 			}
 			//关闭并释放记录集
 			cs.close();
 		}
 
 		//返回总额
-		return sumDayMoney;
+		return sumMonthMoney;
 	}
 
 	/**
@@ -575,12 +538,12 @@ public class AccountDatabase extends DatabaseManager {
      */
 	public double sumWeek(Calendar c,boolean out_bool){
 		//存放数据库返回值
-		double sumDayMoney=-1;
+		double sumWeekMoney=-1;
 		String sql;
 
 		//每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
 		c.add(Calendar.DAY_OF_YEAR, 6);
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
@@ -609,13 +572,13 @@ public class AccountDatabase extends DatabaseManager {
 
 		if(cs!=null){
 			if(cs.moveToFirst()){
-				sumDayMoney=cs.getDouble(cs.getColumnIndex("day_money"));
+				sumWeekMoney=cs.getDouble(cs.getColumnIndex("day_money"));
 			}
 			//关闭并释放记录集
 			cs.close();
 		}
 
-		return sumDayMoney;
+		return sumWeekMoney;
 	}
 
 	/**
@@ -678,7 +641,7 @@ public class AccountDatabase extends DatabaseManager {
 
 		//每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
 		c.add(Calendar.DAY_OF_YEAR, 6);
-		c.set(Calendar.DAY_OF_WEEK, 1);
+		c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
@@ -764,82 +727,82 @@ public class AccountDatabase extends DatabaseManager {
 	 * 按分类获取月出/入账总额
      */
 	public Double[] sumMonthByTypes(Calendar c,String[] topics,boolean out_bool){
-		Double[] args=new Double[topics.length];
+		Double[] sums=new Double[topics.length];
 
 		// Each call moves c to its month start, which is idempotent, so every topic is summed for
 		// the same month. An entry is -1 where its query returned nothing.
 		for(int i=0;i<topics.length;i++){
-			args[i]=this.sumMonthByType(c, topics[i], out_bool);
+			sums[i]=this.sumMonthByType(c, topics[i], out_bool);
 		}
 
-		return args;
+		return sums;
 	}
 
 	public Double[] sumWeekByTypes(Calendar c,String[] topics,boolean out_bool){
-		Double[] args=new Double[topics.length];
+		Double[] sums=new Double[topics.length];
         for(int i=0;i<topics.length;i++){
-            args[i]=this.sumWeekByType(c, topics[i], out_bool);
+            sums[i]=this.sumWeekByType(c, topics[i], out_bool);
         }
-		return args;
+		return sums;
 	}
 
 	public Double[] sumYearByTypes(Calendar c,String[] topics,boolean out_bool){
-		Double[] args=new Double[topics.length];
+		Double[] sums=new Double[topics.length];
         for(int i=0;i<topics.length;i++){
-            args[i]=this.sumYearByType(c, topics[i], out_bool);
+            sums[i]=this.sumYearByType(c, topics[i], out_bool);
         }
-		return args;
+		return sums;
 	}
 
 	public Double[] sumDailyInMonth(Calendar c,boolean out_bool){
         int length=c.getActualMaximum(Calendar.DAY_OF_MONTH);
         int i;
-        Double[] args=new Double[length];
+        Double[] sums=new Double[length];
 
         c.set(Calendar.DATE, 1);
         for(i=0;i<length;i++){
             // sumDay zeroes the time on this same Calendar each round, and the add below moves it
             // on one day. Index 0 is the 1st, and after the loop c sits on the first day of the
             // next month.
-            args[i]=this.sumDay(c,out_bool);
+            sums[i]=this.sumDay(c,out_bool);
             c.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        return args;
+        return sums;
     }
 
 	public Double[] sumDailyInWeek(Calendar c,boolean out_bool){
         int i;
-        Double[] args=new Double[7];
+        Double[] sums=new Double[7];
 
         //从本周周一开始
         c.add(Calendar.DAY_OF_YEAR, -1);
         // Stepping back one day first keeps a Sunday inside the week it closes. In a Sunday-first
         // week, Sunday minus one is Saturday, and its MONDAY is five days before that Saturday. A
         // Monday becomes Sunday, and MONDAY then returns to the same Monday.
-        c.set(Calendar.DAY_OF_WEEK, 2);
+        c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
         for(i=0;i<7;i++){
-            args[i]=this.sumDay(c,out_bool);
+            sums[i]=this.sumDay(c,out_bool);
             c.add(Calendar.DAY_OF_YEAR, 1);
         }
 
-        return args;
+        return sums;
     }
 
 	public Double[] sumMonthlyInYear(Calendar c,boolean out_bool){
 		int i;
-        Double[] args=new Double[12];
+        Double[] sums=new Double[12];
 
         // Both fields are set before the Calendar recomputes, so the month starts on January 1
         // whatever day c held. Index 0 is January, and c ends on January 1 of the following year.
-        c.set(Calendar.MONTH,0);
+        c.set(Calendar.MONTH,Calendar.JANUARY);
         c.set(Calendar.DAY_OF_MONTH,1);
         for(i=0;i<12;i++){
-            args[i]=this.sumMonth(c,out_bool);
+            sums[i]=this.sumMonth(c,out_bool);
             c.add(Calendar.MONTH, 1);
         }
 
-        return args;
+        return sums;
 	}
 
 	/**
@@ -859,38 +822,38 @@ public class AccountDatabase extends DatabaseManager {
     /**
      * 根据ID修改对应的出/入账
      */
-	public int updateOutAccount(Integer out_id,Double out_money,String out_day,Integer out_type_index,String out_describe)
+	public int updateOutAccount(Integer out_id,Double out_money,String out_type,Integer out_type_index,String out_describe)
 	{
 		String strSQL = "UPDATE tbl_outaccount SET out_money=?,out_type=?,out_describe=?,out_type_index=?" +
                 " WHERE out_id=?";
-		return super.execSQL(strSQL, new Object[]{out_money,out_day,out_describe,out_type_index,out_id});
+		return super.execSQL(strSQL, new Object[]{out_money,out_type,out_describe,out_type_index,out_id});
 	}
 
-    public int renameType(String oldName,String newName,Integer out_type_index,int topic){
+    public int renameType(String oldName,String newName,Integer type_index,int sort){
         int result;
 
-        // topic 0 renames expense categories and any other value renames revenue ones. Every row
+        // sort 0 renames expense categories and any other value renames revenue ones. Every row
         // carrying oldName gets newName and the new index.
-        switch (topic){
+        switch (sort){
             case 0:
                 String out_strSQL = "UPDATE tbl_outaccount SET out_type=?,out_type_index=? WHERE out_type=?";
-                result=super.execSQL(out_strSQL, new Object[]{newName,out_type_index,oldName});
+                result=super.execSQL(out_strSQL, new Object[]{newName,type_index,oldName});
                 break;
             default:
                 String revenue_strSQL = "UPDATE tbl_revenue SET revenue_type=?,revenue_type_index=? WHERE revenue_type=?";
-                result=super.execSQL(revenue_strSQL, new Object[]{newName,out_type_index,oldName});
+                result=super.execSQL(revenue_strSQL, new Object[]{newName,type_index,oldName});
                 break;
         }
 
         return result;
     }
 
-	public int updateRevenue(Integer revenue_id,Double revenue_money,String revenueTypeName,Integer out_type_index,
+	public int updateRevenue(Integer revenue_id,Double revenue_money,String revenueTypeName,Integer revenue_type_index,
                              String describe){
 		String strSQL = "UPDATE tbl_revenue SET revenue_money=?,revenue_type=?,revenue_describe=?,revenue_type_index=?" +
                 " WHERE revenue_id=?";
 		return super.execSQL(strSQL, new Object[]{revenue_money,
-                revenueTypeName,describe,out_type_index,revenue_id});
+                revenueTypeName,describe,revenue_type_index,revenue_id});
 	}
 
 	/**
@@ -913,17 +876,17 @@ public class AccountDatabase extends DatabaseManager {
 		return super.update("tbl_outaccount", cv, where, null);
 	}
 
-	public int saveCardInfo(String card_number,String update_https,Integer img_resource_id,
-                            String school_name,String local_https,String token,Calendar cld) {
+	public int saveCardInfo(String card_number,String token,Integer img_resource_id,
+                            String school_name,String https_login,String https_data,Calendar cld) {
         // Card info is one row keyed 1, and updateCardInfo and loadCardInfo address only that row.
         // The INSERT names no columns, so the eight values must follow the table's column order.
         int card_id=1;
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String s=sdf.format(cld.getTime());
+        String update_time=sdf.format(cld.getTime());
         String strSQL = "INSERT INTO tbl_card_info VALUES(?,?,?,?,?,?,?,?)";
 
         return super.execSQL(strSQL, new Object[]{card_id,card_number,
-                img_resource_id,school_name,local_https,token,update_https,s});
+                img_resource_id,school_name,https_login,https_data,token,update_time});
     }
 
     public int updateCardInfo(String cardNumber,Calendar calendar){
@@ -973,13 +936,13 @@ public class AccountDatabase extends DatabaseManager {
 
 	public int saveAlipayInfo(String access_token,String fresh_token,String logon_id,
                               boolean certified,String alipay_user_id,String real_name,
-                              boolean sex,String user_tatu,String user_type){
+                              boolean sex,String user_status,String user_type){
         String strSQL = "INSERT INTO tbl_alipay_info(alipay_id,access_token,fresh_token,logon_id,certified,alipay_user_id," +
                 "real_name,sex,user_Status,user_type) VALUES(?,?,?,?,?,?,?,?,?,?)";
         // Alipay info is kept as one row with id 1. The booleans are bound as they are and read
         // back as integers.
         return super.execSQL(strSQL, new Object[]{1,access_token,fresh_token,logon_id,certified,alipay_user_id,real_name,
-                sex,user_tatu,user_type});
+                sex,user_status,user_type});
 	}
 
 	public boolean loadAlipayInfo(Bundle bundle){
@@ -1011,7 +974,7 @@ public class AccountDatabase extends DatabaseManager {
         return super.execSQL(strSQL, new Object[]{alipay_id});
     }
     
-    public void loadDetailsByPeriod(int period, Calendar c, List<Map<String,Object>> list, boolean bool_sign) {
+    public void loadDetailsByPeriod(int period, Calendar c, List<Map<String,Object>> list, boolean out_bool) {
 	    int tag;
 	    String sql;
 	    
@@ -1024,13 +987,13 @@ public class AccountDatabase extends DatabaseManager {
 	    	//该周
 	        //每周的起始是周日，这里转到了本周结束的周日，按周一到周日为一周
 			c.add(Calendar.DAY_OF_YEAR, 6);
-			c.set(Calendar.DAY_OF_WEEK, 1);
+			c.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 			c.set(Calendar.HOUR_OF_DAY, 0);
 			c.set(Calendar.MINUTE, 0);
 			c.set(Calendar.SECOND, 0);
 
 			//读取指定周所有账单
-			if(bool_sign){
+			if(out_bool){
 				sql = "SELECT out_id,out_type,out_describe,out_money,out_time,out_type_index FROM tbl_outaccount " +
 						"WHERE datetime(out_time,'weekday 0','start of day')" +
 						"='" + sdf.format(c.getTime()) +"' ORDER BY out_time DESC";
@@ -1049,7 +1012,7 @@ public class AccountDatabase extends DatabaseManager {
 			c.set(Calendar.SECOND, 0);
 			
 			//读取指定月本月所有账单
-			if(bool_sign){
+			if(out_bool){
 				sql = "SELECT out_id,out_type,out_describe,out_money,out_time,out_type_index FROM "
 						+ "tbl_outaccount WHERE datetime(out_time,'start of day','start of month')"
 						+ "='" + sdf.format(c.getTime()) +"' ORDER BY out_time DESC";
@@ -1069,7 +1032,7 @@ public class AccountDatabase extends DatabaseManager {
 			c.set(Calendar.SECOND, 0);
 			
 			//读取指定年所有账单
-			if(bool_sign){
+			if(out_bool){
 				sql = "SELECT out_id,out_type,out_describe,out_money,out_time,out_type_index FROM tbl_outaccount " +
 						"WHERE datetime(out_time,'start of day','start of year')" +
 						"='" + sdf.format(c.getTime()) +"' ORDER BY out_time DESC";
@@ -1088,13 +1051,13 @@ public class AccountDatabase extends DatabaseManager {
 			if(cs.moveToFirst()){
 				//到达记录集末尾循环结束
 				DecimalFormat df=new DecimalFormat("\uffe50.00");
-				double sum=0,temp;
+				double sum=0;
 				// No tag is ever -2, so the first row always opens a header.
-				int tag_temp=-2;
+				int lastTag=-2;
 				SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 				//当前分组的标题条目
-				Map<String,Object> m = null;
-				Calendar c1 = Calendar.getInstance();
+				Map<String,Object> header = null;
+				Calendar rowTime = Calendar.getInstance();
 
 		        // Rows arrive newest first, so rows that share a tag are contiguous. When the tag
 		        // changes, a header map is added to list and the items follow it, giving header,
@@ -1104,21 +1067,21 @@ public class AccountDatabase extends DatabaseManager {
 		        while (!cs.isAfterLast()) {
 		            //Map类型，用于数据适配
 		            Map<String,Object> item = new HashMap<String,Object>();
-		            String out_type,out_description,out_money,formateDate;
+		            String out_type,out_description,out_money,time;
 		            Integer out_id,out_type_index;
 		            double money;
 
-		        	if(bool_sign){
+		        	if(out_bool){
 		        		out_id = cs.getInt(cs.getColumnIndex("out_id"));
 			        	money = cs.getDouble(cs.getColumnIndex("out_money"));
-			        	formateDate = cs.getString(cs.getColumnIndex("out_time"));
+			        	time = cs.getString(cs.getColumnIndex("out_time"));
 			        	out_type = cs.getString(cs.getColumnIndex("out_type"));
 			        	out_description = cs.getString(cs.getColumnIndex("out_describe"));
 			        	out_type_index = cs.getInt(cs.getColumnIndex("out_type_index"));
 		        	}else {
 		        		out_id = cs.getInt(cs.getColumnIndex("revenue_id"));
 			        	money = cs.getDouble(cs.getColumnIndex("revenue_money"));
-			        	formateDate = cs.getString(cs.getColumnIndex("revenue_time"));
+			        	time = cs.getString(cs.getColumnIndex("revenue_time"));
 			        	out_type = cs.getString(cs.getColumnIndex("revenue_type"));
 			        	out_description = cs.getString(cs.getColumnIndex("revenue_describe"));
 			        	out_type_index = cs.getInt(cs.getColumnIndex("revenue_type_index"));
@@ -1146,9 +1109,9 @@ public class AccountDatabase extends DatabaseManager {
 		            
 		            //解析时间
 					try {
-						// If parsing fails, c1 keeps the previous row's time (or the current time
+						// If parsing fails, rowTime keeps the previous row's time (or the current time
 						// on the first row), so this row joins the previous group.
-						c1.setTime(sdf1.parse(formateDate));
+						rowTime.setTime(sdf1.parse(time));
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -1159,60 +1122,59 @@ public class AccountDatabase extends DatabaseManager {
 						// Sunday gives 0 through Saturday 6. In the month case the tag is the day
 						// of month minus one (0–30), and in the year case the zero-based month
 						// (0–11). The tag is stored under label_image.
-						tag=c1.get(Calendar.DAY_OF_WEEK)-1;
+						tag=rowTime.get(Calendar.DAY_OF_WEEK)-1;
 
 						//判断日期变化
-						if(tag!=tag_temp){
+						if(tag!=lastTag){
 							//记录非空，写入记录值
-							if(m!=null)
-								m.put("label_sum", df.format(sum));
+							if(header!=null)
+								header.put("label_sum", df.format(sum));
 							//初始化存储数据值
 							sum=0;
-							tag_temp=tag;
+							lastTag=tag;
 							//创建新的记录
-			            	m = new HashMap<String,Object>();
-			            	m.put("label_image", tag);
-							list.add(m);	//添加数据到数据集合
+			            	header = new HashMap<String,Object>();
+			            	header.put("label_image", tag);
+							list.add(header);	//添加数据到数据集合
 						}
 
 						break;
 					case 1:
-						tag=c1.get(Calendar.DATE)-1;
-						if(tag!=tag_temp){
-							if(m!=null)
-								m.put("label_sum", df.format(sum));
+						tag=rowTime.get(Calendar.DATE)-1;
+						if(tag!=lastTag){
+							if(header!=null)
+								header.put("label_sum", df.format(sum));
 							sum=0;
-							tag_temp=tag;
-							m = new HashMap<String,Object>();
-			            	m.put("label_image", tag);
-							list.add(m);	//添加数据到数据集合
+							lastTag=tag;
+							header = new HashMap<String,Object>();
+			            	header.put("label_image", tag);
+							list.add(header);	//添加数据到数据集合
 						}
 						break;
 					default:
-						tag=c1.get(Calendar.MONTH);
-						if(tag!=tag_temp){
-							if(m!=null)
-								m.put("label_sum", df.format(sum));
+						tag=rowTime.get(Calendar.MONTH);
+						if(tag!=lastTag){
+							if(header!=null)
+								header.put("label_sum", df.format(sum));
 							sum=0;
-							tag_temp=tag;
-							m = new HashMap<String,Object>();
-			            	m.put("label_image", tag);
-							list.add(m);	//添加数据到数据集合
+							lastTag=tag;
+							header = new HashMap<String,Object>();
+			            	header.put("label_image", tag);
+							list.add(header);	//添加数据到数据集合
 						}
 						break;
 					}
 
 					//金额累加
-					temp=sum+money;
-					sum=temp;
+					sum+=money;
 
 		            list.add(item);	//添加数据到数据集合
 		            cs.moveToNext();	//游标下移到下一条记录
 		        }
 
 				//写入最后的总额
-				if(m!=null)
-					m.put("label_sum", df.format(sum));
+				if(header!=null)
+					header.put("label_sum", df.format(sum));
 			}
 
 		    //关闭并释放记录集
@@ -1246,15 +1208,15 @@ public class AccountDatabase extends DatabaseManager {
 
     /**
      * 保存／更新 配置文件
-     * @param c 配置文件ID
+     * @param c_id 配置文件ID
      * @param c_version 配置文件版本
      * @param config_xml 配置内容
      * @return 执行结果
      */
-    public int saveConfig(int c,int c_version,String config_xml){
+    public int saveConfig(int c_id,int c_version,String config_xml){
         // REPLACE INTO inserts, or on a unique-constraint conflict deletes the old row and inserts
         // this one.
         String sql="REPLACE INTO tbl_configuration(config_id,config_version,config_xml) values(?,?,?)";
-        return super.execSQL(sql,new Object[]{c,c_version,config_xml});
+        return super.execSQL(sql,new Object[]{c_id,c_version,config_xml});
     }
 }
